@@ -1,0 +1,423 @@
+package jvc.util.report;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import jvc.module.JList;
+import jvc.module.JObject;
+import jvc.util.LogUtils;
+import jvc.web.action.ActionContent;
+import jvc.web.module.JVCResult;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+/**
+ * Fills an .xls template: text cells starting with "$" are replaced by values from the input, and
+ * the workbook is then written to the output stream.
+ */
+public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
+	private OutputStream out=null; // 文件输出流
+
+	private HSSFSheet sheet=null;
+	private HSSFWorkbook workbook=null;
+	private HSSFFont font=null;
+	private HSSFFont fontStyle=null;
+	private HSSFCellStyle style=null;
+	private HSSFCellStyle styleright=null;
+	private HSSFCellStyle styleHeader=null;
+	private Map totalMap=new HashMap();
+	/**
+	 * The template has to be loaded first, because the fonts and cell styles below are created
+	 * inside that workbook.
+	 */
+	@Override
+	public void setOutputSream(OutputStream _out,InputStream in) throws Exception {
+		//模板流
+		workbook= new HSSFWorkbook(in);
+
+		font=workbook.createFont();
+		style=workbook.createCellStyle();
+		font.setColor(HSSFFont.COLOR_RED);
+		font.setBoldweight((short)700);
+		style.setFont(font);
+		style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+		//头部样式
+
+		fontStyle=workbook.createFont();
+		styleHeader=workbook.createCellStyle();
+		fontStyle.setColor(HSSFFont.COLOR_NORMAL);
+		fontStyle.setBoldweight((short)700);
+		fontStyle.setFontHeightInPoints((short)24);
+		styleHeader.setWrapText(false);
+		styleHeader.setFont(fontStyle);
+		styleHeader.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+
+		styleright=workbook.createCellStyle();
+		styleright.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+		this.out=_out;
+	}
+	private ActionContent  input=null;
+	int maxCol=1;
+	int row=-1;
+	/**
+	 * Without an input, the template cells are left unchanged.
+	 */
+	public void Replace(int sheetIndex){
+		if(input==null){
+			return ;
+		}
+		sheet=workbook.getSheetAt(sheetIndex) ;
+		// Holds the list keys whose rows were already inserted on this sheet. Later columns of the
+		// same list reuse those rows instead of inserting more.
+		Map tomp=new HashMap();
+		// The last row is read again on each pass, so rows inserted during the loop are also
+		// scanned.
+		for(int r=sheet.getFirstRowNum();r<sheet.getLastRowNum()+1;r++){
+			HSSFRow sheetRow=sheet.getRow(r);
+			if (sheetRow != null) {
+				//2.获取该行的第一个单元到最后一个单元；
+				for (short c=sheetRow.getFirstCellNum();c < sheetRow.getLastCellNum();c++) {
+					HSSFCell cell=sheetRow.getCell(c);
+
+					//3.插入对应行的数据；
+					if (cell != null) {
+						if(cell.getCellType()==HSSFCell.CELL_TYPE_STRING){
+							String  value=cell.getStringCellValue();
+							if(value==null){
+								continue ;
+							}
+							if(value.startsWith("$")){
+								String temp=value.replaceFirst("[$]", "");
+								// A dot after the first character marks a list cell, "$list.field"
+								// or "$list.field.sub". Otherwise the whole name is a single
+								// parameter.
+								if(temp.indexOf(".")>0){
+									String key=temp.split("[.]")[0];
+									Object jvcr=input.getParamObj(key);
+
+									LogUtils.error("object="+key);
+									JList resultList=null;
+									if(jvcr instanceof JVCResult){
+										resultList=((JVCResult)jvcr).toJList();
+									}
+									if(jvcr instanceof JList){
+										resultList=(JList)jvcr;
+									}
+									// A list key with no JVCResult or JList behind it stops the
+									// scan of the whole sheet, not just this cell.
+									if(resultList==null){
+										return ;
+									}
+									resultList.reset();
+									int index=1;
+									while(resultList.next()){
+										// Three parts read a nested field through getField. Two
+										// parts read a plain string column.
+										if(temp.split("[.]").length>2){
+											String field=temp.split("[.]")[2];
+											cell.setCellValue(resultList.getField(temp.split("[.]")[1], field));
+										}else{
+											cell.setCellValue(resultList.getString( temp.split("[.]")[1]));
+										}
+										//设置颜色
+										String color=resultList.getField("excel_set_color");
+										// The colour value must be three comma-separated shorts:
+										// background, foreground and fill pattern.
+										if(color!=null&&!color.equals("")&&!color.equals("null")){
+											String[] cols=color.split(",");
+											HSSFCellStyle style1=cell.getCellStyle();
+											style1.setFillBackgroundColor(Short.parseShort(cols[0]));
+											style1.setFillForegroundColor(Short.parseShort(cols[1]));
+											style1.setFillPattern(Short.parseShort(cols[2]));
+										}
+
+										// Each list entry after the first is written one row lower
+										// in the same column. For example, template row 5 with
+										// three entries fills rows 5, 6 and 7.
+										if(resultList.hasNext()){
+											//获取数据是否存在
+											if(!tomp.containsKey(key)){
+												//插入一行
+												insertRow(sheet,r,r+index-1,1);
+											}
+											HSSFRow nextrow = sheet.getRow(r+index);
+											//那一列
+											index++;
+											cell=nextrow.getCell(c);
+										}
+									}
+									tomp.put(key, key);
+								}else{
+									String v ="";
+									// "$@name" is read through getParse and "$name" through
+									// getParam.
+									if(temp.startsWith("@")){
+										 String k=temp.replaceFirst("@", "");
+										 v=input.getParse(k);
+									}else{
+										v=input.getParam(temp);
+									}
+									cell.setCellValue(v);
+								}
+
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * Shifts every row below row1 down by rows and rebuilds the freed rows with the styles and
+	 * cell types of row. Values are not copied. Example: row=5, row1=6, rows=1 moves rows 7 onward
+	 * to 8 and builds row 7 styled like row 5.
+	 */
+	public void insertRow(HSSFSheet sheet1, int row, int row1, int rows)
+	{
+
+		HSSFRow sourceRow = null;
+		HSSFRow targetRow = null;
+		sheet1.shiftRows(row1 + 1, sheet1.getLastRowNum(), rows, true, false);
+		int index=row1-1;
+		for (int i = 0; i < rows; i++) {
+			 index++;
+			sourceRow = sheet1.getRow(row);
+			targetRow = sheet1.createRow(index + 1);
+			targetRow.setHeight(sourceRow.getHeight());
+			for (short m = sourceRow.getFirstCellNum(); m < sourceRow
+					.getLastCellNum(); m++) {
+				HSSFCell sourceCell = sourceRow.getCell(m);
+				HSSFCell targetCell = targetRow.createCell(m);
+				if (sourceCell != null) {
+					// A new style for each cell keeps fill changes made on an inserted cell off
+					// the template row.
+					HSSFCellStyle style2=workbook.createCellStyle();
+					style2.setAlignment(sourceCell.getCellStyle().getAlignment());
+
+					style2.setFont(workbook.getFontAt(sourceCell.getCellStyle().getFontIndex()))	;
+
+					style2.setFillBackgroundColor(sourceCell.getCellStyle().getFillBackgroundColor());
+
+					style2.setFillForegroundColor(sourceCell.getCellStyle().getFillForegroundColor());
+
+					style2.setFillPattern(sourceCell.getCellStyle().getFillPattern());
+					style2.setBorderBottom(sourceCell.getCellStyle().getBorderBottom());
+
+					style2.setBorderLeft(sourceCell.getCellStyle().getBorderLeft());
+					style2.setBorderTop(sourceCell.getCellStyle().getBorderTop());
+					style2.setBorderRight(sourceCell.getCellStyle().getBorderRight());
+					targetCell.setCellStyle(style2);
+					targetCell.setCellType(sourceCell.getCellType());
+				}
+			}
+		}
+	}
+	@Override
+	public void setInput(ActionContent  input) {
+		this.input=input;
+	}
+
+	@Override
+	public void addSheet(String tempName,String sheetName,int copySheetIndex,String _newSheetName,int newIndex) {
+		try {
+			File tempFile=new File(tempName);
+			if(!tempFile.exists()){
+				 return ;
+			}
+			HSSFWorkbook workbook2=new HSSFWorkbook(new FileInputStream(tempFile));
+			if(sheetName==null){
+				sheetName=workbook2.getSheetName(copySheetIndex);
+			}
+			HSSFSheet sourceSheet=workbook2.getSheet(sheetName);
+
+			HSSFSheet targetSheet=workbook.createSheet();
+			//设置名称
+			String newSheetName=sheetName;
+			if(_newSheetName!=null){
+				newSheetName=_newSheetName;
+			}
+			workbook.setSheetName(newIndex, newSheetName);
+
+
+			//复制合并单元格
+			for(int i=0;i<sourceSheet.getNumMergedRegions();i++){
+				targetSheet.addMergedRegion(sourceSheet.getMergedRegionAt(i));
+			}
+			for (int i=0;i<sourceSheet.getPhysicalNumberOfRows();i++) {
+				int index=i+1;
+				HSSFRow sourceRow=sourceSheet.getRow(index);
+				if(sourceRow==null){
+					continue ;
+				}
+				HSSFRow targetRow=targetSheet.createRow(index);
+				targetRow.setHeight(sourceRow.getHeight());
+				for (int m = 0;m < sourceRow.getLastCellNum(); m++) {
+					HSSFCell sourceCell=sourceRow.getCell((short)m);
+
+					// Column widths are taken while copying source row 2. Widths below 100 become
+					// 3000.
+					if(i==1){//复制列宽
+
+						short width=sourceSheet.getColumnWidth((short)m);
+						if(width<100){
+							width=3000;
+						}
+						targetSheet.setColumnWidth((short)m, (short)width);
+					}
+
+					if(sourceCell==null){
+						continue ;
+					}
+					HSSFCell targetCell=targetRow.createCell((short)m);
+					targetCell.setCellType(HSSFCell.CELL_TYPE_STRING);
+
+					HSSFCellStyle style2=workbook.createCellStyle();
+					style2.setAlignment(sourceCell.getCellStyle().getAlignment());
+
+					style2.setFillBackgroundColor(sourceCell.getCellStyle().getFillBackgroundColor());
+
+					style2.setFillForegroundColor(sourceCell.getCellStyle().getFillForegroundColor());
+					style2.setFont(workbook2.getFontAt(sourceCell.getCellStyle().getFontIndex()))	;
+					style2.setFillPattern(sourceCell.getCellStyle().getFillPattern());
+					style2.setBorderBottom(sourceCell.getCellStyle().getBorderBottom());
+
+					style2.setBorderLeft(sourceCell.getCellStyle().getBorderLeft());
+					style2.setBorderTop(sourceCell.getCellStyle().getBorderTop());
+					style2.setBorderRight(sourceCell.getCellStyle().getBorderRight());
+					targetCell.setCellStyle(style2);
+
+					// Only text is copied, so cells of any other type come out empty.
+					String value="";
+					if(sourceCell.getCellType()==HSSFCell.CELL_TYPE_STRING){
+						value=sourceCell.getStringCellValue() ;
+					}
+					targetCell.setCellValue(value);
+
+
+				}
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+	@Override
+	public void write() {
+		try{
+			for(int i=0;i<workbook.getNumberOfSheets();i++){
+
+				Replace(i);
+			}
+			if(out!=null){
+				workbook.write(out);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	@Override
+	public void close() {
+		try {
+			if(out!=null)
+				out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	/**
+	 * Reads sheet 0 as a table. Row 0 holds the headers, and words is a comma list of header
+	 * names. Each later row becomes a JObject, and names not found in the header are left out.
+	 */
+	public JList getJList(String words){
+		JList list=new JList();
+		String[] keys=words.split(",");
+		int[] cols=new int[keys.length];
+		for(int i=0;i<keys.length;i++){
+			int v=getCellIndex(keys[i]);
+			cols[i]=v;
+		}
+		HSSFSheet rowSheet= workbook.getSheetAt(0);
+
+		for(int i=1;i<rowSheet.getLastRowNum()+1;i++){
+			HSSFRow row = rowSheet.getRow(i);
+
+			JObject jo=new JObject();
+			for(int k=0;k<cols.length;k++){
+				if(cols[k]!=-1){
+					jo.put(keys[k], getCellValue(row.getCell(cols[k])));
+				}
+			}
+
+
+			list.addJObject(jo);
+		}
+		return list;
+	}
+	 /**
+	  * Text cells return their text. Numeric cells return the double as text, so 12 gives "12.0".
+	  * Null or other cells give "".
+	  */
+	 public static String getCellValue(HSSFCell cell){
+		 try{
+			 if(cell==null){
+				 return "";
+			 }
+			 return cell.getStringCellValue();
+		 }catch(Exception ex){
+
+		 }
+		 try{
+			 if(cell==null){
+				 return "";
+			 }
+			 return cell.getNumericCellValue()+"";
+		 }catch(Exception ex){
+
+		 }
+		 return "";
+
+	 }
+	@Override
+	public int getCellIndex(String key) {
+		HSSFSheet rowSheet= workbook.getSheetAt(0);
+		 HSSFRow row = rowSheet.getRow(0);
+		 for(int i=0;i<row.getLastCellNum();i++){
+			 if(row.getCell(i).getStringCellValue().trim().equals(key.trim())){
+				 return i;
+			 }
+		 }
+		 return -1;
+	}
+
+	public static void main(String args[]){
+		ExcelTemplatePoi1 poi=new ExcelTemplatePoi1();
+		try{
+			poi.setOutputSream(new FileOutputStream(new File("/Users/someuser/Desktop/output.xls")),new FileInputStream(new File("/Users/someuser/Desktop/input.xls")));
+			ActionContent or=new ActionContent();
+			or.setParam("test", "123");
+			poi.setInput(or);
+			poi.write();
+			System.out.println("ok");
+		}catch(Exception ex){
+			LogUtils.error("导出错误",ex);
+		}finally{
+			poi.close();
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package jvc.web.action;
+
+public class HashAction extends CustomHashAction {
+
+
+
+}

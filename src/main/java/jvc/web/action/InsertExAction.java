@@ -1,0 +1,62 @@
+package jvc.web.action;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import jvc.util.db.InsertDB;
+import jvc.util.db.MyDB;
+import jvc.web.module.Field;
+import jvc.web.module.JVCResult;
+
+public class InsertExAction implements  BaseAction {
+
+	public String execute(ActionContent input, ActionContent output,
+			MyDB mydb)  {
+		
+		
+		mydb.check();
+		
+		String result=input.getParam("name");
+		String tablename=input.getParam("tablename");
+		String prestr=input.getParam("prestr");
+		if(prestr.equals("")) prestr="module";
+		prestr+=".";
+		JVCResult r=(JVCResult)output.getParamObj(result);
+		Object[] pramlist = input.getParamNames();
+		Map paramlist=new HashMap();
+		for (int i = 0; i < pramlist.length; i++) {
+			String parname=pramlist[i].toString();
+		
+			if(parname.startsWith(prestr)){
+					String par[]=parname.split("[.]");
+					Field f=new Field(par[1],input.getParam(pramlist[i].toString()));
+					paramlist.put(par[1], f);
+			}
+		}
+		int irow=0;
+		for ( Map m:r.getResult()) {
+			for(String key:(Set<String>)m.keySet()){
+				if(key.equalsIgnoreCase("row")) continue;
+				Field f=new Field(key,m.get(key).toString());
+				paramlist.put(key, f);
+			}
+			InsertDB insert=new InsertDB(tablename);
+			insert.setParamMap(paramlist);
+			boolean isSeccess=insert.ExcuteInsert(mydb);
+			if(isSeccess)irow++;
+		}
+
+		
+		output.setParam("returnvalue",irow);
+		String message="";
+		if(irow>0) {
+			message="插入成功！";
+		}else{
+			message="插入失败:";
+		}
+		output.setParam("message", message);
+		return input.getParam("success");
+	}
+
+}
