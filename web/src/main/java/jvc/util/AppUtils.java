@@ -321,7 +321,7 @@ public final class AppUtils {
     
     /**************************************  系统参数区域 *********************************************/
     /**项目名称*/
-    public static String ProjectName = null;
+    public static String ProjectName;
     
     /**
      * 执行页面

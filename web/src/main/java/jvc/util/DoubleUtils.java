@@ -64,7 +64,10 @@ public class DoubleUtils {
      */
     public static String formatToNoZero(String s) {
         // Strips trailing zeros and then a dangling point: "12.500" gives "12.5" and "3.0" gives
-        // "3". Input without a point loses integer zeros too, e.g. "100" gives "1".
+        // "3". Input without a point, or with an exponent, is returned as it is ("100", "1.0E10").
+        if (s.indexOf('.') < 0 || s.indexOf('E') >= 0 || s.indexOf('e') >= 0) {
+            return s;
+        }
         while (true) {
             if (s.endsWith("0")) {
                 s = s.substring(0, s.length() - 1);

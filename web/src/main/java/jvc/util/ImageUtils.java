@@ -271,7 +271,7 @@ public class ImageUtils {
 		int b = i >> 0 & 0xFF;
 		System.out.println(a + " r=" + r + " g=" + g + " b=" + b);
 
-		return new Color(a, r, g, b);
+		return new Color(r, g, b, a);
 	}
 
 	public static String getImageBase64(String filePath) {

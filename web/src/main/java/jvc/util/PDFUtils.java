@@ -70,10 +70,12 @@ public class PDFUtils {
  
 			int numPages = pdf_decoder.getPageCount();
  
-			// render each page as a high-res image and write it out as png
+			// render each page as a high-res image and write it out as png: page 1 to imagePath,
+			// page j to imagePath with "_j" before the extension (a.png, a_2.png, ...)
 			for (int j = 1; j < numPages + 1; j++) {
 				img = pdf_decoder.getPageAsHiRes(j);
-				ImageIO.write(img, "png", new File(imagePath));
+				String path = j == 1 ? imagePath : imagePath.replaceFirst("(\\.[^./\\\\]*)?$", "_" + j + "$1");
+				ImageIO.write(img, "png", new File(path));
 			}
  
 			pdf_decoder.closePdfFile();

@@ -99,6 +99,7 @@ public class RedisUtils {
 		Test t = new Test();
 		t.setA("中文111");
 		t.setB(1);
+		pubObject("testAbc", t);
 		
 		Test t2 = (Test)getObject("testAbc", Test.class);
 		System.out.println(t2.getA());

@@ -117,7 +117,7 @@ public class ExcelJxl
 		cell = new jxl.write.Label(col, row,txt, titleFormat);
 		else if(formatType.equals("money"))
 		{
-			cell = new jxl.write.Label(col, row,txt, moneyFormat);
+			cell = new jxl.write.Number(col, row,StringUtils.toDouble(txt), moneyFormat);
 		}
 		else if(formatType.equals("date"))
 		{

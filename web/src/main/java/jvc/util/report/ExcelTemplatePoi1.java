@@ -44,8 +44,9 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	 */
 	@Override
 	public void setOutputSream(OutputStream _out,InputStream in) throws Exception {
-		//模板流
-		workbook= new HSSFWorkbook(in);
+		//模板流: ExcelTemplatePoi calls this again when the output is set, so the template is read once
+		if(workbook==null)
+			workbook= new HSSFWorkbook(in);
 
 		font=workbook.createFont();
 		style=workbook.createCellStyle();
@@ -74,7 +75,8 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	/**
 	 * Without an input, the template cells are left unchanged.
 	 */
-	public void Replace(int sheetIndex){
+	@Override
+	public void replaceSheet(int sheetIndex){
 		if(input==null){
 			return ;
 		}
@@ -315,12 +317,30 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 		}
 
 	}
+	/**
+	 * Appends a copy of sheet 0, the template, under the given name.
+	 */
+	@Override
+	public void addSheet(String sheetName) {
+		HSSFSheet copy=workbook.cloneSheet(0);
+		workbook.setSheetName(workbook.getSheetIndex(copy), sheetName);
+	}
+	@Override
+	public void save() {
+		try{
+			if(out!=null){
+				workbook.write(out);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
 	@Override
 	public void write() {
 		try{
 			for(int i=0;i<workbook.getNumberOfSheets();i++){
 
-				Replace(i);
+				replaceSheet(i);
 			}
 			if(out!=null){
 				workbook.write(out);
@@ -367,6 +387,18 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 			list.addJObject(jo);
 		}
 		return list;
+	}
+	/**
+	 * Reads sheet 0 with every header of row 0 as a key.
+	 */
+	@Override
+	public JList getJList(){
+		HSSFRow header=workbook.getSheetAt(0).getRow(0);
+		String words="";
+		for(int i=0;i<header.getLastCellNum();i++){
+			words+=(i==0?"":",")+getCellValue(header.getCell(i));
+		}
+		return getJList(words);
 	}
 	 /**
 	  * Text cells return their text. Numeric cells return the double as text, so 12 gives "12.0".

@@ -42,7 +42,8 @@ public class PageAction
 
         LogUtils.debug("[page]:"+pagename+".page?cmd="+cmd);
         
-        if(!CheckUtils.isUserId(cmd)){
+        // an empty cmd falls through to the page's first command below
+        if(!cmd.equals("") && !CheckUtils.isUserId(cmd)){
         	output.setParam("returnvalue", "0");
         	output.setParam("message", "非法Command");
         	return "@json";

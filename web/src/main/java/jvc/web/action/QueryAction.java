@@ -182,7 +182,9 @@ public class QueryAction implements BaseAction{
 				{
 					tr[tt1]=tr[tt1].replaceAll("-", ".");
 					if ( oblist.size()>tt1){
-						Field field = new Field(operand,tr[tt1],value);
+						// each OR column binds its own collected value, wrapped like value (e.g. %v% for like)
+						int at = value.indexOf(obj.toString());
+						Field field = new Field(operand,tr[tt1],value.substring(0,at)+oblist.get(tt1)+value.substring(at+obj.toString().length()));
 						AddToParamList(list,field,  oper);
 					}
 					else {

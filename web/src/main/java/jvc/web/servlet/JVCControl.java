@@ -52,8 +52,8 @@ public class JVCControl extends HttpServlet {
 		long start = System.currentTimeMillis();
 		Page page = null;
 		String forwardUrl = null;
-		// 首次请求时初始化应用路径
-		if(AppUtils.AppPath==null){
+		// 首次请求时初始化应用路径(类不在 WEB-INF/classes 下时,如 jetty:run,按类位置推出的路径下没有配置)
+		if(AppUtils.AppPath==null || !new File(AppUtils.AppPath+"/config/sys.properties").exists()){
 			AppUtils.AppPath = request.getSession().getServletContext().getRealPath("WEB-INF").replaceAll("\\\\", "/");
 			AppUtils.reset();
 		}

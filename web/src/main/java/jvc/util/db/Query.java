@@ -1,0 +1,141 @@
+package jvc.util.db;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jvc.module.JList;
+import jvc.util.AppUtils;
+import jvc.util.LogUtils;
+import jvc.util.StringUtils;
+import jvc.util.db.page.DBPage;
+import jvc.util.db.page.PageFactory;
+import jvc.web.module.Field;
+
+/**
+ * 查询:sql + where + setValue 加的条件(参数绑定),在默认数据库上执行。
+ * setPageSize 大于 0 时分页取第 setPage 页。
+ */
+public class Query {
+	private String sql = "";
+	private String where = "";
+	private String condition = "";
+	private List<Field> params = new ArrayList<Field>();
+	private int pageSize = 0;
+	private int page = 1;
+	private DBPage dbPage = null;
+	private JList result = null;
+
+	public void setSql(String sql) {
+		this.sql = sql;
+	}
+
+	/** 条件语句,带 where 关键字 */
+	public void setWhere(String where) {
+		this.where = where;
+	}
+
+	/**
+	 * 加一个条件 field op ?。field 可以是逗号分隔的多个字段,各字段的条件以 or 连接;
+	 * op 前的 "or"(如 "or&gt;=")去掉;op 为 in、not in 时 value 按逗号分成多个参数。
+	 */
+	public void setValue(String field, String value, String op) {
+		op = op.trim();
+		if (op.toLowerCase().startsWith("or"))
+			op = op.substring(2).trim();
+		String[] fields = field.split(",");
+		String str = "";
+		for (int i = 0; i < fields.length; i++) {
+			if (i > 0)
+				str += " or ";
+			if (op.equalsIgnoreCase("in") || op.equalsIgnoreCase("not in")) {
+				String[] values = value.split(",");
+				str += fields[i] + " " + op + " (";
+				for (int j = 0; j < values.length; j++) {
+					str += (j > 0 ? "," : "") + "?";
+					params.add(new Field(fields[i], values[j].trim()));
+				}
+				str += ")";
+			} else {
+				str += fields[i] + " " + op + " ?";
+				params.add(new Field(fields[i], value));
+			}
+		}
+		if (fields.length > 1)
+			str = "(" + str + ")";
+		condition += (condition.equals("") ? "" : " and ") + str;
+	}
+
+	/** 同 setValue,value 为空时不加条件 */
+	public void setValue0(String field, String value, String op) {
+		if (StringUtils.isBlank(value))
+			return;
+		setValue(field, value, op);
+	}
+
+	private String getSqlString() {
+		String s = sql + " " + where;
+		if (!condition.equals(""))
+			s += (where.toLowerCase().indexOf("where") < 0 ? " where " : " and ") + condition;
+		return s;
+	}
+
+	/** 执行查询,出错时返回 null */
+	public JList execute() {
+		MyDB db = new MyDB();
+		try {
+			dbPage = PageFactory.getInstance(AppUtils.DefaultDBPage);
+			if (!dbPage.init(db, getSqlString(), params, pageSize, page)) {
+				result = null;
+				return null;
+			}
+			result = dbPage.getPageContent().toJList();
+			return result;
+		} finally {
+			db.close();
+		}
+	}
+
+	/** 第一行第一列的整数值,没有记录或出错时为 0 */
+	public int getInt() {
+		MyDB db = new MyDB();
+		try {
+			db.prepareStatement(getSqlString());
+			for (int i = 0; i < params.size(); i++)
+				params.get(i).setWhere(db, i + 1);
+			java.sql.ResultSet rs = db.executeQuery();
+			int value = rs.next() ? rs.getInt(1) : 0;
+			rs.close();
+			return value;
+		} catch (Exception e) {
+			LogUtils.error(getSqlString(), e);
+			return 0;
+		} finally {
+			db.close();
+		}
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	/** 上次 execute 的总记录数 */
+	public long getTotal() {
+		return dbPage == null ? 0 : dbPage.getRecordsCount();
+	}
+
+	public long getPageCount() {
+		return dbPage == null ? 0 : dbPage.getTotalPageCount();
+	}
+
+	public JList getResult() {
+		return result;
+	}
+
+	public DBPage getDbPage() {
+		return dbPage;
+	}
+}

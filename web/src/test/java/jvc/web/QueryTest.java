@@ -1,0 +1,55 @@
+package jvc.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+/** W2: QueryAction with filters, order, paging and cache. */
+public class QueryTest {
+	private static final String PAGE = "/demo/goods.page";
+
+	@Before
+	public void rows() {
+		Web.sql("delete from Demo_Goods where code like 'Q%'");
+		Web.sql("insert into Demo_Goods(code,name,category) values ('Q1','q1','q'),('Q2','q2','q'),('Q3','q3','q')");
+	}
+
+	@Test
+	public void filtersOrdersAndPages() throws Exception {
+		String[] params = { "query.category", "q", "res.order", "order by code desc", "res.recordsperpage", "2",
+				"res.curpage", "2", "callback", "none" };
+		JSONObject json = new JSONObject(Web.get(PAGE, concat(params, "cmd", "list")));
+		JSONArray res = json.getJSONArray("res");
+		assertEquals(1, res.length());
+		assertEquals("Q1", res.getJSONObject(0).getString("code"));
+		JSONObject page = json.getJSONObject("res.page");
+		assertEquals(3, page.getInt("RecordsCount"));
+		assertEquals(2, page.getInt("TotalPageCount"));
+		String xml = Web.get(PAGE, concat(params, "cmd", "listxml"));
+		assertTrue(xml, xml.contains("code=\"Q1\"") && !xml.contains("code=\"Q2\"") && xml.contains("RecordsCount=\"3\""));
+	}
+
+	@Test
+	public void orFilterBindsEachValue() throws Exception {
+		JSONObject json = new JSONObject(Web.get(PAGE, "query.code.leftlike.str.1", "Q1", "query.code.leftlike.str.2", "Q3",
+				"query.category", "q", "callback", "none"));
+		assertEquals(2, json.getJSONArray("res").length());
+	}
+
+	@Test
+	public void cachedQueryKeepsItsRows() throws Exception {
+		int before = new JSONObject(Web.get(PAGE, "cmd", "cached", "callback", "none")).getJSONArray("cached").length();
+		Web.sql("insert into Demo_Goods(code,name) values ('Q4','q4')");
+		assertEquals(before, new JSONObject(Web.get(PAGE, "cmd", "cached", "callback", "none")).getJSONArray("cached").length());
+	}
+
+	private static String[] concat(String[] a, String... b) {
+		String[] r = java.util.Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
+}

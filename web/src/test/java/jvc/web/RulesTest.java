@@ -1,0 +1,64 @@
+package jvc.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.sql.ResultSet;
+
+import jvc.util.db.MyDB;
+import jvc.util.db.page.CustomPage;
+import jvc.web.module.Field;
+import jvc.web.module.Json;
+
+import org.junit.Test;
+
+/** Rules the jobs rest on: page bounds, json accumulation, binding by field type. */
+public class RulesTest {
+
+	@Test
+	public void customPageClampsPageAndEnd() {
+		CustomPage page = new CustomPage();
+		page.init(10, 3, 9); // beyond the last page: the last page, rows 10 to 10
+		assertEquals(4, page.getCurPage());
+		assertEquals(10, page.getStartIndex());
+		assertEquals(10, page.getEndIndex());
+		page.init(10, 0, 2); // no page size: everything on page 1
+		assertEquals(1, page.getStartIndex());
+		assertEquals(10, page.getEndIndex());
+		assertEquals(1, page.getTotalPageCount());
+	}
+
+	@Test
+	public void jsonAccumulatesRepeatedKeys() {
+		Json json = new Json();
+		json.add("a", "x\"y");
+		json.add("a", Long.valueOf(2));
+		json.add("b", true);
+		assertEquals("{\"a\":[\"x\\\"y\",2],\"b\":true}", json.toString());
+		Json arr = new Json();
+		arr.add(null, "p");
+		arr.add(null, json);
+		assertEquals("[\"p\"," + json + "]", arr.toArrString());
+	}
+
+	@Test
+	public void fieldBindsByType() throws Exception {
+		new Web(); // loads the webapp config
+		MyDB db = new MyDB();
+		try {
+			db.prepareStatement("select ?+1, ?, ?*2, ?");
+			new Field("int", "a", "41").setWhere(db, 1);
+			new Field("date", "b", "not a date").setWhere(db, 2);
+			new Field("double", "c", "1.25").setWhere(db, 3);
+			new Field("d", "x|y").setWhere(db, 4);
+			ResultSet rs = db.executeQuery();
+			rs.next();
+			assertEquals(42, rs.getInt(1));
+			assertNull(rs.getObject(2));
+			assertEquals(2.5, rs.getDouble(3), 0);
+			assertEquals("x|y", rs.getString(4));
+		} finally {
+			db.close();
+		}
+	}
+}
