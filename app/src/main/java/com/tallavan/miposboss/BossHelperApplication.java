@@ -124,6 +124,7 @@ public class BossHelperApplication extends DCloudApplication {
         CrashHandler.create(this);
 
         initWalletUser();
+        initUserRequestData();
 
         BluetoothUtils.init(mContext);
         ResUtils.init(mContext);

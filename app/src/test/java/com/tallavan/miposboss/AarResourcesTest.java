@@ -3,7 +3,6 @@ package com.tallavan.miposboss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // The app's resources and the AARs' resources come from the apk aapt writes (target/resources.ap_).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AarResourcesTest {
 
     @Test

@@ -22,7 +22,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
-import jvc.pri.AppUtils;
+import jvc.util.AppUtils;
 import jvc.pri.NetUtils;
 import jvc.util.CheckUtils;
 import jvc.util.RequestUtils;

@@ -18,7 +18,7 @@ public class BankLogoUtils {
 	private static final String generaleBank="generaleBank";//兴业银行
 	private static final String pufaBank="pufaBank";//浦发银行
 	private static final String citicBank="citicBank";//中信银行
-	private static final String MinshengBank="pufaBank";//民生银行
+	private static final String MinshengBank="MinshengBank";//民生银行
 	/**
 	 * Maps a bank key to its logo drawable. Unknown keys return 0, and a null key throws
 	 * NullPointerException. Only the first matching branch is used.
@@ -47,7 +47,7 @@ public class BankLogoUtils {
 			 rid=R.drawable.ic_bank_yzb;
 		 }else if(bitmapName.equals(pufaBank)){//浦发银行
 			 rid=R.drawable.ic_bank_pfb;
-		 }else if(bitmapName.equals(pufaBank)){//民生银行
+		 }else if(bitmapName.equals(MinshengBank)){//民生银行
 			 rid=R.drawable.ic_bank_msb;
 		 }else if(bitmapName.equals(citicBank)){//中信银行
 			 rid=R.drawable.ic_bank_zxb;

@@ -76,6 +76,17 @@ public class ShortMsgHelper {
         }
     };
 
+    /**
+     * 开始监听短信库：每次变化都读一次验证码。Call unregister when the screen no longer waits.
+     */
+    public void register() {
+        mActivity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mContentObserver);
+    }
+
+    public void unregister() {
+        mActivity.getContentResolver().unregisterContentObserver(mContentObserver);
+    }
+
 
     /**
      * 读取指定号码发来的最新未读短信，并从中提取验证码

@@ -49,7 +49,10 @@ public class BusinessTimeView extends LinearLayout implements
 
 	public BusinessTimeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
+		// Inflated from a layout there is no businessTime passed in: start from 8:00–23:30.
+		this.businessTime = new BusinessTime();
+		businessTime.setBegin("8:00");
+		businessTime.setEnd("23:30");
 		init(context);
 	}
 

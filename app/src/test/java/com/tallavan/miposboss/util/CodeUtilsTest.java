@@ -2,7 +2,6 @@ package com.tallavan.miposboss.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BinaryBitmap;
@@ -13,11 +12,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// BossHelperApplication does not compile yet (see the excludes in app/pom.xml).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CodeUtilsTest {
 
     @Test
