@@ -72,3 +72,20 @@ INSERT IGNORE INTO Jvc_DataSource (datasourceId, datasourceType, datasourceSql, 
   ('fruit', 0, 'select code, name from Demo_Goods', 'where category=''fruit''', 'order by code'),
   ('level', 1, '1,low|2,middle|3,high', '', '');
 INSERT IGNORE INTO SM_SystemConfig (keyName, keyValue) VALUES ('title', 'jvc demo'), ('maxRows', '20');
+
+-- issue 4 (W7 充实行、W12 定时命令、W13 队列)的演示表
+CREATE TABLE IF NOT EXISTS Demo_Type (
+  type VARCHAR(20) NOT NULL PRIMARY KEY,
+  typeName VARCHAR(50) NOT NULL
+);
+INSERT IGNORE INTO Demo_Type (type, typeName) VALUES ('fruit', 'Fruit'), ('bakery', 'Bakery');
+CREATE TABLE IF NOT EXISTS Demo_Task (
+  name VARCHAR(20) NOT NULL PRIMARY KEY,
+  runs INT NOT NULL DEFAULT 0
+);
+INSERT IGNORE INTO Demo_Task (name, runs) VALUES ('tick', 0);
+CREATE TABLE IF NOT EXISTS Demo_Queue (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  note VARCHAR(50) NOT NULL
+);
+-- issue 4 end

@@ -1,5 +1,6 @@
 package jvc.web;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -12,15 +13,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.Filter;
+import javax.servlet.ReadListener;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
+import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import jvc.util.AppUtils;
 import jvc.util.db.MyDB;
+import jvc.web.filter.SafeFilter;
 import jvc.web.servlet.JVCControl;
 
 /**
@@ -30,7 +35,8 @@ import jvc.web.servlet.JVCControl;
 public class Web {
 	static final String WEBAPP = new File("src/main/webapp").getAbsolutePath();
 	private static JVCControl servlet;
-	private static final Map<String, Object> sessionAttrs = new HashMap<String, Object>();
+	/** the session's attributes */
+	static final Map<String, Object> sessionAttrs = new HashMap<String, Object>();
 	/** the path of the last forward (a view), or null */
 	public static String forwarded;
 
@@ -72,19 +78,34 @@ public class Web {
 
 	/** GET uri with parameters given as name, value, name, value... */
 	public static synchronized String get(String uri, String... nameValues) throws Exception {
-		if (servlet == null) {
-			servlet = new JVCControl();
-			servlet.init(fake(ServletConfig.class, (p, m, a) -> m.getName().equals("getServletContext") ? context : null));
-		}
+		return send(null, request(uri, null, null, nameValues));
+	}
+
+	/** the request through SafeFilter (as web.xml maps it on /*), then JVCControl */
+	public static synchronized String filtered(HttpServletRequest request) throws Exception {
+		return send(new SafeFilter(), request);
+	}
+
+	/** a GET of uri; with content (e.g. a multipart body), a POST of that content type */
+	public static HttpServletRequest request(String uri, String contentType, byte[] content, String... nameValues) {
 		Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
 		for (int i = 0; i < nameValues.length; i += 2)
 			params.computeIfAbsent(nameValues[i], k -> new ArrayList<String>()).add(nameValues[i + 1]);
 		Map<String, Object> attrs = new HashMap<String, Object>();
-		HttpServletRequest request = fake(HttpServletRequest.class, (p, m, a) -> {
+		ByteArrayInputStream in = new ByteArrayInputStream(content == null ? new byte[0] : content);
+		return fake(HttpServletRequest.class, (p, m, a) -> {
 			switch (m.getName()) {
 			case "getSession": return session;
 			case "getRemoteAddr": return "127.0.0.1";
-			case "getMethod": return "GET";
+			case "getMethod": return content == null ? "GET" : "POST";
+			case "getContentType": return contentType;
+			case "getContentLength": return content == null ? -1 : content.length;
+			case "getInputStream": return new ServletInputStream() {
+				public int read() { return in.read(); }
+				public boolean isFinished() { return in.available() == 0; }
+				public boolean isReady() { return true; }
+				public void setReadListener(ReadListener l) { }
+			};
 			case "getRequestURI": return uri;
 			case "getContextPath": return "";
 			case "getRequestURL": return new StringBuffer("http://localhost" + uri);
@@ -96,12 +117,22 @@ public class Web {
 			default: return null;
 			}
 		});
+	}
+
+	private static String send(Filter filter, HttpServletRequest request) throws Exception {
+		if (servlet == null) {
+			servlet = new JVCControl();
+			servlet.init(fake(ServletConfig.class, (p, m, a) -> m.getName().equals("getServletContext") ? context : null));
+		}
 		StringWriter body = new StringWriter();
 		PrintWriter writer = new PrintWriter(body);
 		HttpServletResponse response = fake(HttpServletResponse.class,
 				(p, m, a) -> m.getName().equals("getWriter") ? writer : null);
 		forwarded = null;
-		servlet.doGet(request, response);
+		if (filter == null)
+			servlet.doGet(request, response);
+		else
+			filter.doFilter(request, response, (q, r) -> servlet.doGet((HttpServletRequest) q, (HttpServletResponse) r));
 		writer.flush();
 		return body.toString();
 	}

@@ -2,6 +2,7 @@ package jvc.web.action;
 
 import java.io.IOException;
 
+import jvc.util.AppUtils;
 import jvc.util.NetUtils;
 import jvc.util.StringUtils;
 import jvc.util.db.MyDB;
@@ -25,7 +26,8 @@ public class DemoAction implements BaseAction
 		String hashString = "dodoId="+smsSchoolId+"&phone="+phone+"&t="+time;
 	     MD5 md5 = new MD5();
 	     String hash = md5.getMD5ofStr(hashString+"&publicKey="+key);
-	     String url = "http://sms.example/back/ThirdPartSMS.jsp?t="+time+"&dodoId="+smsSchoolId+"&phone="+phone+"&content="+sms+"&hash="+hash.toLowerCase();
+	     // 短信服务的地址取设置 DemoAction.SmsUrl(sys.properties)
+	     String url = AppUtils.getString("DemoAction.SmsUrl")+"?t="+time+"&dodoId="+smsSchoolId+"&phone="+phone+"&content="+sms+"&hash="+hash.toLowerCase();
 	     NetUtils.getHtmlSource2(url);
 	     return true;
 	}

@@ -10,7 +10,7 @@ public class GetSelectInAction implements BaseAction {
 
 	public String execute(ActionContent ac,ActionContent rc,  MyDB db) {
 		QueryAction excPage = new QueryAction();  
-		String sucess = ac.getParam("sucess");
+		String sucess = ac.getParam("success");
 		String name = ac.getParam("name");
 		String prechar = ac.getParam("prechar");
 		String commonselect = ac.getParam("commonselect");

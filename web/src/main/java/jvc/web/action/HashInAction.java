@@ -88,8 +88,8 @@ public class HashInAction implements BaseAction {
 		String[] field_array = field.split(",");
 		String[] tofield_array = tofield.split(",");
 		String[] sql_array = sql.split("[|]");
-		String value = "";
 		for(int i = 0;i < field_array.length;i++){
+			String value = "";
 			String field_name = field_array[i];
 			if(StringUtils.isBlank(field_name)){
 				continue;

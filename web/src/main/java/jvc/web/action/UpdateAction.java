@@ -30,7 +30,6 @@ public class UpdateAction implements BaseAction {
                 String mkey = inparams.getParam("mutikey").equals("") ? "mkey" : inparams.getParam("mutikey");
                 String mkey_ = mkey + ".";
                 boolean frist = true;
-                boolean frist_mkey = true;
                 for (int i = 0; i < ckforms.length; i++) {
                     String typ = "str";
                     if (ckforms[i].toString().startsWith(str_fs_)) {// 字段更改
@@ -145,11 +144,11 @@ public class UpdateAction implements BaseAction {
                             whl += fstr[1] + "=? ";
                         }
                         whl += ")";
-                        if (!frist_mkey)
+                        if (!isCon)
                             con += " and " + whl;
                         else {
                             con += " where " + whl;
-                            frist_mkey = false;
+                            isCon = false;
                         }
                     }
                 }

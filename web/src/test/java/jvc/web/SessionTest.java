@@ -1,0 +1,45 @@
+package jvc.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import jvc.util.AppUtils;
+import jvc.web.module.User;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** W11: the session.timeout check and the check.action gate in JVCControl. */
+public class SessionTest {
+
+	@Test
+	public void withoutTheSessionAttributeTheTimeoutView() throws Exception {
+		AppUtils.Psys.setProperty("session.timeout", "true");
+		try {
+			Web.get("/demo/action.page", "cmd", "forward");
+			assertEquals("/demo/timeout.html", Web.forwarded); // the page's timeoutpage
+			Web.sessionAttrs.put("User", new User("u1", "g1", "k1")); // session.timeout.name=User
+			Web.get("/demo/action.page", "cmd", "forward");
+			assertEquals("/demo/goods.jsp", Web.forwarded);
+		} finally {
+			AppUtils.Psys.setProperty("session.timeout", "false");
+			Web.sessionAttrs.remove("User");
+		}
+	}
+
+	@Test
+	public void checkActionAnswerZeroSendsToLogin() throws Exception {
+		// ForwardAction answers the request's "view": "0" refuses
+		AppUtils.Psys.setProperty("check.action", "jvc.web.action.ForwardAction");
+		try {
+			String body = Web.get("/demo/action.page", "cmd", "demo", "view", "0", "who", "x");
+			assertTrue(body, body.contains("window.top.location='/login.jsp'"));
+			JSONObject ajax = new JSONObject(Web.get("/demo/action.page", "cmd", "demo", "view", "0", "jvc.encoding", "UTF-8", "callback", "none"));
+			assertEquals("", ajax.optString("greeting")); // answered without running the command
+			String passed = Web.get("/demo/action.page", "cmd", "demo", "view", "1", "who", "x", "callback", "none");
+			assertEquals("hi x", new JSONObject(passed).getString("greeting"));
+		} finally {
+			AppUtils.Psys.remove("check.action");
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package jvc.web.task;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+
+import jvc.util.StringUtils;
+import jvc.web.Web;
+
+import org.junit.Test;
+
+/** W12: the webapp's start (TaskListener) schedules the tasks of config/task.properties. */
+public class TaskTest {
+
+	@Test
+	public void commonTaskRunsItsCommandRepeatedly() throws Exception {
+		int before = StringUtils.toInt(Web.value("select runs from Demo_Task where name='tick'"));
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ServletContext.class }, (p, m, a) -> null); // the path is set already (Web)
+		TaskListener listener = new TaskListener();
+		listener.contextInitialized(new ServletContextEvent(context));
+		Thread.sleep(6000); // tick: every 5 s from the start
+		listener.contextDestroyed(new ServletContextEvent(context));
+		int after = StringUtils.toInt(Web.value("select runs from Demo_Task where name='tick'"));
+		assertTrue(before + " -> " + after, after - before >= 2);
+	}
+}
