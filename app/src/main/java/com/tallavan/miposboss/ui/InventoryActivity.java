@@ -297,6 +297,7 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
     private void initFirstCategory2(final List<SecondCategory> secondCategoryList) {
         // Here each second category becomes a left-menu row. Only the name is copied, so
         // CurFirstCategoryId comes from the SecondCategory itself.
+        secondCategoryArrayList.clear();
         secondCategoryArrayList.addAll(secondCategoryList);
         List<FirstCategory> firstCategoryList = new ArrayList<>();
         for (int i = 0; i < secondCategoryList.size(); i++) {

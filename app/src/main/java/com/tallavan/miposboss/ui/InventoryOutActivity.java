@@ -311,6 +311,7 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
      * shows that single category in the pager instead of querying the server.
      */
     private void initFirstCategory2(final List<SecondCategory> secondCategoryList) {
+        secondCategoryArrayList.clear();
         secondCategoryArrayList.addAll(secondCategoryList);
         final List<FirstCategory> firstCategoryList = new ArrayList<FirstCategory>();
         for (int i = 0; i < secondCategoryList.size(); i++) {

@@ -320,6 +320,7 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
     private void initFirstCategory2(final List<SecondCategory> SecondCategoryList) {
         // Categories are kept in a static list so result handlers can look one up by
         // CurFirstCategoryPos, which follows the left list's order.
+        secondCategoryArrayList.clear();
         secondCategoryArrayList.addAll(SecondCategoryList);
 
         // These wrappers carry only a name, so for stores 100 and 11 the left list shows second

@@ -13,8 +13,8 @@ import com.tallavan.miposboss.interfaces.DateChangedListener;
 import java.util.Date;
 
 /**
- * One date page of SlideDateDialogFragment: a date wheel that reports every change to its target
- * fragment, which must be a DateChangedListener.
+ * One date page of SlideDateDialogFragment: a date wheel that reports every change to its parent
+ * fragment (the dialog), which must be a DateChangedListener.
  */
 public class DateFragment extends Fragment {
 
@@ -63,7 +63,7 @@ public class DateFragment extends Fragment {
                 new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        ((DateChangedListener) getTargetFragment()).onDateChanged(year, monthOfYear, dayOfMonth);
+                        ((DateChangedListener) getParentFragment()).onDateChanged(year, monthOfYear, dayOfMonth);
                     }
                 });
         return mDatePicker;

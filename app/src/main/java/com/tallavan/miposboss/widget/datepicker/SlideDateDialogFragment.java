@@ -174,14 +174,13 @@ public class SlideDateDialogFragment extends DialogFragment implements DateChang
 		// same order.
 		fragment = DateFragment.newInstance(mTheme, mCalendar.get(Calendar.YEAR), 
 				mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH), null, mMaxDate,needMax);
-		// The request codes 100 and 200 tell the two pages apart for their target. This class
-		// itself routes changes by pos instead.
-		fragment.setTargetFragment(this, 100);
+		// No target fragment: the pages live in this dialog's child FragmentManager, which refuses
+		// a target from another manager, so each page reports to its parent fragment (this class,
+		// which routes changes by pos).
 		fragments.add(fragment);
 
 		fragment2 = DateFragment.newInstance(mTheme, mEndCalendar.get(Calendar.YEAR),
 				mEndCalendar.get(Calendar.MONTH), mEndCalendar.get(Calendar.DAY_OF_MONTH), null, mMaxDate,needMax);
-		fragment2.setTargetFragment(this, 200);
 		fragments.add(fragment2);
 	
 	}

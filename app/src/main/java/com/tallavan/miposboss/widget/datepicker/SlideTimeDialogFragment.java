@@ -153,10 +153,10 @@ public class SlideTimeDialogFragment extends DialogFragment implements TimeFragm
 		// Index 0 is the begin page and index 1 the end page. onTimeChanged pairs each with pos 0
 		// and pos 1, and Config.TIME_TITLES must follow the same order.
 		fragment = TimeFragment.newInstance(mTheme, beginHour, beginMinute, isClientSpecified24HourTime, is24HourTime);
-		fragment.setTargetFragment(this, 100);
+		// The pages report to their parent fragment (this class): no target fragment, which the
+		// child FragmentManager would refuse.
 		fragments.add(fragment);
 		fragment2 = TimeFragment.newInstance(mTheme, endHour, endMinute, isClientSpecified24HourTime, is24HourTime);
-		fragment2.setTargetFragment(this, 200);
 		fragments.add(fragment2);
 
 	

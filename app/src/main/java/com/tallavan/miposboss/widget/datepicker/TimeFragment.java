@@ -11,7 +11,7 @@ import android.widget.TimePicker;
 
 /**
  * One time page of SlideTimeDialogFragment: an hour/minute wheel that keeps the picked time and
- * reports every change to its target fragment, which must be a TimeChangedListener.
+ * reports every change to its parent fragment (the dialog), which must be a TimeChangedListener.
  */
 public class TimeFragment extends Fragment {
 
@@ -69,7 +69,7 @@ public class TimeFragment extends Fragment {
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 mHour = hourOfDay;
                 mMinute = minute;
-                ((TimeChangedListener) getTargetFragment()).onTimeChanged(hourOfDay, minute);
+                ((TimeChangedListener) getParentFragment()).onTimeChanged(hourOfDay, minute);
             }
         });
         return mTimePicker;

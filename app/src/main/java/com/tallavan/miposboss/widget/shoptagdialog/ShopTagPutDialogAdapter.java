@@ -54,6 +54,11 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final MenuUnitPrice item = list.get(position);
+        // A recycled holder still carries the price watcher of the item it showed before; it is
+        // removed first, so the setText calls below do not write into that item.
+        if (holder.priceWatcher != null) {
+            holder.tab3_edt.removeTextChangedListener(holder.priceWatcher);
+        }
         // Reset on every bind because holders are recycled.
         holder.tab3.setVisibility(View.VISIBLE);
         holder.tab3_edt.setVisibility(View.VISIBLE);
@@ -100,7 +105,7 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
                 }
             }
         });
-        holder.tab3_edt.addTextChangedListener(new TextWatcher() {
+        holder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,7 +124,8 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
                     item.setModifyMenuPrice0(s.toString());
                 }
             }
-        });
+        };
+        holder.tab3_edt.addTextChangedListener(holder.priceWatcher);
         holder.adderView.setOnValueInputListene(new adderEdtView.OnValueInputListener() {
             @Override
             public void onValueInput(float value) {
@@ -187,6 +193,7 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
         LinearLayout tab4;
         EditText tab3_edt;
         adderEdtView adderView;
+        TextWatcher priceWatcher;
         public ViewHolder(View itemView) {
             super(itemView);
             tab1 = itemView.findViewById(R.id.tab1);
