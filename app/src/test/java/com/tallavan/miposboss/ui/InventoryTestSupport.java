@@ -12,13 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tallavan.miposboss.R;
-import com.tallavan.miposboss.bean.SecondCategoryGoods;
 import com.tallavan.miposboss.config.Config;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.pos.PosServer;
@@ -105,14 +103,5 @@ final class InventoryTestSupport {
         }
         dialog.findViewById(buttonId).performClick();
         idle();
-    }
-
-    static SecondCategoryGoods find(List<SecondCategoryGoods> list, String menuId) {
-        for (SecondCategoryGoods goods : list) {
-            if (menuId.equals(goods.getMenuID())) {
-                return goods;
-            }
-        }
-        return null;
     }
 }
