@@ -157,7 +157,7 @@ public class OrderUtils {
         //removeSame
         mergeUserList(userList, userListStore);
 
-        query.setSql("select distinct storeId, orderUserId2 as orderUserId,Designer,column2 as columnId,Column1Name as columnName from FI_Order,FI_Payment ");
+        query.setSql("select distinct storeId, orderUserId2 as orderUserId,Designer,column2 as columnId,Column2Name as columnName from FI_Order,FI_Payment ");
         query.setWhere("where FI_Order.orderId=FI_Payment.oldOrderId  and orderUserId2<>'' ");
         userListStore = query.execute();
         //removeSame
@@ -443,7 +443,7 @@ public class OrderUtils {
             // Each call sets the where text afresh, so callers can pass the same query twice with
             // different conditions, as payment and paymentBack do.
             query.setWhere("where " + condition + " and  storeId='" + storeId + "'  ");
-            return query.getInt();
+            return query.getDouble();
         }
         String[] ne = jobject.getString("orderUserId").split(",");
 
@@ -453,15 +453,15 @@ public class OrderUtils {
             // id as orderUserId1 beside a second user, and i4 is every order with the id as
             // orderUserId2. Both are weighted by half below.
             query.setWhere("where " + condition + " and  orderUserId1='" + userId + "' and orderUserId2=''   and storeId='" + storeId + "'  ");
-            double i1 = query.getInt();
+            double i1 = query.getDouble();
 
             query.setWhere("where " + condition + " and  orderUserId2='" + userId + "' and orderUserId1=''   and storeId='" + storeId + "'  ");
-            double i2 = query.getInt();
+            double i2 = query.getDouble();
 
             query.setWhere("where " + condition + "  and  orderUserId1='" + userId + "' and orderUserId2<>'' and storeId='" + storeId + "'  ");
-            double i3 = query.getInt();
+            double i3 = query.getDouble();
             query.setWhere("where " + condition + "  and  orderUserId2='" + userId + "' and storeId='" + storeId + "'  ");
-            double i4 = query.getInt();
+            double i4 = query.getDouble();
             //s2包含的都按0.5算
             result += i1 + i2 + i3 * 0.5 + i4 * 0.5;
         }
@@ -942,8 +942,8 @@ public class OrderUtils {
             update.setValue("payDesigner", value.getString("payDesigner"));
 
             if (oldRecord == 1) {
-                update.setValue("CreateUserId", DateUtils.now());
-                update.setValue("CreateTime", value.getString("module.CreateTime"));
+                update.setValue("CreateUserId", value.getString("module.CreateUserId"));
+                update.setValue("CreateTime", DateUtils.now());
             } else {
                 // For an existing payment, the coupon, card or union-bill usage it recorded is
                 // released first and the branches after the update apply the new amounts, so an

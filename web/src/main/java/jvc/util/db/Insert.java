@@ -19,7 +19,13 @@ public class Insert {
 		this.table = table;
 	}
 
+	/** 同名字段再次设置时换掉原值(OrderUtils.updateRefund 重用同一个 Insert) */
 	public void setValue(String name, Object value) {
+		int i = names.indexOf(name);
+		if (i >= 0) {
+			values.set(i, value);
+			return;
+		}
 		names.add(name);
 		values.add(value);
 	}

@@ -114,6 +114,25 @@ public class Query {
 		}
 	}
 
+	/** 第一行第一列的数值(如金额合计),没有记录或出错时为 0 */
+	public double getDouble() {
+		MyDB db = new MyDB();
+		try {
+			db.prepareStatement(getSqlString());
+			for (int i = 0; i < params.size(); i++)
+				params.get(i).setWhere(db, i + 1);
+			java.sql.ResultSet rs = db.executeQuery();
+			double value = rs.next() ? rs.getDouble(1) : 0;
+			rs.close();
+			return value;
+		} catch (Exception e) {
+			LogUtils.error(getSqlString(), e);
+			return 0;
+		} finally {
+			db.close();
+		}
+	}
+
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 	}

@@ -37,7 +37,12 @@ public class TaobaoSearch {
 			h.put("upgrade-insecure-requests", "1");
 			h.put("cookie", Cookie);
 
-			String html = NetUtils.getHtmlSource("https://s.taobao.com/search?sort=sale-desc&q="
+			// 搜索页地址,SM_SystemConfig 中的 TaobaoSearchUrl 可改指别处
+			String url = ConfigUtils.getString("TaobaoSearchUrl");
+			if (StringUtils.isBlank(url)) {
+				url = "https://s.taobao.com/search";
+			}
+			String html = NetUtils.getHtmlSource(url + "?sort=sale-desc&q="
 					+ StringUtils.urlEncode(searchKey) + "&bcoffset=0&p4ppushleft=%2C44&s=" + (pageid - 1) * 44, 10000,
 					"utf-8", h);
 			// cut the g_page_config JSON object out of the page
@@ -64,7 +69,12 @@ public class TaobaoSearch {
 			h.put("upgrade-insecure-requests", "1");
 			h.put("cookie", Cookie);
 
-			String html = NetUtils.getHtmlSource("https://rate.tmall.com/list_detail_rate.htm?itemId=" + itemId
+			// 评价页地址,SM_SystemConfig 中的 TaobaoRateUrl 可改指别处
+			String url = ConfigUtils.getString("TaobaoRateUrl");
+			if (StringUtils.isBlank(url)) {
+				url = "https://rate.tmall.com/list_detail_rate.htm";
+			}
+			String html = NetUtils.getHtmlSource(url + "?itemId=" + itemId
 					+ "&sellerId=" + sellerId + "&order=3&currentPage=" + pageid + "&callback=aaa", 10000, "utf-8", h);
 			// strip the JSONP callback wrapper
 			int i = html.indexOf("aaa({") + 5 - 1;

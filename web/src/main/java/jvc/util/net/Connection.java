@@ -76,7 +76,8 @@ public class Connection extends Thread {
                     if (cc == null) {
                         streamtoClient.write((argString[1] + "Not on line:\r\n").getBytes());
                     } else {
-                    	cc.toCus = argString[1];
+                    	// the receiver's raw data now goes back to the sender
+                    	cc.toCus = cus.custname;
                     	cc.output.write(("from " + cus.custname + " " + argString[2] + "\r\n").getBytes());
                     }
                 }

@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jvc.util.FileUtils;
 import jvc.util.compress.UnZipUtils;
@@ -130,7 +132,13 @@ public class SocketUtils {
 	}
 
 	public static void sendzip(String url, OutputStream st_put) throws Exception {
-		// 压缩发送暂未实现，不发送任何数据。
+		// 压缩成只含一个文件的 zip 发送,对方按 responsezip 的方式读出;不关闭 st_put。
+		ZipOutputStream zip = new ZipOutputStream(st_put);
+		zip.putNextEntry(new ZipEntry("message"));
+		zip.write(url.getBytes());
+		zip.closeEntry();
+		zip.finish();
+		st_put.flush();
 	}
 
 	public static void send(byte[] massage, OutputStream st_put) throws Exception {

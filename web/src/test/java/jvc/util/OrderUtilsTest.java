@@ -1,0 +1,100 @@
+package jvc.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import jvc.module.JList;
+import jvc.module.JObject;
+
+/** W22 against MariaDB: payments, refunds, the sales report and serial numbers, on orders T6MC*. */
+public class OrderUtilsTest {
+	static {
+		AppUtils.AppPath = new File("src/main/webapp/WEB-INF").getAbsolutePath();
+		AppUtils.reset();
+	}
+
+	@Before
+	public void orders() {
+		for (String t : new String[] { "FI_Order", "FI_Payment", "FI_Refund" }) {
+			DBUtils.execute("delete from " + t + " where orderId like ?", new Object[] { "T6%" });
+		}
+		String sql = "insert into FI_Order(orderId,storeId,designer,orderUserId1,column1,column1Name,orderUserId2,column2,column2Name,isOpenOrder,originalPrice,discountAmount) values(?,?,?,?,?,?,?,?,?,?,?,?)";
+		DBUtils.execute(sql, new Object[] { "T6MC000001", "T6", "T6E1", "T6E1", "G1", "一组", "", "", "", 1, 10000, 500 });
+		DBUtils.execute(sql, new Object[] { "T6MC000002", "T6", "T6E1", "T6E1", "G1", "一组", "T6E2", "G2", "二组", 0, 3000, 0 });
+		// the report names every user, designer and store it lists
+		DBUtils.execute("replace into FI_Employee(employeeId,employeeName) values(?,?),(?,?)", new Object[] { "T6E1", "张三", "T6E2", "李四" });
+		DBUtils.execute("replace into SE_Store(storeId,storeName) values(?,?)", new Object[] { "T6", "六店" });
+		DBUtils.execute("insert into FI_Payment(payId,orderId,oldOrderId,payDate,amount,paymentWayName) values(?,?,?,?,?,?),(?,?,?,?,?,?)",
+				new Object[] { "T6P1", "T6MC000001", "T6MC000001", "2019-05-02", 2000.50, "现金", "T6P2", "T6MC000002", "T6MC000002", "2019-05-03", 1000.50, "现金" });
+	}
+
+	private static String sumamount() {
+		JObject order = OrderUtils.getOrder("T6MC000001");
+		OrderUtils.setOrderData(order, new JObject());
+		return order.getString("sumamount");
+	}
+
+	private static JObject payment(double amount) {
+		JObject v = new JObject();
+		v.load(new HashMap<String, Object>());
+		v.put("module.payId", "T6P3");
+		v.put("module.OrderId", "T6MC000001");
+		v.put("module.PaymentWayName", "现金");
+		v.put("module.Amount", amount);
+		v.put("module.PayDate.date", "2019-05-04");
+		v.put("module.CreateUserId", "E1");
+		return v;
+	}
+
+	@Test
+	public void paymentSavedThenDeletedMovesTheOrderTotals() {
+		assertEquals("2000.5", sumamount());
+		assertEquals("收款金额错误!", OrderUtils.savePayment(payment(0), false).getString("message"));
+		assertEquals(1, OrderUtils.savePayment(payment(1500.50), false).getInt("code"));
+		assertEquals("3501.0", sumamount());
+		JObject saved = DBUtils.getJObject("select * from FI_Payment where payId=?", new Object[] { "T6P3" });
+		assertEquals("E1", saved.getString("CreateUserId"));
+		assertNotNull(saved.getTimestamp("CreateTime"));
+		assertEquals(1, OrderUtils.deletePayment("T6P3").getInt("code"));
+		assertEquals("2000.5", sumamount());
+
+		String b1 = RecordSetUtils.getBillID("T6B", "000000");
+		String b2 = RecordSetUtils.getBillID("T6B", "000000");
+		assertEquals(Integer.parseInt(b1.substring(3)) + 1, Integer.parseInt(b2.substring(3)));
+	}
+
+	@Test
+	public void refundMovedAndUndoneNetsToZeroOnBothOrders() {
+		DBUtils.execute("insert into FI_Refund(refundId,orderId,storeId,refundReasonName,refundAmount,refundStatus,toOtherOrderId) values(?,?,?,?,?,?,?)",
+				new Object[] { "T6R1", "T6MC000001", "T6", "退款", 800, 1, "T6MC000002" });
+		String sum = "select sum(amount) from FI_Payment where orderId=? and payId like ?";
+		assertEquals(1, OrderUtils.updateRefund("T6MC000001", "T6R1", 0, 0, 0, "2019-05-07", null, 5).getInt("code"));
+		assertEquals(800, DBUtils.getDouble(sum, new Object[] { "T6MC000002", "%T6R1%" }), 0);
+		assertEquals(1, OrderUtils.updateRefund("T6MC000001", "T6R1", 0, 0, 0, "2019-05-08", null, 1).getInt("code"));
+		assertEquals(0, DBUtils.getDouble(sum, new Object[] { "T6MC000001", "%T6R1%" }), 0);
+		assertEquals(0, DBUtils.getDouble(sum, new Object[] { "T6MC000002", "%T6R1%" }), 0);
+	}
+
+	@Test
+	public void reportKeepsCentsAndTheSecondUsersColumn() {
+		JObject value = new JObject();
+		value.load(new HashMap<String, Object>());
+		value.put("limit", 10);
+		value.put("f.orderStoreId", "T6");
+		JList data = new JList();
+		OrderUtils.getSaleReportData2("", DBUtils.getJList("select 'T6' as storeId"), value, data);
+		// T6MC000002 is not opened: its second user's row comes from its payment of 1000.50, half his
+		assertEquals(2, data.size());
+		data.next();
+		data.next();
+		assertEquals("T6E2", data.getString("orderUserId"));
+		assertEquals("二组", data.getString("columnName"));
+		assertEquals(500.25, data.getDouble("payment"), 0);
+	}
+}

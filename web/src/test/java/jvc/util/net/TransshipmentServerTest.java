@@ -1,0 +1,66 @@
+package jvc.util.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+
+import jvc.util.AppUtils;
+import jvc.util.JSocket;
+import jvc.util.compress.UnZipUtils;
+
+/** W19: the relay on jvc.TransshipmentServer.port, with JSocket and SocketUtils as clients. */
+public class TransshipmentServerTest {
+	static {
+		AppUtils.AppPath = new File("src/main/webapp/WEB-INF").getAbsolutePath();
+		AppUtils.reset();
+	}
+
+	@Test
+	public void relaysBetweenTwoClientsBothWays() throws Exception {
+		TransshipmentServer server = new TransshipmentServer();
+		int port = AppUtils.getPropertyInt("jvc.TransshipmentServer.port");
+		try {
+			JSocket alice = new JSocket("127.0.0.1", port);
+			alice.connect();
+			assertTrue(alice.send("alice\r\n").startsWith("input your command:"));
+			// frank relays raw data to erin, who is not on line
+			JSocket frank = new JSocket("127.0.0.1", port);
+			frank.connect();
+			frank.sendstr("frank erin\r\n");
+			Thread.sleep(300);
+			alice.sendstr("to frank ping\r\n");
+			assertEquals("from alice ping", new String(frank.receive()).trim());
+			alice.receive();
+			// frank's raw data now goes back to alice
+			frank.sendstr("pong");
+			assertEquals("pong", new String(alice.receive()));
+			assertTrue(alice.send("to nobody hi\r\n").startsWith("nobodyNot on line"));
+			alice.close();
+			frank.close();
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void sendZipSendsAndReadsZippedText() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = ss.accept()) {
+					UnZipUtils in = new UnZipUtils(s.getInputStream());
+					String got = new String(in.getResourceByte(in.fileList.iterator().next()));
+					SocketUtils.sendzip("echo " + got, s.getOutputStream());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}).start();
+			assertEquals("echo 你好 zip", SocketUtils.SendZip("127.0.0.1", ss.getLocalPort(), "你好 zip"));
+		}
+	}
+}
