@@ -8,6 +8,7 @@ import java.util.Properties;
 
 import jvc.util.DateUtils;
 import jvc.util.FileUtils;
+import jvc.util.NetUtils;
 import jvc.util.StringUtils;
 import jvc.util.SysUtils;
 import jvc.util.db.MyDB;

@@ -23,7 +23,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
 import jvc.util.AppUtils;
-import jvc.pri.NetUtils;
+import jvc.util.NetUtils;
 import jvc.util.CheckUtils;
 import jvc.util.RequestUtils;
 import jvc.util.StringUtils;

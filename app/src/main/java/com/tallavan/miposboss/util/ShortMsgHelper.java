@@ -52,12 +52,12 @@ public class ShortMsgHelper {
         @Override
         public void handleMessage(Message msg) {
             String authCode = "";
-            if (!EmptyUtils.isEmpty(mPhone)) {
+            if (!CheckUtils.isEmpty(mPhone)) {
                 authCode = getsmsyzm(mActivity, mPhone);
-            } else if (!EmptyUtils.isEmpty(mTag)) {
+            } else if (!CheckUtils.isEmpty(mTag)) {
                 authCode = accessDateMsg(mTag);
             }
-            if (!EmptyUtils.isEmpty(authCode)) {
+            if (!CheckUtils.isEmpty(authCode)) {
                 if (mListener != null) {
                     mListener.onSms(authCode);
                 }

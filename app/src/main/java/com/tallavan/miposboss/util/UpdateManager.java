@@ -232,7 +232,7 @@ public class UpdateManager implements UpdateDialog.UpdateListener {
         }
         try {
             String md5 = EncryptUtils.md5File(saveFileName);
-            if(!StringUtil.isEmpty(downloadMd5)&&!downloadMd5.toUpperCase().equals(md5.toUpperCase())){
+            if(!CheckUtils.isEmpty(downloadMd5)&&!downloadMd5.toUpperCase().equals(md5.toUpperCase())){
                 LogUtils.d("Md5校验失败");
                 Toast.makeText(mContext,R.string.md5_check_fail,Toast.LENGTH_SHORT).show();
                 return;
