@@ -24,25 +24,16 @@ public class XRecyclerView extends RecyclerView {
     private static final int TYPE_REFRESH_HEADER = 10000;
 
     private LoadingListener loadingListener;
-    private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private boolean isLoadingData;
     private boolean isNoMore;
-
-    public XRecyclerView(Context context) {
-        super(context);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
+    /** There is no pull gesture here, so nothing to switch off. */
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {

@@ -1,15 +1,6 @@
-// Stand-in for jacob's com.jacob.com.Variant, a COM value; here it holds a Java object and gives
-// its text. Only the members ActiveUtils calls.
+// Stand-in for jacob's com.jacob.com.Variant, a COM value. Dispatch.call never returns one here (no
+// COM on this machine), so only the type ActiveUtils names.
 package com.jacob.com;
 
 public class Variant {
-	private final Object value;
-
-	public Variant(Object value) {
-		this.value = value;
-	}
-
-	public String toString() {
-		return value == null ? "null" : value.toString();
-	}
 }

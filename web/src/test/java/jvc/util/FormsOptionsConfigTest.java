@@ -75,9 +75,13 @@ public class FormsOptionsConfigTest {
 	}
 
 	@Test
-	public void checkUsesValidatorProperties() {
+	public void checkUsesValidatorPropertiesAndRealDates() {
 		assertTrue(CheckUtils.check("mobile", "13800138000"));
 		assertFalse(CheckUtils.check("mobile", "1380013800x"));
 		assertFalse("an unknown rule", CheckUtils.check("nosuch", "1"));
+		assertFalse(CheckUtils.isDate("2019-02-30"));
+		assertTrue(CheckUtils.isDate("2019-02-28 10:00"));
+		assertFalse(CheckUtils.isTimestamp("2019-02-28 10:00"));
+		assertTrue(CheckUtils.isTimestamp("2019-02-28 10:00:00"));
 	}
 }

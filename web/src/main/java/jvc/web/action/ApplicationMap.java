@@ -31,22 +31,4 @@ public class ApplicationMap extends AbstractMap implements Serializable {
 		}
 		return entries;
 	}
-
-	public Object get(Object key) {
-		if (context == null)
-			return null;
-		return context.getAttribute(key.toString());
-	}
-
-	public Object put(Object key, Object value) {
-		Object old = get(key);
-		context.setAttribute(key.toString(), value);
-		return old;
-	}
-
-	public Object remove(Object key) {
-		Object old = get(key);
-		context.removeAttribute(key.toString());
-		return old;
-	}
 }

@@ -1,11 +1,9 @@
 package jvc.web.filter;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import javax.servlet.ReadListener;
 import javax.servlet.ServletInputStream;
@@ -53,10 +51,5 @@ public class MyRequestWrapper extends HttpServletRequestWrapper {
 			public void setReadListener(ReadListener listener) {
 			}
 		};
-	}
-
-	public BufferedReader getReader() throws IOException {
-		String enc = getCharacterEncoding();
-		return new BufferedReader(new InputStreamReader(getInputStream(), enc == null ? "ISO-8859-1" : enc));
 	}
 }

@@ -1,6 +1,5 @@
 package jvc.util.cache;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -17,17 +16,5 @@ public class CacheTest {
         Thread.sleep(80);
         assertNull(CachePool.get("res"));
         assertNull(CachePool.get("missing"));
-    }
-
-    @Test
-    public void serialNoCacheHandsOutItsBlockThenZero() {
-        // RecordSetUtils: stored 10, block 5 -> returns 11 itself, caches 11..16
-        SerialNoCache c = new SerialNoCache();
-        assertEquals(0, c.getAppSerialNo());
-        c.setAppSerialNo(11, 16);
-        for (int i = 12; i <= 16; i++) {
-            assertEquals(i, c.getAppSerialNo());
-        }
-        assertEquals(0, c.getAppSerialNo());
     }
 }

@@ -5,14 +5,12 @@ import android.app.Application;
 import com.tallavan.miposboss.util.LogUtils;
 
 /**
- * WeChat sharing. The WeChat SDK is not served for this build, so init only keeps the
- * application; nothing is registered with WeChat.
+ * WeChat sharing. The WeChat SDK is not served for this build, so init only logs that;
+ * nothing is registered with WeChat.
  */
 public class WechatManager {
 
     private static WechatManager sInstance;
-
-    private Application mApplication;
 
     public static synchronized WechatManager getInstance() {
         if (sInstance == null) {
@@ -22,7 +20,6 @@ public class WechatManager {
     }
 
     public void init(Application application) {
-        mApplication = application;
         LogUtils.d("wechat: no SDK in this build");
     }
 }

@@ -9,8 +9,8 @@ import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.base.TitleActivity;
 
 /**
- * About the app (PageTypeEnum.ABOUT_US): its name and installed version, and a manual check for
- * a newer version.
+ * About the app (PageTypeEnum.ABOUT_US): its installed version, and a manual check for a newer
+ * version.
  */
 public class AboutActivity extends TitleActivity {
 

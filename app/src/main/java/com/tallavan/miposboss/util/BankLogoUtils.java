@@ -21,7 +21,7 @@ public class BankLogoUtils {
 	private static final String MinshengBank="MinshengBank";//民生银行
 	/**
 	 * Maps a bank key to its logo drawable. Unknown keys return 0, and a null key throws
-	 * NullPointerException. Only the first matching branch is used.
+	 * NullPointerException.
 	 */
 	public static int  getRid(String bitmapName){
 		final int rid;

@@ -27,14 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubs.pos.PosServer;
 
 /**
  * A12: the poster, mini-code and sign-in pictures, drawn from their layouts with the pictures
- * downloaded from the POS replacement. -Dposter.out=DIR also saves them as PNGs to look at.
+ * downloaded from the POS replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,15 +87,6 @@ public class PosterImageManagerTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
     }
 
-    private static void save(Bitmap b, String name) throws Exception {
-        String dir = System.getProperty("poster.out");
-        if (dir == null) return;
-        new File(dir).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void posterMiniCodeAndSignInPicturesAreDrawnWithTheirDownloadedImages() throws Exception {
         String miniQr = Base64.encodeToString(png(CodeUtils.createQrCode("https://mini.example/store/1001", 240, 240)), Base64.NO_WRAP);
@@ -112,7 +101,6 @@ public class PosterImageManagerTest {
         poster.good3 = good("芒果冰沙", "¥22.00", image("good3.png", GOOD3));
 
         Bitmap posterBitmap = PosterImageManager.getInstance().parseToBitmap(poster);
-        save(posterBitmap, "poster.png");
         assertEquals(DeviceUtils.screenW, posterBitmap.getWidth());
         assertTrue(posterBitmap.getHeight() > 0);
         for (int color : new int[]{LOGO, GOOD1, GOOD2, GOOD3}) {
@@ -125,7 +113,6 @@ public class PosterImageManagerTest {
         mini.miniqr = miniQr;
         mini.logoUrl = poster.logoUrl;
         Bitmap miniBitmap = PosterImageManager.getInstance().parseToBitmap(mini);
-        save(miniBitmap, "mini.png");
         assertEquals(300, miniBitmap.getWidth());
         assertEquals(LOGO, miniBitmap.getPixel(150, 150));
         assertTrue(count(miniBitmap, Color.BLACK) > 5000); // the code around the logo
@@ -135,7 +122,6 @@ public class PosterImageManagerTest {
         signIn.content = "微信扫码签到领积分";
         signIn.qrCodeUrl = "https://mini.example/sign-in?store=1001";
         Bitmap signInBitmap = PosterImageManager.getInstance().parseToBitmap(signIn);
-        save(signInBitmap, "sign-in.png");
         assertEquals(800, signInBitmap.getWidth());
         assertEquals(signIn.qrCodeUrl, decodeQr(signInBitmap));
     }

@@ -15,8 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.SignedInApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.pos.PosServer;
-
 // Job A4 (stock-in) against the POS replacement, store 1001: 绿茶 (M001) and 红茶 (M002) each
 // have the units 瓶 and 箱.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedInApplication.class)
 public class InventoryPutActivityTest {
 
-    private PosServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = InventoryTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final InventoryTestSupport.Pos pos = new InventoryTestSupport.Pos();
 
     @Test
     public void twoGoodsOfTwoUnitsAreStockedInAndAnEmptyListIsNotSent() throws Exception {
@@ -62,10 +50,10 @@ public class InventoryPutActivityTest {
         list.findViewById(R.id.ll_bar).findViewById(R.id.tab_3).performClick(); // the bar, not a unit row
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(list::isFinishing);
-        assertEquals(27, server.stock("1001", "M001", "U001-1"), 0);
-        assertEquals(7, server.stock("1001", "M001", "U001-2"), 0);
-        assertEquals(24, server.stock("1001", "M002", "U002-1"), 0);
-        assertEquals(4, server.stock("1001", "M002", "U002-2"), 0);
+        assertEquals(27, pos.server.stock("1001", "M001", "U001-1"), 0);
+        assertEquals(7, pos.server.stock("1001", "M001", "U001-2"), 0);
+        assertEquals(24, pos.server.stock("1001", "M002", "U002-1"), 0);
+        assertEquals(4, pos.server.stock("1001", "M002", "U002-2"), 0);
         assertTrue(InventoryPutActivity.inventoryGoodsList.isEmpty());
 
         Intent nothing = new Intent().putParcelableArrayListExtra("inventoryGoodsList", new ArrayList<>());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.config.Config;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -22,20 +23,28 @@ import java.util.concurrent.Callable;
 import stubs.pos.PosServer;
 
 /**
- * Shared steps of the inventory tests (A3 to A7): the POS replacement, waiting for Volley, and
- * working the goods pages and the tag dialogs as a user would.
+ * Shared steps of the screen tests against the POS replacement (A3 to A8): the replacement,
+ * waiting for Volley, and working the goods pages and the tag dialogs as a user would.
  */
 final class InventoryTestSupport {
 
     private InventoryTestSupport() {
     }
 
-    /** Starts the POS replacement on a free port and points the app at it. */
-    static PosServer startServer() throws Exception {
-        PosServer server = new PosServer();
-        server.start(0);
-        Config.REAL_URL2 = server.getBaseUrl();
-        return server;
+    /** The POS replacement for each test, on a free port, with Config.REAL_URL2 pointed at it. */
+    static final class Pos extends ExternalResource {
+        final PosServer server = new PosServer();
+
+        @Override
+        protected void before() throws Exception {
+            server.start(0);
+            Config.REAL_URL2 = server.getBaseUrl();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     static void idle() {

@@ -14,8 +14,7 @@ import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.SignedInApplication;
 import com.tallavan.miposboss.bean.SecondCategoryGoods;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import java.time.Duration;
 import java.util.List;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
-import stubs.pos.PosServer;
 
 // Job A6 (scan) from the stocktake screen against the POS replacement, store 1001:
 // 6901000000012 is the barcode of 绿茶 (M001) by the 箱.
@@ -37,17 +35,8 @@ import stubs.pos.PosServer;
 @Config(application = SignedInApplication.class)
 public class ScanActivityTest {
 
-    private PosServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = InventoryTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final InventoryTestSupport.Pos pos = new InventoryTestSupport.Pos();
 
     @Test
     public void unknownCodeIsNotFoundAndAKnownCodeOpensItsGoods() throws Exception {

@@ -15,8 +15,7 @@ import com.tallavan.miposboss.SignedInApplication;
 import com.tallavan.miposboss.bean.SecondCategoryGoods;
 import com.tallavan.miposboss.view.SearchView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubs.pos.PosServer;
-
 // Job A7 (search) from the stock-in screen against the POS replacement, store 1001.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedInApplication.class)
 public class SearchInventoryActivityTest {
 
-    private PosServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = InventoryTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final InventoryTestSupport.Pos pos = new InventoryTestSupport.Pos();
 
     @Test
     public void aTypedNameFindsItsGoodsAndAnUnknownOneNothing() throws Exception {

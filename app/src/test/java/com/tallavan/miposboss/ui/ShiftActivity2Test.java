@@ -1,10 +1,11 @@
 package com.tallavan.miposboss.ui;
 
+import static com.tallavan.miposboss.ui.InventoryTestSupport.idle;
+import static com.tallavan.miposboss.ui.InventoryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,35 +15,19 @@ import com.tallavan.miposboss.BossHelperApplication;
 import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.bean.Shift2;
 import com.tallavan.miposboss.bean.Store;
-import com.tallavan.miposboss.config.Config;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
-import stubs.pos.PosServer;
-
 // Job A8 against the POS replacement: store 1001 holds 13 shifts (pages of 10), store 1002 none.
 @RunWith(RobolectricTestRunner.class)
 public class ShiftActivity2Test {
 
-    private final PosServer server = new PosServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.start(0);
-        Config.REAL_URL2 = server.getBaseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final InventoryTestSupport.Pos pos = new InventoryTestSupport.Pos();
 
     @Test
     public void shiftsPageOnScrollDetailSplitsPaymentsAndEmptyStoreShowsEmptyState() throws Exception {
@@ -96,21 +81,5 @@ public class ShiftActivity2Test {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (Volley delivers there) until the condition holds, for at most 5 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

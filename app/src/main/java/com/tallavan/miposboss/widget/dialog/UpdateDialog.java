@@ -20,7 +20,6 @@ public class UpdateDialog extends DialogFragment {
     public static final String TAG = UpdateDialog.class.getSimpleName();
 
     private static final String MIN_VERSION = "minVersion";
-    private static final String NEW_VERSION = "newVersion";
     private static final String CONTENT = "content";
     private static final String IS_FORCE = "isForce";
 
@@ -35,7 +34,6 @@ public class UpdateDialog extends DialogFragment {
         UpdateDialog dialog = new UpdateDialog();
         Bundle args = new Bundle();
         args.putInt(MIN_VERSION, minVersion);
-        args.putInt(NEW_VERSION, newVersion);
         args.putString(CONTENT, content);
         args.putString(IS_FORCE, isForce);
         dialog.setArguments(args);

@@ -39,10 +39,6 @@ public class TagContainerLayout extends ViewGroup {
     private TagView.OnTagClickListener onTagClickListener;
     private final int spacing;
 
-    public TagContainerLayout(Context context) {
-        this(context, null);
-    }
-
     public TagContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * getResources().getDisplayMetrics().density + 0.5f);
