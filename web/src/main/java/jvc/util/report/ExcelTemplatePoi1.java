@@ -22,6 +22,12 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 
 /**
  * Fills an .xls template: text cells starting with "$" are replaced by values from the input, and
@@ -30,13 +36,13 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	private OutputStream out=null; // 文件输出流
 
-	private HSSFSheet sheet=null;
-	private HSSFWorkbook workbook=null;
-	private HSSFFont font=null;
-	private HSSFFont fontStyle=null;
-	private HSSFCellStyle style=null;
-	private HSSFCellStyle styleright=null;
-	private HSSFCellStyle styleHeader=null;
+	private Sheet sheet=null;
+	private Workbook workbook=null;
+	private Font font=null;
+	private Font fontStyle=null;
+	private CellStyle style=null;
+	private CellStyle styleright=null;
+	private CellStyle styleHeader=null;
 	private Map totalMap=new HashMap();
 	/**
 	 * The template has to be loaded first, because the fonts and cell styles below are created
@@ -46,7 +52,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	public void setOutputSream(OutputStream _out,InputStream in) throws Exception {
 		//模板流: ExcelTemplatePoi calls this again when the output is set, so the template is read once
 		if(workbook==null)
-			workbook= new HSSFWorkbook(in);
+			workbook= open(in);
 
 		font=workbook.createFont();
 		style=workbook.createCellStyle();
@@ -69,6 +75,12 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 		styleright.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 		this.out=_out;
 	}
+	/**
+	 * Reads the template; ExcelTemplatePoi2 reads .xlsx instead.
+	 */
+	protected Workbook open(InputStream in) throws IOException {
+		return new HSSFWorkbook(in);
+	}
 	private ActionContent  input=null;
 	int maxCol=1;
 	int row=-1;
@@ -87,11 +99,11 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 		// The last row is read again on each pass, so rows inserted during the loop are also
 		// scanned.
 		for(int r=sheet.getFirstRowNum();r<sheet.getLastRowNum()+1;r++){
-			HSSFRow sheetRow=sheet.getRow(r);
+			Row sheetRow=sheet.getRow(r);
 			if (sheetRow != null) {
 				//2.获取该行的第一个单元到最后一个单元；
 				for (short c=sheetRow.getFirstCellNum();c < sheetRow.getLastCellNum();c++) {
-					HSSFCell cell=sheetRow.getCell(c);
+					Cell cell=sheetRow.getCell(c);
 
 					//3.插入对应行的数据；
 					if (cell != null) {
@@ -139,7 +151,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 										// background, foreground and fill pattern.
 										if(color!=null&&!color.equals("")&&!color.equals("null")){
 											String[] cols=color.split(",");
-											HSSFCellStyle style1=cell.getCellStyle();
+											CellStyle style1=cell.getCellStyle();
 											style1.setFillBackgroundColor(Short.parseShort(cols[0]));
 											style1.setFillForegroundColor(Short.parseShort(cols[1]));
 											style1.setFillPattern(Short.parseShort(cols[2]));
@@ -154,7 +166,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 												//插入一行
 												insertRow(sheet,r,r+index-1,1);
 											}
-											HSSFRow nextrow = sheet.getRow(r+index);
+											Row nextrow = sheet.getRow(r+index);
 											//那一列
 											index++;
 											cell=nextrow.getCell(c);
@@ -186,11 +198,11 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	 * cell types of row. Values are not copied. Example: row=5, row1=6, rows=1 moves rows 7 onward
 	 * to 8 and builds row 7 styled like row 5.
 	 */
-	public void insertRow(HSSFSheet sheet1, int row, int row1, int rows)
+	public void insertRow(Sheet sheet1, int row, int row1, int rows)
 	{
 
-		HSSFRow sourceRow = null;
-		HSSFRow targetRow = null;
+		Row sourceRow = null;
+		Row targetRow = null;
 		sheet1.shiftRows(row1 + 1, sheet1.getLastRowNum(), rows, true, false);
 		int index=row1-1;
 		for (int i = 0; i < rows; i++) {
@@ -200,12 +212,12 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 			targetRow.setHeight(sourceRow.getHeight());
 			for (short m = sourceRow.getFirstCellNum(); m < sourceRow
 					.getLastCellNum(); m++) {
-				HSSFCell sourceCell = sourceRow.getCell(m);
-				HSSFCell targetCell = targetRow.createCell(m);
+				Cell sourceCell = sourceRow.getCell(m);
+				Cell targetCell = targetRow.createCell(m);
 				if (sourceCell != null) {
 					// A new style for each cell keeps fill changes made on an inserted cell off
 					// the template row.
-					HSSFCellStyle style2=workbook.createCellStyle();
+					CellStyle style2=workbook.createCellStyle();
 					style2.setAlignment(sourceCell.getCellStyle().getAlignment());
 
 					style2.setFont(workbook.getFontAt(sourceCell.getCellStyle().getFontIndex()))	;
@@ -244,7 +256,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 			}
 			HSSFSheet sourceSheet=workbook2.getSheet(sheetName);
 
-			HSSFSheet targetSheet=workbook.createSheet();
+			HSSFSheet targetSheet=(HSSFSheet)workbook.createSheet();
 			//设置名称
 			String newSheetName=sheetName;
 			if(_newSheetName!=null){
@@ -285,7 +297,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 					HSSFCell targetCell=targetRow.createCell((short)m);
 					targetCell.setCellType(HSSFCell.CELL_TYPE_STRING);
 
-					HSSFCellStyle style2=workbook.createCellStyle();
+					CellStyle style2=workbook.createCellStyle();
 					style2.setAlignment(sourceCell.getCellStyle().getAlignment());
 
 					style2.setFillBackgroundColor(sourceCell.getCellStyle().getFillBackgroundColor());
@@ -322,7 +334,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	 */
 	@Override
 	public void addSheet(String sheetName) {
-		HSSFSheet copy=workbook.cloneSheet(0);
+		Sheet copy=workbook.cloneSheet(0);
 		workbook.setSheetName(workbook.getSheetIndex(copy), sheetName);
 	}
 	@Override
@@ -371,10 +383,10 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 			int v=getCellIndex(keys[i]);
 			cols[i]=v;
 		}
-		HSSFSheet rowSheet= workbook.getSheetAt(0);
+		Sheet rowSheet= workbook.getSheetAt(0);
 
 		for(int i=1;i<rowSheet.getLastRowNum()+1;i++){
-			HSSFRow row = rowSheet.getRow(i);
+			Row row = rowSheet.getRow(i);
 
 			JObject jo=new JObject();
 			for(int k=0;k<cols.length;k++){
@@ -393,7 +405,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	 */
 	@Override
 	public JList getJList(){
-		HSSFRow header=workbook.getSheetAt(0).getRow(0);
+		Row header=workbook.getSheetAt(0).getRow(0);
 		String words="";
 		for(int i=0;i<header.getLastCellNum();i++){
 			words+=(i==0?"":",")+getCellValue(header.getCell(i));
@@ -404,7 +416,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	  * Text cells return their text. Numeric cells return the double as text, so 12 gives "12.0".
 	  * Null or other cells give "".
 	  */
-	 public static String getCellValue(HSSFCell cell){
+	 public static String getCellValue(Cell cell){
 		 try{
 			 if(cell==null){
 				 return "";
@@ -426,8 +438,8 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 	 }
 	@Override
 	public int getCellIndex(String key) {
-		HSSFSheet rowSheet= workbook.getSheetAt(0);
-		 HSSFRow row = rowSheet.getRow(0);
+		Sheet rowSheet= workbook.getSheetAt(0);
+		 Row row = rowSheet.getRow(0);
 		 for(int i=0;i<row.getLastCellNum();i++){
 			 if(row.getCell(i).getStringCellValue().trim().equals(key.trim())){
 				 return i;
