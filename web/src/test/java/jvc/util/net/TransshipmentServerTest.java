@@ -56,6 +56,10 @@ public class TransshipmentServerTest {
 					UnZipUtils in = new UnZipUtils(s.getInputStream());
 					String got = new String(in.getResourceByte(in.fileList.iterator().next()));
 					SocketUtils.sendzip("echo " + got, s.getOutputStream());
+					// the reader stops after the entry: read the rest of the zip before closing,
+					// or the close resets the line while the client still writes it
+					while (s.getInputStream().read() != -1) {
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

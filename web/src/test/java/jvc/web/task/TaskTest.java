@@ -22,9 +22,12 @@ public class TaskTest {
 				new Class<?>[] { ServletContext.class }, (p, m, a) -> null); // the path is set already (Web)
 		TaskListener listener = new TaskListener();
 		listener.contextInitialized(new ServletContextEvent(context));
-		Thread.sleep(6000); // tick: every 5 s from the start
+		int after = before;
+		for (int i = 0; i < 30 && after - before < 2; i++) { // tick: every 5 s from the start
+			Thread.sleep(500);
+			after = StringUtils.toInt(Web.value("select runs from Demo_Task where name='tick'"));
+		}
 		listener.contextDestroyed(new ServletContextEvent(context));
-		int after = StringUtils.toInt(Web.value("select runs from Demo_Task where name='tick'"));
 		assertTrue(before + " -> " + after, after - before >= 2);
 	}
 }
