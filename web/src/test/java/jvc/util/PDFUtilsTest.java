@@ -40,11 +40,11 @@ public class PDFUtilsTest {
 	@Test
 	public void htmlToPdfToOneImagePerPage() throws Exception {
 		File html = tmp.newFile("a.html");
-		Files.write(html.toPath(), ("<html><body style=\"font-family: 'DejaVu Sans'\"><p>Итого 1</p>"
+		Files.write(html.toPath(), ("<html><body style=\"font-family: 'AR PL SungtiL GB'\"><p>客户: 张三</p>"
 				+ "<p style=\"page-break-before: always\">Seite 2</p></body></html>").getBytes("UTF-8"));
 		File pdf = new File(tmp.getRoot(), "a.pdf");
 		PDFUtils.html2Pdf(html.getPath(), pdf.getPath());
-		assertEquals("2:Итого 1 Seite 2", text(pdf));
+		assertEquals("2:客户: 张三 Seite 2", text(pdf));
 
 		PDFUtils.pdf2Image(pdf.getPath(), tmp.getRoot() + "/page.png");
 		for (String name : new String[] { "page.png", "page_2.png" }) {
