@@ -12,8 +12,8 @@ import com.tallavan.miposboss.util.ResUtils;
 import com.tallavan.miposboss.util.TimeUtils;
 
 /**
- * Pages reachable by id; each entry has either a URL template under Config.CLOUD_URL or an
- * activity class, never both.
+ * Pages reachable by id; each entry has either a URL template (under Config.CLOUD_URL, or a
+ * whole address) or an activity class, never both.
  */
 public enum PageTypeEnum {
 
@@ -66,7 +66,7 @@ public enum PageTypeEnum {
      * gets the current time, so every call yields a different URL.
      */
     public String getUrl(String token, String storeId) {
-        return Config.CLOUD_URL + basUrl
+        return (basUrl.startsWith("http") ? "" : Config.CLOUD_URL) + basUrl
                 .replace("{token}", token)
                 .replace("{storeId}", storeId)
                 .replace("{v}", String.valueOf(TimeUtils.nowLong()))
@@ -92,6 +92,10 @@ public enum PageTypeEnum {
     public String getUrl() {
         return Config.CLOUD_URL + basUrl.replace("{v}", String.valueOf(TimeUtils.nowLong()))
                 .replace("{lang}", LanguageUtils.getLanguage());
+    }
+
+    public String getBasUrl() {
+        return basUrl;
     }
 
     public Class getActivity() {

@@ -12,6 +12,7 @@ import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.base.TitleActivity;
 import com.tallavan.miposboss.bean.Store;
 import com.tallavan.miposboss.constant.PageTypeEnum;
+import com.tallavan.miposboss.util.CheckUtils;
 import com.tallavan.miposboss.util.Utils;
 
 import java.io.Serializable;
@@ -19,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The entry screen: opens stocktake, stock-in and stock-out, and each page of PageTypeEnum for
- * the signed-in store. A page with an activity opens that activity; a page with a URL opens in
+ * The entry screen: opens stocktake, stock-in and stock-out, and each page of PageTypeEnum that
+ * has an activity or an address, for the signed-in store. A page with an activity opens that activity; a page with a URL opens in
  * StoreChainWebViewActivity, which can switch among the stores saved under "storeListJson".
  */
 public class CaptureImageActivity extends TitleActivity implements View.OnClickListener {
 
-    private PageTypeEnum[] mPages = PageTypeEnum.values();
+    private List<PageTypeEnum> mPages = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,21 +39,29 @@ public class CaptureImageActivity extends TitleActivity implements View.OnClickL
         findViewById(R.id.btn_inventory_out).setOnClickListener(this);
 
         List<String> names = new ArrayList<>();
-        for (PageTypeEnum page : mPages) {
-            names.add(page.getName());
+        for (PageTypeEnum page : PageTypeEnum.values()) {
+            // Pages whose address only a caller can give (an empty template) are not offered.
+            if (page.getActivity() != null || !CheckUtils.isEmpty(page.getBasUrl())) {
+                mPages.add(page);
+                names.add(page.getName());
+            }
         }
         ListView pageList = (ListView) findViewById(R.id.lv_pages);
         pageList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         pageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openPage(mPages[position]);
+                openPage(mPages.get(position));
             }
         });
     }
 
     @Override
     public void onClick(View v) {
+        if (BossHelperApplication.store == null) {
+            showToast(R.string.not_signed_in);
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_inventory:
                 startActivity(new Intent(this, InventoryActivity.class));

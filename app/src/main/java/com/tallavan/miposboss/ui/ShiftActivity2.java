@@ -136,6 +136,7 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
         pageNo = 1;
         hasMore = true;
         recyclerView.reset();
+        recyclerView.setLoadingMoreEnabled(true);
         shiftsList.clear();
         if (null != shiftAdapter)
             shiftAdapter.notifyDataSetChanged();

@@ -26,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.pos.PosServer;
@@ -96,21 +98,32 @@ public class AppStartTest {
             assertEquals(screens[i].getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
         }
 
-        // Each page: an activity page opens its class, a URL page opens in the store web view.
+        // Each page with an activity or an address: an activity page opens its class, a URL page
+        // opens in the store web view; a whole address (the guide) is used as it is.
         ListView pages = (ListView) capture.findViewById(R.id.lv_pages);
-        PageTypeEnum[] types = PageTypeEnum.values();
-        assertEquals(types.length, pages.getAdapter().getCount());
-        for (int i = 0; i < types.length; i++) {
+        List<PageTypeEnum> types = new ArrayList<>(Arrays.asList(PageTypeEnum.values()));
+        types.removeAll(Arrays.asList(PageTypeEnum.FAST_MEITUAN, PageTypeEnum.COMMON));
+        assertEquals(types.size(), pages.getAdapter().getCount());
+        for (int i = 0; i < types.size(); i++) {
             pages.performItemClick(null, i, i);
             Intent page = shadowOf(capture).getNextStartedActivity();
             assertEquals(2, ((List<Store>) page.getSerializableExtra("storeList")).size());
-            if (types[i].getActivity() != null) {
-                assertEquals(types[i].getActivity().getName(), page.getComponent().getClassName());
+            if (types.get(i).getActivity() != null) {
+                assertEquals(types.get(i).getActivity().getName(), page.getComponent().getClassName());
             } else {
                 assertEquals(StoreChainWebViewActivity.class.getName(), page.getComponent().getClassName());
-                assertEquals(types[i].getId(), page.getStringExtra("type"));
+                assertEquals(types.get(i).getId(), page.getStringExtra("type"));
                 assertEquals(SignedInApplication.TOKEN, page.getStringExtra("token"));
             }
         }
+        pages.performItemClick(null, types.indexOf(PageTypeEnum.OPERATION_GUIDE), 0);
+        String guide = shadowOf(capture).getNextStartedActivity().getStringExtra("url");
+        assertTrue(guide, guide.startsWith("http://www.xmypage.top/model2_"));
+
+        // No signed-in store: the stock buttons answer as the pages do and open nothing.
+        BossHelperApplication.store = null;
+        capture.findViewById(R.id.btn_inventory_put).performClick();
+        assertEquals(null, shadowOf(capture).getNextStartedActivity());
+        assertEquals(capture.getString(R.string.not_signed_in), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 // Job A8 against the POS replacement: store 1001 holds 13 shifts (pages of 10), store 1002 none.
 @RunWith(RobolectricTestRunner.class)
 public class ShiftActivity2Test {
@@ -30,9 +34,10 @@ public class ShiftActivity2Test {
     public final InventoryTestSupport.Pos pos = new InventoryTestSupport.Pos();
 
     @Test
-    public void shiftsPageOnScrollDetailSplitsPaymentsAndEmptyStoreShowsEmptyState() throws Exception {
+    public void shiftsPageOnScrollDetailSplitsPaymentsEmptyStoreShowsEmptyStateAndSwitchingBackPagesAgain() throws Exception {
         signIn("1001");
-        ShiftActivity2 list = Robolectric.buildActivity(ShiftActivity2.class).setup().get();
+        Intent stores = new Intent().putExtra("storeList", new ArrayList<>(Arrays.asList(store("1001"), store("1002"))));
+        ShiftActivity2 list = Robolectric.buildActivity(ShiftActivity2.class, stores).setup().get();
         final RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_state);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11); // header + page 1
         rv.smoothScrollToPosition(10);
@@ -64,19 +69,34 @@ public class ShiftActivity2Test {
             assertEquals(subjects[i], ((TextView) rows.getChildAt(0).findViewById(R.id.mNameTv)).getText().toString());
         }
 
-        signIn("1002");
-        ShiftActivity2 empty = Robolectric.buildActivity(ShiftActivity2.class).setup().get();
-        final View emptyList = empty.findViewById(R.id.rv_state);
-        waitFor(() -> emptyList.getVisibility() == View.GONE);
-        android.view.ViewGroup state = (android.view.ViewGroup) empty.findViewById(R.id.multiStateView);
+        // Switched to store 1002, which has none: the empty state.
+        switchStore(list, 1);
+        waitFor(() -> rv.getVisibility() == View.GONE);
+        android.view.ViewGroup state = (android.view.ViewGroup) list.findViewById(R.id.multiStateView);
         TextView shown = (TextView) state.getChildAt(state.getChildCount() - 1);
         assertEquals(View.VISIBLE, shown.getVisibility());
-        assertEquals(empty.getString(R.string.no_data), shown.getText().toString());
+        assertEquals(list.getString(R.string.no_data), shown.getText().toString());
+
+        // Back to 1001: paging starts again at page 1, and scrolling loads page 2.
+        switchStore(list, 0);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        rv.smoothScrollToPosition(10);
+        waitFor(() -> rv.getAdapter().getItemCount() == 14);
+    }
+
+    private static void switchStore(ShiftActivity2 list, int index) {
+        list.findViewById(R.id.mRightButton).performClick();
+        ListView stores = (ListView) shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+        stores.performItemClick(null, index, index);
     }
 
     /** As sign-in would: the signed-in store. */
     private static void signIn(String storeId) {
-        BossHelperApplication.store = new Gson().fromJson("{\"storeId\":\"" + storeId + "\"}", Store.class);
+        BossHelperApplication.store = store(storeId);
+    }
+
+    private static Store store(String storeId) {
+        return new Gson().fromJson("{\"storeId\":\"" + storeId + "\"}", Store.class);
     }
 
     private static String text(android.app.Activity activity, int id) {
