@@ -21,8 +21,9 @@ import java.util.List;
 
 /**
  * The entry screen: opens stocktake, stock-in and stock-out, and each page of PageTypeEnum that
- * has an activity or an address, for the signed-in store. A page with an activity opens that activity; a page with a URL opens in
- * StoreChainWebViewActivity, which can switch among the stores saved under "storeListJson".
+ * has an activity or an address, for the signed-in store. A page with an activity opens that
+ * activity; a page with a URL opens in StoreChainWebViewActivity, which can switch among the
+ * stores saved under "storeListJson".
  */
 public class CaptureImageActivity extends TitleActivity implements View.OnClickListener {
 
