@@ -66,6 +66,9 @@ public class JList {
 
 	// 返回合格的字段值
 	public String FindValue(String field, String where) {
+		if (actionContent == null) {
+			actionContent = new ActionContent();
+		}
 		for (Map<String, Object> curItem : result.getResult()) {
 			for (Map.Entry<String, Object> entry : curItem.entrySet()) {
 				actionContent.setParam(entry.getKey().toString().toLowerCase(), entry.getValue());
@@ -143,7 +146,7 @@ public class JList {
 		while (_Iterator.hasNext()) {
 			Map<String, Object> map = _Iterator.next();
 			if (String.valueOf(map.get(keyField.toLowerCase())).equals(keyValue)) {
-				return String.valueOf(map.get(valueField));
+				return String.valueOf(map.get(valueField.toLowerCase()));
 			}
 		}
 		return "";
@@ -371,7 +374,7 @@ public class JList {
 
 	public String[] toArray(String field) {
 		reset();
-		String[] strArray = new String[size()];
+		String[] strArray = new String[result.getResult().size()];
 		int i = 0;
 		while (next()) {
 			strArray[i++] = getString(field);
@@ -390,7 +393,7 @@ public class JList {
 
 	public Integer[] toArrayInt(String field) {
 		reset();
-		Integer[] strArray = new Integer[size()];
+		Integer[] strArray = new Integer[result.getResult().size()];
 		int i = 0;
 		while (next()) {
 			strArray[i++] = getInt(field);

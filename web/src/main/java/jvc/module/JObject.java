@@ -3,6 +3,7 @@ package jvc.module;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,7 +44,12 @@ public class JObject {
 
 	public void load(Map<String, Object> map) {
 		this.map = map;
-
+		nameMap = new LinkedHashMap<>();
+		if (map != null) {
+			for (String key : new ArrayList<>(map.keySet())) {
+				put(key, key == null || key.equals(key.toLowerCase()) ? map.get(key) : map.remove(key));
+			}
+		}
 	}
 
 	public void put(String strLabel, Object strValue) {
@@ -207,7 +213,7 @@ public class JObject {
 	public JObject clone() {
 		JObject _clone = new JObject();
 		for (Map.Entry<String, Object> fieldMap : this.getEntrys()) {
-			_clone.put(fieldMap.getKey(), fieldMap.getValue());
+			_clone.put(String.valueOf(nameMap.getOrDefault(fieldMap.getKey(), fieldMap.getKey())), fieldMap.getValue());
 		}
 		return _clone;
 	}

@@ -291,8 +291,11 @@ public final class AppUtils {
 		ac.setParam("cmd", cmd);
 		PageAction action = new PageAction();
 		MyDB db = new MyDB(false);
-		action.execute(ac, result, db);
-		db.close();
+		try {
+			action.execute(ac, result, db);
+		} finally {
+			db.close();
+		}
 		return result;
 	}
 	

@@ -61,4 +61,27 @@ public class RulesTest {
 			db.close();
 		}
 	}
+
+	@Test
+	public void jListAndJObjectKeepFieldNames() {
+		jvc.module.JList list = new jvc.module.JList();
+		jvc.module.JObject row = null;
+		for (int i = 1; i <= 3; i++) {
+			row = new jvc.module.JObject();
+			row.put("Code", "C" + i);
+			row.put("Name", "n" + i);
+			list.addJObject(row);
+		}
+		assertEquals("n2", list.FindValue("Name", "code=='C2'"));
+		assertEquals("n3", list.getSelectValue("Name", "Code", "C3"));
+		list.setFilter("code!='C1'");
+		assertEquals("C1,C2,C3", String.join(",", list.toArray("Code"))); // toArray starts again from the first row
+		assertEquals(row.toJson(), row.clone().toJson());
+		java.util.Map<String, Object> map = new java.util.HashMap<String, Object>();
+		map.put("Code", "C9");
+		jvc.module.JObject loaded = new jvc.module.JObject();
+		loaded.load(map);
+		assertEquals("C9", loaded.get("Code"));
+		assertEquals("{\"Code\":\"C9\"}", loaded.toJson());
+	}
 }

@@ -42,4 +42,26 @@ public class SessionTest {
 			AppUtils.Psys.remove("check.action");
 		}
 	}
+
+	/** a check action that reads the database, then fails */
+	public static class FailingCheck implements jvc.web.action.BaseAction {
+		public String execute(jvc.web.action.ActionContent in, jvc.web.action.ActionContent out, jvc.util.db.MyDB db) {
+			db.getString("select 1", null);
+			throw new IllegalStateException("check failed");
+		}
+	}
+
+	@Test
+	public void failingCheckActionClosesItsConnection() throws Exception {
+		AppUtils.Psys.setProperty("check.action", FailingCheck.class.getName());
+		int open = jvc.util.db.MyDB.poolMap.size();
+		try {
+			Web.get("/demo/action.page", "cmd", "demo", "callback", "none");
+			org.junit.Assert.fail();
+		} catch (IllegalStateException e) {
+			assertEquals(open, jvc.util.db.MyDB.poolMap.size());
+		} finally {
+			AppUtils.Psys.remove("check.action");
+		}
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import jvc.util.FileUtils;
 import jvc.util.http.Upload;
@@ -54,8 +55,13 @@ public class UploadTest {
 			up.setUploadDeniedFilesList("exe");
 			assertTrue(up.upload("file"));
 			assertEquals("hi", FileUtils.readFileText(new File(dir, "u.txt").getPath()));
+			// with no type lists a .jsp is still refused; a body cut short uploads nothing
+			assertFalse(new Upload(Web.request("/x.jsp", TYPE, body("u.jsp", "hi")), "WEB-INF/i4upload").upload("file"));
+			byte[] cut = body("u.txt", "hi");
+			assertFalse(new Upload(Web.request("/x.jsp", TYPE, Arrays.copyOf(cut, cut.length - 8)), "WEB-INF/i4upload").upload("file"));
 		} finally {
 			new File(dir, "u.txt").delete();
+			new File(dir, "u.jsp").delete();
 			dir.delete();
 		}
 	}

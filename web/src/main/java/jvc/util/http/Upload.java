@@ -67,6 +67,8 @@ public class Upload {
 	}
 
 	public boolean upload(String name, String saveName) {
+		if (items == null)
+			return false;
 		Iterator iter = items.iterator();
 		while (iter.hasNext()) {
 			FileItem item = (FileItem) iter.next();
@@ -76,6 +78,8 @@ public class Upload {
 				fileName = item.getName();
 			}
 			if (!item.isFormField() && fieldName.equalsIgnoreCase(name)
+					&& !fileName.toLowerCase().endsWith(".jsp")
+					&& !fileName.toLowerCase().endsWith(".class")
 					&& CheckFileType(fileName)) {
 				String name1 = fieldName + ".filesize";
 				params.put(name1, String.valueOf(item.getSize()));
@@ -103,6 +107,8 @@ public class Upload {
 	}
 
 	public String upload1File() {
+		if (items == null)
+			return null;
 		Iterator iter = items.iterator();
 		while (iter.hasNext()) {
 			FileItem item = (FileItem) iter.next();
@@ -137,6 +143,8 @@ public class Upload {
 	}
 
 	public boolean uploadAll(int w, int h) {
+		if (items == null)
+			return false;
 		Iterator iter = items.iterator();
 		boolean flag = true;
 		while (iter.hasNext()) {

@@ -10,7 +10,7 @@ public class LogManager {
 	public LogManager() {
 	}
 
-	public static Logger getLogger (String name) {
+	public static synchronized Logger getLogger (String name) {
 		if (logger == null) {
 			logger = new JvcLogger();
 			ConfigUtils cfg = new ConfigUtils(AppUtils.Psys);

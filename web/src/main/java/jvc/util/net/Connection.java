@@ -6,11 +6,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class Connection extends Thread {
-    static Map users;
+    static Map users = Collections.synchronizedMap(new HashMap());
     Customer cus = new Customer();
 
     Socket netClient;
@@ -101,11 +102,15 @@ public class Connection extends Thread {
                         cus_to.output.write(b, 0, t);
                     }
                 } // end while
-
-                // 断开联接区
-                users.remove(cus.custname);
             } catch (Exception e) {
 
+            } finally {
+                // 断开联接区
+                users.remove(cus.custname);
+                try {
+                    netClient.close();
+                } catch (IOException e) {
+                }
             }
         }
     }

@@ -24,6 +24,8 @@ public class TransshipmentServer implements Runnable {
 		try {
 			serversocket = new ServerSocket(port);
 		} catch (Exception e) {
+			e.printStackTrace();
+			return;
 		}
 		try {
 			serverThread = new Thread(this);

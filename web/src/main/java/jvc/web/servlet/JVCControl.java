@@ -42,7 +42,6 @@ import org.xml.sax.InputSource;
 public class JVCControl extends HttpServlet {
 	private static final long serialVersionUID = 1978L;
 	private static Logger logger = Logger.getLogger(JVCControl.class.getName());
-	private String ip;
 
 	/**
 	 * 获取Page对应的页面对象，检查Service执行，跳转到另外一个页面
@@ -57,7 +56,7 @@ public class JVCControl extends HttpServlet {
 			AppUtils.AppPath = request.getSession().getServletContext().getRealPath("WEB-INF").replaceAll("\\\\", "/");
 			AppUtils.reset();
 		}
-		ip = request.getRemoteAddr();
+		String ip = request.getRemoteAddr();
 		// 设置参数编码
 		if (AppUtils.getProperty("RequestCharacterEncoding_" + request.getMethod().toUpperCase()) != null) request.setCharacterEncoding(AppUtils.getProperty("RequestCharacterEncoding_" + request.getMethod().toUpperCase()));
 		// 设置响应类型
@@ -130,25 +129,31 @@ public class JVCControl extends HttpServlet {
 		//check权限
 		if(AppUtils.getProperty("check.action")!=null){
 			MyDB db = new MyDB(false);
-			String check = ActionFactory.getInstance(AppUtils.getProperty("check.action"),false).execute(contentIn,contentOut,db);
-			if(check==null|| check.equals("0")){
-				if(contentIn.existParam("jvcram_temp")||contentIn.existParam("jvc.encoding")){//ajax
-					forwardUrl="@json";
-				}else{
-					db.close();
-					response.setContentType("TEXT/HTML;charset=utf-8");
-					response.getWriter().println(contentOut.getParam("message")+"<script> window.top.location='"+request.getContextPath()+AppUtils.LoginPage+"';</script>");
-					return;
+			try {
+				String check = ActionFactory.getInstance(AppUtils.getProperty("check.action"),false).execute(contentIn,contentOut,db);
+				if(check==null|| check.equals("0")){
+					if(contentIn.existParam("jvcram_temp")||contentIn.existParam("jvc.encoding")){//ajax
+						forwardUrl="@json";
+					}else{
+						db.close();
+						response.setContentType("TEXT/HTML;charset=utf-8");
+						response.getWriter().println(contentOut.getParam("message")+"<script> window.top.location='"+request.getContextPath()+AppUtils.LoginPage+"';</script>");
+						return;
+					}
 				}
+			} finally {
+				db.close();	
 			}
-			db.close();	
 		}
 		// 执行页面操作
 		if (forwardUrl == null) {
 			PageAction action = new PageAction();
 			MyDB db = new MyDB(false);
-			forwardUrl = action.execute(contentIn, contentOut, db);
-			db.close();	
+			try {
+				forwardUrl = action.execute(contentIn, contentOut, db);
+			} finally {
+				db.close();	
+			}
 		}
 		if (forwardUrl == null) { //返回空
 			return;

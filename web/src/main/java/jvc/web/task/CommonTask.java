@@ -24,11 +24,14 @@ public class CommonTask extends JVCTask {
 			contentIn.setParam("cmd", this.getCommand());
 			PageAction action = new PageAction();
 			MyDB db = new MyDB(false);
-			action.execute(contentIn,contentOut,db);
-			logger.info("任务["+this.getName()+"]执行结果"+contentOut.getParam("returnview"));
-			logger.info("任务["+this.getName()+"]返回消息"+contentOut.getParam("message"));
-			db.close();
-			isRunning = false;
+			try {
+				action.execute(contentIn,contentOut,db);
+				logger.info("任务["+this.getName()+"]执行结果"+contentOut.getParam("returnview"));
+				logger.info("任务["+this.getName()+"]返回消息"+contentOut.getParam("message"));
+			} finally {
+				db.close();
+				isRunning = false;
+			}
 		}
 	public static void main(String[] args){
 		System.out.println("\\a".substring(1));

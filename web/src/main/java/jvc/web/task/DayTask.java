@@ -21,10 +21,10 @@ public class DayTask extends JVCTask {
 				return;
 			}
 			Calendar cal = Calendar.getInstance();
-			if(doDay==cal.get(Calendar.DAY_OF_MONTH)) return;
+			if(doDay==cal.get(Calendar.DAY_OF_YEAR)) return;
 			hour = StringUtils.toInt(this.getProperties().getProperty("hour"),-1);
 			day = StringUtils.toInt(this.getProperties().getProperty("day"),-1);
-			if(day>0&&day<31&&cal.get(Calendar.DAY_OF_MONTH)!=day) return;
+			if(day>0&&day<=31&&cal.get(Calendar.DAY_OF_MONTH)!=day) return;
 			if(hour>=0&&hour<24&&cal.get(Calendar.HOUR_OF_DAY)!=hour) return;
 			isRunning = true;
 			logger.info("执行任务:"+this.getName());
@@ -36,13 +36,16 @@ public class DayTask extends JVCTask {
 			contentIn.setParam("cmd", this.getCommand());
 			PageAction action = new PageAction();
 			MyDB db = new MyDB(false);
-			action.execute(contentIn,contentOut,db);
-			if(contentOut.getParam("returnview").equals("ok"))
-				doDay=cal.get(Calendar.DAY_OF_MONTH);
-			logger.info("任务["+this.getName()+"]执行结果"+contentOut.getParam("returnview"));
-			logger.info("任务["+this.getName()+"]返回消息"+contentOut.getParam("message"));
-			db.close();
-			isRunning = false;
+			try {
+				action.execute(contentIn,contentOut,db);
+				if(contentOut.getParam("returnview").equals("ok"))
+					doDay=cal.get(Calendar.DAY_OF_YEAR);
+				logger.info("任务["+this.getName()+"]执行结果"+contentOut.getParam("returnview"));
+				logger.info("任务["+this.getName()+"]返回消息"+contentOut.getParam("message"));
+			} finally {
+				db.close();
+				isRunning = false;
+			}
 		}
 	public static void main(String[] args){
 		System.out.println("\\a".substring(1));

@@ -1,6 +1,7 @@
 package jvc.util.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -43,6 +44,32 @@ public class TransshipmentServerTest {
 			assertTrue(alice.send("to nobody hi\r\n").startsWith("nobodyNot on line"));
 			alice.close();
 			frank.close();
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void clientsThatLeaveAreClosedAndOffLine() throws Exception {
+		TransshipmentServer server = new TransshipmentServer();
+		int port = AppUtils.getPropertyInt("jvc.TransshipmentServer.port");
+		try {
+			assertNull(new TransshipmentServer().serverThread); // the port is taken: no second server
+			// carol leaves at the command prompt, dave while relaying: each is closed
+			for (String login : new String[] { "carol\r\n", "dave carol\r\n" }) {
+				try (Socket s = new Socket("127.0.0.1", port)) {
+					s.setSoTimeout(3000);
+					s.getOutputStream().write(login.getBytes());
+					s.shutdownOutput();
+					while (s.getInputStream().read() != -1) {
+					}
+				}
+			}
+			JSocket alice = new JSocket("127.0.0.1", port);
+			alice.connect();
+			alice.send("alice\r\n");
+			assertTrue(alice.send("to carol hi\r\n").startsWith("carolNot on line"));
+			alice.close();
 		} finally {
 			server.stop();
 		}
