@@ -13,7 +13,6 @@ import javax.servlet.ServletContextEvent;
 import jvc.util.StringUtils;
 import jvc.web.Web;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /** W12: the webapp's start (TaskListener) schedules the tasks of config/task.properties. */
@@ -63,11 +62,11 @@ public class TaskTest {
 
 	@Test
 	public void dayTaskForDay31RunsOnlyOnThe31st() throws Exception {
-		Assume.assumeTrue(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != 31);
+		boolean the31st = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 31;
 		Properties p = new Properties();
 		p.setProperty("day", "31");
 		int before = runs();
 		task(new DayTask(), "tick", p).run();
-		assertEquals(before, runs());
+		assertEquals(the31st ? before + 1 : before, runs());
 	}
 }
