@@ -19,5 +19,7 @@ public class DeleteTest {
 		JSONObject json = new JSONObject(Web.get(PAGE, "cmd", "del", "callback", "none"));
 		assertEquals("-1", json.getString("returnvalue"));
 		assertEquals(count, Web.value("select count(*) from Demo_Goods"));
+		Web.get(PAGE, "cmd", "del", "key.upper(code)", "X2"); // not a column name: refused
+		assertEquals("X2", Web.value("select group_concat(code) from Demo_Goods where code like 'X%'"));
 	}
 }

@@ -31,5 +31,9 @@ public class EnrichTest {
 		assertEquals(2, groups.getJSONObject(1).getJSONArray("goods").length());
 		// GetSelectIn answers as its "success" says (@data: the IN list alone)
 		assertEquals("('A001','A002','B001')", Web.get("/demo/enrich.page", "cmd", "selectin"));
+		// columns category and categoryId: @categoryId takes its own value, not category's followed by "Id"
+		JSONArray rows = rows("prefixcolumns");
+		assertEquals("apple|banana|bread", column(rows, "goodsname"));
+		assertEquals("apple|banana|bread", column(rows, "goodslabel"));
 	}
 }

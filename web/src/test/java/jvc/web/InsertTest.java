@@ -38,4 +38,15 @@ public class InsertTest {
 		int b = Integer.parseInt(Web.value("select max(id) from Demo_Log where note='insert-test-b'"));
 		assertTrue(b > a);
 	}
+
+	@Test
+	public void aFailedRowFailsTheInsertAndOddNamesAreLeftOut() throws Exception {
+		Web.sql("insert into Demo_Goods(code,name) values ('I5','i5')");
+		JSONObject json = new JSONObject(Web.get(PAGE, "cmd", "addgroup", "group.code", "I5", "group.code", "I6",
+				"group.name", "a", "group.name", "b", "callback", "none"));
+		assertEquals("-1", json.getString("returnvalue")); // I5 exists: not a success because I6 went in
+		json = new JSONObject(Web.get(PAGE, "cmd", "add", "key.code", "I7", "module.name", "ink", "module.upper(name)", "INK",
+				"callback", "none"));
+		assertEquals("1", json.getString("returnvalue"));
+	}
 }

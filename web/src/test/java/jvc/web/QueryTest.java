@@ -41,10 +41,23 @@ public class QueryTest {
 	}
 
 	@Test
+	public void leavesOutFiltersAndOrdersOtherThanColumnNames() throws Exception {
+		JSONArray res = new JSONObject(Web.get(PAGE, "query.category", "q", "query.upper(code)", "Q2",
+				"res.order", "order by field(code,'Q2','Q1','Q3')", "callback", "none")).getJSONArray("res");
+		assertEquals(3, res.length());
+		assertEquals("Q1", res.getJSONObject(0).getString("code")); // the page's order
+		// between with one value: that value at both ends
+		JSONObject json = new JSONObject(Web.get(PAGE, "query.category", "q", "query.qty.between.int", "0", "callback", "none"));
+		assertEquals(3, json.getJSONArray("res").length());
+	}
+
+	@Test
 	public void cachedQueryKeepsItsRows() throws Exception {
 		int before = new JSONObject(Web.get(PAGE, "cmd", "cached", "callback", "none")).getJSONArray("cached").length();
 		Web.sql("insert into Demo_Goods(code,name) values ('Q4','q4')");
 		assertEquals(before, new JSONObject(Web.get(PAGE, "cmd", "cached", "callback", "none")).getJSONArray("cached").length());
+		// other filters: not the rows cached for the first ones
+		assertEquals(1, new JSONObject(Web.get(PAGE, "cmd", "cached", "query.code", "Q1", "callback", "none")).getJSONArray("cached").length());
 	}
 
 	private static String[] concat(String[] a, String... b) {

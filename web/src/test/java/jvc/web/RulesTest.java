@@ -2,17 +2,19 @@ package jvc.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.ResultSet;
 
 import jvc.util.db.MyDB;
 import jvc.util.db.page.CustomPage;
+import jvc.web.action.ActionContent;
 import jvc.web.module.Field;
 import jvc.web.module.Json;
 
 import org.junit.Test;
 
-/** Rules the jobs rest on: page bounds, json accumulation, binding by field type. */
+/** Rules the jobs rest on: page bounds, json accumulation, XML text, binding by field type. */
 public class RulesTest {
 
 	@Test
@@ -39,6 +41,13 @@ public class RulesTest {
 		arr.add(null, "p");
 		arr.add(null, json);
 		assertEquals("[\"p\"," + json + "]", arr.toArrString());
+	}
+
+	@Test
+	public void xmlTextKeepsChinese() {
+		ActionContent ac = new ActionContent();
+		ac.setParam("name", "苹果");
+		assertTrue(ac.toString(), ac.toString().contains("苹果"));
 	}
 
 	@Test

@@ -3,7 +3,14 @@ package jvc.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
 import jvc.util.AppUtils;
+import jvc.web.action.SessionMap;
 import jvc.web.module.User;
 
 import org.json.JSONObject;
@@ -41,5 +48,16 @@ public class SessionTest {
 		} finally {
 			AppUtils.Psys.remove("check.action");
 		}
+	}
+
+	@Test
+	public void sessionMapPutStartsTheSession() {
+		Map<String, Object> attrs = new HashMap<String, Object>();
+		HttpSession session = Web.fake(HttpSession.class,
+				(p, m, a) -> m.getName().equals("setAttribute") ? attrs.put((String) a[0], a[1]) : attrs.get(a[0]));
+		// getSession(false) answers null until a session is made
+		HttpServletRequest request = Web.fake(HttpServletRequest.class, (p, m, a) -> a == null || (Boolean) a[0] ? session : null);
+		new SessionMap(request).put("User", "u1");
+		assertEquals("u1", attrs.get("User"));
 	}
 }

@@ -25,5 +25,17 @@ public class UpdateTest {
 		assertEquals("30", Web.value("select qty from Demo_Goods where code='U3'"));
 		Web.get(PAGE, "cmd", "batch", "key.code", "U1", "key.code", "U2", "module.qty.int", "11", "module.qty.int", "22");
 		assertEquals("11,22", Web.value("select group_concat(qty order by code) from Demo_Goods where code in ('U1','U2')"));
+		// a row without its name throws: the batch rolls back
+		Web.get(PAGE, "cmd", "batch", "key.code", "U1", "key.code", "U2", "module.qty.int", "33", "module.qty.int", "44",
+				"module.name", "x");
+		assertEquals("11", Web.value("select qty from Demo_Goods where code='U1'"));
+	}
+
+	@Test
+	public void keysInListsAndOnlyColumnNames() throws Exception {
+		Web.get(PAGE, "cmd", "update", "key.code.in", "U1,U2", "module.qty.int", "5");
+		assertEquals("5,5", Web.value("select group_concat(qty order by code) from Demo_Goods where code in ('U1','U2')"));
+		Web.get(PAGE, "cmd", "update", "key.upper(code)", "U1", "module.qty.int", "6");
+		assertEquals("5", Web.value("select qty from Demo_Goods where code='U1'"));
 	}
 }

@@ -47,7 +47,7 @@ public class Web {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T fake(Class<T> type, InvocationHandler h) {
+	static <T> T fake(Class<T> type, InvocationHandler h) {
 		return (T) Proxy.newProxyInstance(Web.class.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
 			Object r = h.invoke(p, m, a);
 			if (r == null && m.getReturnType() == boolean.class) return false;

@@ -689,7 +689,7 @@ public class ActionContent
 			out = new XMLOutputter(format);
 
 			out.output(doc, new java.io.OutputStreamWriter(bout, "GBK"));
-			return bout.toString();
+			return bout.toString("GBK");
 		}
 		catch (java.io.IOException ex)
 		{

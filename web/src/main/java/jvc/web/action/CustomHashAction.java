@@ -146,7 +146,9 @@ public class CustomHashAction implements BaseAction
 		if(!ifCheck(jsonObj,where))
 			return;
 
-		Iterator i = jsonObj.getEntrys().iterator();
+		List<Entry<String, Object>> entrys = new ArrayList<Entry<String, Object>>(jsonObj.getEntrys());
+		entrys.sort((a, b) -> b.getKey().length() - a.getKey().length()); //长的列名先替换,@code 不截走 @codename 的前段
+		Iterator i = entrys.iterator();
 		while(i.hasNext())
 		{
 			Entry en = (Entry)i.next();

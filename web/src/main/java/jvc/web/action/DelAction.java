@@ -1,5 +1,6 @@
 package jvc.web.action;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -51,8 +52,11 @@ public class DelAction implements BaseAction
 		arr = content.getParamNames(); //arr 对应参数名				
 
 		List<Field> fieldList = new ArrayList<Field>();
+		String badName = null; //字段名只取字母、数字、下划线,否则不删除
 		for (int j = 0; j < arr.length; j++) {
 			String temp = arr[j].toString();
+			if ((temp.startsWith(prekey) || temp.startsWith(mutikey)) && !temp.matches("[\\w.]+"))
+				badName = temp;
 			if (temp.startsWith(prekey)) {
 				String sqlLink = "="; //连接
 				String[] arr2 = arr[j].toString().split("[.]");
@@ -123,6 +127,8 @@ public class DelAction implements BaseAction
 		}
 		try
 		{
+			if (badName != null)
+				throw new SQLException("非法字段名:" + badName);
 			//创建预处理语句
 			db.prepareStatement(sql);
 			if(debugFlag)

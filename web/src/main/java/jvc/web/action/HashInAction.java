@@ -3,7 +3,9 @@ package jvc.web.action;
 import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.script.ScriptEngine;
@@ -128,7 +130,9 @@ public class HashInAction implements BaseAction {
 			return;
 		}
 		
-		for(Map.Entry<String,Object> e:obj.getEntrys()){
+		List<Map.Entry<String,Object>> entrys = new ArrayList<Map.Entry<String,Object>>(obj.getEntrys());
+		entrys.sort((a, b) -> b.getKey().length() - a.getKey().length());//长的列名先替换,@code 不截走 @codename 的前段
+		for(Map.Entry<String,Object> e:entrys){
 			
 			sql_temp = StringUtils.ignoreCaseReplace(sql_temp, ("@")+e.getKey().toString(),StringUtils. addSingleQuoteMark(e.getValue().toString()));
 		}

@@ -52,6 +52,8 @@ public class InsertAction implements BaseAction{
 		if(prekey.equals("")) prekey="key";
 		prekey+=".";
 		for (int i = 0; i < pramlist.length; i++) {
+			//字段名只取字母、数字、下划线
+			if(!pramlist[i].toString().matches("[\\w.]+")) continue;
 			if(pramlist[i].toString().startsWith(prestr)){
 				fieldnamelist.add(pramlist[i]);
 				//增加页面默认键值
@@ -167,7 +169,7 @@ public class InsertAction implements BaseAction{
 		return isblankField;
 	}
 	
-	private int ExcuteSql(String tablename, Map<String, Field> paramlist)  {
+	private int ExcuteSql(String tablename, Map<String, Field> paramlist) throws Exception {
 		String sql="insert into "+tablename+"(";
 		String params=" )values (";
 		int rIndex=1;
@@ -199,7 +201,7 @@ public class InsertAction implements BaseAction{
 		} catch (Exception e) {
 			ErrorMessage=e.getMessage();
 			e.printStackTrace();
-			return 0;
+			throw e;
 		}
 	}
 	

@@ -151,6 +151,9 @@ public class PageAction
                             catch (Exception e)
                             {
                                 LogUtils.error("action name="+action.getName(), e);
+                                // 同 action 出错:返回 fault(缺省 success),事务中加 ! 回滚
+                                result = input.getParam("fault").equals("") ? input.getParam("success") : input.getParam("fault");
+                                if (trans && !result.startsWith("!")) result = "!" + result;
                             }
                         }
                     if (result == null) result = "@json";
@@ -160,7 +163,14 @@ public class PageAction
                             mydb.close();
                             t = new PageAction();
                             MyDB mydb1 = new MyDB(false);
-                            return t.execute(input, output, mydb1);
+                            try
+                            {
+                                return t.execute(input, output, mydb1);
+                            }
+                            finally
+                            {
+                                mydb1.close();
+                            }
                         }
 
 

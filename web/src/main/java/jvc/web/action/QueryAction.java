@@ -47,8 +47,10 @@ public class QueryAction implements BaseAction{
 		}		
 		retContent.setParam("returnvalue", 0);
 		long cachetime = content.getLong("cachetime");
-		if (cachetime>0){//支持cache
-			CacheObject cache = CachePool.get(resultName);
+		String cachekey = resultName;
+		if (cachetime>0){//支持cache,同名结果按请求参数分别缓存
+			for (Object n:content.getParamNamesFromRequest()) cachekey += "&"+n+"="+content.getParam(n.toString());
+			CacheObject cache = CachePool.get(cachekey);
 			if (cache!=null){
 				JVCResult cacheres = (JVCResult)cache.getObjectValue();
 				retContent.setParam(resultName.toLowerCase(),cacheres);
@@ -90,6 +92,8 @@ public class QueryAction implements BaseAction{
 		String pre = content.getParam("prestr");
 		
 		String order = content.getParam(resultName+".order");
+		//只接受 order by 列名[ asc|desc][,...]
+		if ( !order.matches("(?i)\\s*order\\s+by\\s+[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*\\s*")) order = "";
 		if ( order.equals("")) {
 			order = DaoUtils.getDaoSql(content,db,"order");
 		}
@@ -112,7 +116,7 @@ public class QueryAction implements BaseAction{
 		{
 			String key = StringUtils.tripScript(names[i].toString());
 			
-			if ( key.startsWith(pre)) {
+			if ( key.startsWith(pre) && key.matches("[\\w.|-]+")) {//字段名只取字母、数字、下划线(| 分隔、- 代表 .)
 				
 				Object obj = content.getParam(key);
 				obj = StringUtils.ignoreCaseReplace(obj.toString(), "<script", "");
@@ -313,7 +317,7 @@ public class QueryAction implements BaseAction{
 				//支持cache
 				CacheObject cache = new CacheObject(res);
 				cache.setTimeOut(1000L*cachetime);
-				CachePool.put(resultName,cache);
+				CachePool.put(cachekey,cache);
 				
 			}
 			
@@ -344,7 +348,8 @@ public class QueryAction implements BaseAction{
 			|| oper.equalsIgnoreCase("not in") ) {
 			if  ( oper.equalsIgnoreCase("between") ) {
 				String vals[] = field.getFieldValue().split("[|]");
-				if ( vals.length<2) vals = field.getFieldValue().split("-");
+				if ( vals.length<2 && field.getFieldValue().split("-").length==2) vals = field.getFieldValue().split("-");
+				if ( vals.length<2) vals = new String[]{field.getFieldValue(),field.getFieldValue()};//一个值(如日期 2024-01-01)时上下限同为该值
 				list.add(new Field(field.getFieldType(),
 						field.getFieldName(), vals[0]));
 				list.add(new Field(field.getFieldType(),

@@ -98,7 +98,7 @@ public class SessionMap extends AbstractMap implements Serializable  {
 		if(session==null)
             synchronized(this) {
                 if(session==null)
-                    session = request.getSession(false);
+                    session = request.getSession();
             }
 		synchronized (session) {
 			entries = null;

@@ -1,5 +1,6 @@
 package jvc.web.action;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,8 +31,12 @@ public class UpdateAction implements BaseAction {
                 String mkey = inparams.getParam("mutikey").equals("") ? "mkey" : inparams.getParam("mutikey");
                 String mkey_ = mkey + ".";
                 boolean frist = true;
+                String badName = null;// 字段名只取字母、数字、下划线(条件字段另可 | 分隔、- 代表 .),否则不修改
                 for (int i = 0; i < ckforms.length; i++) {
                     String typ = "str";
+                    if ((ckforms[i].toString().startsWith(str_fs_) || ckforms[i].toString().startsWith(mkey_)) && !ckforms[i].toString().matches("[\\w.]+")
+                            || (ckforms[i].toString().startsWith(str_key_) && !ckforms[i].toString().matches("[\\w.|-]+")))
+                        badName = ckforms[i].toString();
                     if (ckforms[i].toString().startsWith(str_fs_)) {// 字段更改
                         outparams.setParam(ckforms[i].toString(), inparams.getParam(ckforms[i].toString()));
                         String fstr[] = ckforms[i].toString().split("[.]");
@@ -109,14 +114,18 @@ public class UpdateAction implements BaseAction {
                         if (!isUplong) {
                             // 字段名中 | 分隔多个字段以 or 连接, - 代表 .
                             String fs[] = fstr[1].split("[|]");
+                            String fvs[] = mod.equals("in") ? fv.split(",") : new String[] { fv };// in 时各值以逗号分隔
                             String st = "";
                             for (int s = 0; s < fs.length; s++) {
                                 fs[s] = fs[s].replaceAll("-", ".");
-                                Field ef = new Field(typ, fs[s], fv);
-                                wheres.add(ef);
+                                String qs = "";
+                                for (int v = 0; v < fvs.length; v++) {
+                                    wheres.add(new Field(typ, fs[s], fvs[v]));
+                                    qs += (v > 0 ? "," : "") + "?";
+                                }
                                 if (s > 0)
                                     st += " or ";
-                                st += fs[s] + " " + mod + " ? ";
+                                st += fs[s] + " " + mod + (mod.equals("in") ? " (" + qs + ") " : " " + qs + " ");
                             }
                             if (!isCon)
                                 con += " and ";
@@ -154,6 +163,8 @@ public class UpdateAction implements BaseAction {
                 }
                 commd += con;
                 try {
+                    if (badName != null)
+                        throw new SQLException("非法字段名:" + badName);
                     tt.prepareStatement(commd);
 
                     if (inparams.getBoolean("debug")) {
