@@ -425,8 +425,14 @@ public class BossHelperApplication extends DCloudApplication {
                                 if (version != null && !CheckUtils.isEmpty(version.getUpdateVersion())) {
                                     // The server version string is turned into an int by dropping
                                     // the dots, e.g. "2.1.3" becomes 213, and compared directly
-                                    // against the installed versionCode.
-                                    int newCode = Integer.valueOf(version.getUpdateVersion().replace(".", ""));
+                                    // against the installed versionCode. A version that is not
+                                    // digits and dots is not compared, and nothing is shown.
+                                    int newCode;
+                                    try {
+                                        newCode = Integer.valueOf(version.getUpdateVersion().replace(".", ""));
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     // Only a manual check (checkUpdatePosition == 1) shows the
                                     // "already latest" toast. An automatic check stays silent when
                                     // no update is needed. Nothing here resets the flag to 0.

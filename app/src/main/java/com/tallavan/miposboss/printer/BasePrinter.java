@@ -102,7 +102,9 @@ public abstract class BasePrinter implements IPrinter {
         if (CheckUtils.isEmpty(cmd)) {
             return;
         }
-        mBuffer.append(new String(cmd, mCharset));
+        // One char per byte, so command bytes are sent as they are; text comes here already
+        // encoded in mCharset.
+        mBuffer.append(new String(cmd, "ISO-8859-1"));
     }
 
     @Override
@@ -353,15 +355,16 @@ public abstract class BasePrinter implements IPrinter {
     public void printCode(String content) throws Exception {
         byte[] nQrCodeByteModel = new byte[]{};
         write(nQrCodeByteModel);
-        int nSaveH = (content.length() + 3) / 256;
-        int nSaveL = (content.length() + 3) % 256;
+        byte[] data = content.getBytes(mCharset);
+        int nSaveH = (data.length + 3) / 256;
+        int nSaveL = (data.length + 3) % 256;
         byte[] nQrbyteSaveModel = new byte[]{0x1D, 0x28, 0x6B, (byte) (nSaveL), (byte) nSaveH, 0x31, 0x50,
                 0x30};
         write(nQrCodeByteModel);
         write(nQrCodeByteModel);
         write(nQrCodeByteModel);
         write(nQrbyteSaveModel);
-        write(content.getBytes());
+        write(data);
         write(nQrCodeByteModel);
         write(nQrCodeByteModel);
     }

@@ -129,9 +129,9 @@ public class CMIDIPlayer {
 			}
 			try {
 				currentNumber += 1;
-				// With loop 3, the first completion makes currentNumber 2, which is below 3, so it
-				// replays. The second makes it 3 and playback stops.
-				if (loopNumber > currentNumber) {
+				// currentNumber is the play about to start: with loop 3, the completions make it 2 and
+				// 3, which replay, and the third makes it 4 and playback stops after three plays.
+				if (loopNumber >= currentNumber) {
 					mediaPlayer.seekTo(0);
 					mediaPlayer.start();
 				} else {

@@ -242,12 +242,15 @@ public class DeviceUtils {
         }
         String hardWareAddress = null;
         NetworkInterface iF = null;
-        // Each interface overwrites the result, so the value comes from the last interface listed,
-        // and is null if that one has no hardware address.
+        // The Wi-Fi interface (wlan0) gives the address, as below API 23; until it is found, the
+        // first interface that has a hardware address does. Null if none has one.
         while (interfaces != null && interfaces.hasMoreElements()) {
             iF = interfaces.nextElement();
             try {
-                hardWareAddress = bytesToString(iF.getHardwareAddress());
+                String address = bytesToString(iF.getHardwareAddress());
+                if (address != null && (hardWareAddress == null || "wlan0".equals(iF.getName()))) {
+                    hardWareAddress = address;
+                }
             } catch (SocketException e) {
                 e.printStackTrace();
             }

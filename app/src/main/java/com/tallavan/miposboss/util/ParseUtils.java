@@ -201,6 +201,11 @@ public class ParseUtils {
 					result += String.format("03%02d", (ascii - 32));
 					continue;
 				}
+				// 空格：GB2312的全角空格，区位码0101
+				if (ascii == 32) {
+					result += "0101";
+					continue;
+				}
 				// 取该字节的无符号16进制值，不足两位补零
 				String data = Integer.toHexString(backByte & 0xFF);
 				if (data.length() <= 1) {

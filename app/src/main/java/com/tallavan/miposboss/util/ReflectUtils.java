@@ -176,9 +176,14 @@ public class ReflectUtils {
 			if (!isIntType(f)) {
 				continue;
 			}
-			int valueTmp = getStaticFieldInt(clazz, f.getName());
-			if (valueTmp == value) {
-				return f.getName();
+			try {
+				// Read through f itself: getStaticFieldValue finds only public fields.
+				f.setAccessible(true);
+				if (Integer.valueOf(value).equals(f.get(null))) {
+					return f.getName();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return "";

@@ -6,7 +6,7 @@ public class RequestParamesUtil {
 
 	public String[] paramGetCode = new String[] { "seq", "funCode", "IMEI", "MAC", "IP", "mobKey", "mobileNo", "smsType" };
 
-	public String[] paramUpdatePwd = new String[] { "seq", "funCode", "funCodeType", "IMEI", "MAC", "IP", "mobKey", " taccountId", "pwd", "pwdKey", "pwdConfirm", "pwdConfirmKey", "passwdType"  };
+	public String[] paramUpdatePwd = new String[] { "seq", "funCode", "funCodeType", "IMEI", "MAC", "IP", "mobKey", "taccountId", "pwd", "pwdKey", "pwdConfirm", "pwdConfirmKey", "passwdType"  };
 
 	public String[] paramPayUpdatePwd = new String[] { "seq", "funCode", "IMEI", "MAC", "IP", "mobKey", "taccountId", "pwdType", "pwd", "newPwd", "passwdType", "pwdKey", "newPwdKey" };
 

@@ -406,9 +406,9 @@ public class TimeUtils {
         calendar.set(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        // The Monday is picked inside the Calendar's current week, which starts on
-        // getFirstDayOfWeek(). In a Sunday-first locale, a Sunday therefore gives the following
-        // day.
+        // The Monday is picked inside the Calendar's current week, which is made to start on
+        // Monday, so a Sunday gives the Monday before it in any locale.
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return calendar.getTimeInMillis();
     }
@@ -445,20 +445,13 @@ public class TimeUtils {
      */
     public static int nowWeek() {
         Calendar c = Calendar.getInstance();
-        int week = c.getFirstDayOfWeek();
-        boolean sundayFirst = false;
-        if (week == Calendar.SUNDAY) {
-            sundayFirst = true;
-        }
-        week = c.get(Calendar.DAY_OF_WEEK);
-        // Values map to Monday=1 through Sunday=7 only when the week starts on Sunday: Sunday 1
-        // becomes 0 and then 7, and Monday 2 becomes 1. Otherwise the raw DAY_OF_WEEK is returned,
-        // where Sunday is 1.
-        if (sundayFirst) {
-            week--;
-            if (week == 0) {
-                week = 7;
-            }
+        int week = c.get(Calendar.DAY_OF_WEEK);
+        // DAY_OF_WEEK is Sunday=1 through Saturday=7 whatever day the locale's week starts on, so
+        // it maps to Monday=1 through Sunday=7: Sunday 1 becomes 0 and then 7, and Monday 2
+        // becomes 1.
+        week--;
+        if (week == 0) {
+            week = 7;
         }
         return week;
     }

@@ -1,6 +1,7 @@
 package com.tallavan.miposboss.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,12 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A15: the device helpers, with the app started as the manifest names it (BossHelperApplication
@@ -69,6 +77,40 @@ public class DeviceHelpersTest {
         assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC)
                 >= (int) (audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.7f));
+        // the MAC is a hardware address whenever an interface has one (here the last listed, lo, has none)
+        boolean hasMac = false;
+        for (NetworkInterface i : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            hasMac |= i.getHardwareAddress() != null;
+        }
+        assertEquals(hasMac, DeviceUtils.MAC != null);
+    }
+
+    @Test
+    public void soundPlaysTheGivenNumberOfTimes() {
+        // the shadow player plays any resource it can open for the time its MediaInfo gives
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        CMIDIPlayer player = CMIDIPlayer.getInstance();
+        player.playMusic(R.drawable.default_bg, 2);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(player.isPlaying());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertFalse(player.isPlaying());
+    }
+
+    private static class Status {
+        private static final int PAID = 2;
+    }
+
+    @Test
+    public void weekdayAndStaticIntFieldName() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY); // the week starts on Monday: Monday is 1, Sunday 7
+            assertEquals(LocalDate.now().getDayOfWeek().getValue(), TimeUtils.nowWeek());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("PAID", ReflectUtils.getStaticIntFieldName(Status.class, 2));
     }
 
     @Test

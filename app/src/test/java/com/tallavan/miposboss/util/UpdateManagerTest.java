@@ -11,6 +11,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tallavan.miposboss.BossHelperApplication;
 import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.config.Config;
 import com.tallavan.miposboss.ui.AboutActivity;
@@ -57,6 +58,16 @@ public class UpdateManagerTest {
         about.findViewById(R.id.btn_check_version).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.my_aleady_latest_version), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A version with a suffix is not compared: the answer is handled without a crash, a toast or a dialog.
+        final boolean[] finished = new boolean[1];
+        BossHelperApplication.mRequestQueue.addRequestFinishedListener(request -> finished[0] = true);
+        server.offerVersion("9.9.9-beta");
+        ShadowToast.reset();
+        about.findViewById(R.id.btn_check_version).performClick();
+        waitFor(() -> finished[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // A newer version opens the update dialog; "update" downloads the apk and hands it on.

@@ -43,7 +43,7 @@ public class BluetoothTicketPrinter extends BasePrinter {
     @Override
     public void cut() throws Exception {
         super.cut();
-        byte[] data = mBuffer.toString().getBytes(mCharset);
+        byte[] data = mBuffer.toString().getBytes("ISO-8859-1");
         for (int i = 0; i < number; i++) {
             BluetoothUtils.write(data);
         }

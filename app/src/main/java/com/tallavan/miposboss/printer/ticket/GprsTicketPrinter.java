@@ -44,7 +44,7 @@ public class GprsTicketPrinter extends BasePrinter {
     @Override
     public void cut() throws Exception {
         super.cut();
-        byte[] data = mBuffer.toString().getBytes(mCharset);
+        byte[] data = mBuffer.toString().getBytes("ISO-8859-1");
         mSocketer.write(mDeviceNo);
         for (int i = 0; i < number; i++) {
             mSocketer.write(data);

@@ -139,11 +139,22 @@ public class Socketer {
 		}
 		byte[] buff = new byte[1024];
 		int c = -1;
+		int kept = 0;// 读断在半个UTF-8字符上时留到下次读的字节数
 		String str = "";
-		while (mBuffer.toString().indexOf(mEndSign) < 0) {
-			c = mReader.read(buff);
+		while (mBuffer.toString().indexOf(mEndSign) < 0 || kept > 0) {
+			c = mReader.read(buff, kept, buff.length - kept);
 			if (c > 0) {
-				str = new String(buff, 0, c, "UTF-8");
+				c += kept;
+				// The last character's lead byte, and how many bytes it needs: a character cut
+				// by this read is decoded with the rest of its bytes on the next one.
+				int lead = c - 1;
+				while (lead > 0 && lead > c - 4 && (buff[lead] & 0xC0) == 0x80) {
+					lead--;
+				}
+				int need = (buff[lead] & 0xE0) == 0xC0 ? 2 : (buff[lead] & 0xF0) == 0xE0 ? 3 : (buff[lead] & 0xF8) == 0xF0 ? 4 : 1;
+				kept = c - lead < need ? c - lead : 0;
+				str = new String(buff, 0, c - kept, "UTF-8");
+				System.arraycopy(buff, c - kept, buff, 0, kept);
 				System.out.println("str:" + str);
 				mBuffer.append(str);
 			} else {

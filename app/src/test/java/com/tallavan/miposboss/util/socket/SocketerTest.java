@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A11, the socket part (plain JVM): Socketer against a loopback peer that answers each "\0"-ended
- * frame, both answers in one write.
+ * frame, both answers in two writes that cut the first answer's "你" between its bytes.
  */
 public class SocketerTest {
 
@@ -42,8 +42,11 @@ public class SocketerTest {
                         }
                         String received = got.toString("UTF-8");
                         String[] msgs = received.split("\0");
-                        s.getOutputStream().write(("OK:" + msgs[0] + "\0OK:" + msgs[1] + "\0")
-                                .getBytes(StandardCharsets.UTF_8));
+                        byte[] answer = ("OK:" + msgs[0] + "\0OK:" + msgs[1] + "\0").getBytes(StandardCharsets.UTF_8);
+                        s.getOutputStream().write(answer, 0, 4);
+                        s.getOutputStream().flush();
+                        Thread.sleep(200);
+                        s.getOutputStream().write(answer, 4, answer.length - 4);
                         s.getOutputStream().flush();
                         // wait for the client to hang up
                         while (in.read() >= 0) ;
