@@ -79,7 +79,9 @@ public class ImageUtils {
 			g.setColor(new Color(255, 255, 255));
 			// Draws the scaled image centred on a canvas that is exactly width by height.
 			g.drawImage(image, (width - is[0]) / 2, (height - is[1]) / 2, is[0], is[1], null);
-			ImageIO.write(tag, FileUtils.getExtName(destImgPath), new FileOutputStream(new File(destImgPath)));
+			try (OutputStream out = new FileOutputStream(new File(destImgPath))) {
+				ImageIO.write(tag, FileUtils.getExtName(destImgPath), out);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,7 +100,9 @@ public class ImageUtils {
 		Graphics g = tag.getGraphics();
 		g.setColor(new Color(255, 255, 255));
 		g.drawImage(image, 0, 0, w, h, 0, h * 3, w, h * 4, null);
-		ImageIO.write(tag, "png", new FileOutputStream(new File("d:/1.png")));
+		try (OutputStream out = new FileOutputStream(new File("d:/1.png"))) {
+			ImageIO.write(tag, "png", out);
+		}
 	}
 
 	/**
@@ -128,7 +132,9 @@ public class ImageUtils {
 			drawString(image, font, color, text, x, y);
 			// The text is drawn into the decoded image itself, and that image is written to the
 			// destination.
-			ImageIO.write(image, FileUtils.getExtName(destImgPath), new FileOutputStream(new File(destImgPath)));
+			try (OutputStream out = new FileOutputStream(new File(destImgPath))) {
+				ImageIO.write(image, FileUtils.getExtName(destImgPath), out);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -234,7 +240,9 @@ public class ImageUtils {
 			gs.drawImage(b, 0, 0, null);
 
 			gs.dispose();
-			ImageIO.write(temp, "PNG", new FileOutputStream(new File("E:\\webserver\\sumdoo\\rms\\images\\menus\\1101.png")));
+			try (OutputStream out = new FileOutputStream(new File("E:\\webserver\\sumdoo\\rms\\images\\menus\\1101.png"))) {
+				ImageIO.write(temp, "PNG", out);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -260,12 +268,11 @@ public class ImageUtils {
 		}
 
 		colorS = colorS.startsWith("#") ? colorS.replace("#", "") : colorS;
-		// The value must fit a signed int. Hex above 7FFFFFFF, or non-hex text, throws
-		// NumberFormatException.
-		int i = Integer.parseInt(colorS, 16);
+		// Up to eight hex digits, "AARRGGBB"; non-hex text throws NumberFormatException.
+		int i = (int) Long.parseLong(colorS, 16);
 
-		// "#7F102030" splits into a=127, r=16, g=32, b=48.
-		int a = i >> 24 & 0xFF;
+		// "#7F102030" splits into a=127, r=16, g=32, b=48. Six digits, "#102030", are opaque.
+		int a = colorS.length() > 6 ? i >> 24 & 0xFF : 255;
 		int r = i >> 16 & 0xFF;
 		int g = i >> 8 & 0xFF;
 		int b = i >> 0 & 0xFF;
@@ -307,6 +314,7 @@ public class ImageUtils {
 			byte[] imgByte = Base64.getDecoder().decode(base64Content.replaceAll(" ", "+"));
 			RandomAccessFile rf = new RandomAccessFile(filePath, "rw");
 			rf.write(imgByte);
+			rf.setLength(imgByte.length);
 			rf.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -439,7 +447,9 @@ public class ImageUtils {
 			BufferedImage bi2 = new BufferedImage(w2, h2, BufferedImage.TYPE_INT_RGB);
 			bi2.getGraphics().drawImage(src.getScaledInstance(w2, h2, Image.SCALE_SMOOTH), 0, 0, null);
 			// Output is always JPEG, whatever extension littlePic has.
-			ImageIO.write(bi2, "jpg", new FileOutputStream(littlePic));
+			try (OutputStream out = new FileOutputStream(littlePic)) {
+				ImageIO.write(bi2, "jpg", out);
+			}
 
 			System.out.println("创建缩略图成功");
 		} catch (Exception e) {

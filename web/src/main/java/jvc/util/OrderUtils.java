@@ -450,8 +450,8 @@ public class OrderUtils {
         for (int j = 0; j < ne.length; j++) {
             String userId = sqlText(ne[j]);
             // i1 and i2 are orders this id holds alone in either slot and count in full; i3 is the
-            // id as orderUserId1 beside a second user, and i4 is every order with the id as
-            // orderUserId2. Both are weighted by half below.
+            // id as orderUserId1 beside a second user, and i4 the id as orderUserId2 beside a
+            // first user. Both are weighted by half below.
             query.setWhere("where " + condition + " and  orderUserId1='" + userId + "' and orderUserId2=''   and storeId='" + storeId + "'  ");
             double i1 = query.getDouble();
 
@@ -460,7 +460,7 @@ public class OrderUtils {
 
             query.setWhere("where " + condition + "  and  orderUserId1='" + userId + "' and orderUserId2<>'' and storeId='" + storeId + "'  ");
             double i3 = query.getDouble();
-            query.setWhere("where " + condition + "  and  orderUserId2='" + userId + "' and storeId='" + storeId + "'  ");
+            query.setWhere("where " + condition + "  and  orderUserId2='" + userId + "' and orderUserId1<>'' and storeId='" + storeId + "'  ");
             double i4 = query.getDouble();
             //s2包含的都按0.5算
             result += i1 + i2 + i3 * 0.5 + i4 * 0.5;
@@ -547,7 +547,7 @@ public class OrderUtils {
         jobject.put("realAmount", realAmount);
         jobject.put("showStar", showStar);
         //收款金额-增值卡、代金券
-        jobject.put("trueSumAmount", "" + (sumamount - sumAddAmount));
+        jobject.put("trueSumAmount", "" + sumamount);
 
     }
 
@@ -569,7 +569,7 @@ public class OrderUtils {
         //本月天数
         int monthDays = DateUtils.getDaysOfMonth(startDate);
         int dutyCount = monthDays, leaveCount = 0;
-        JObject ree = DBUtils.getJObject("select * from   FI_TimeSheet where  EmployeeId=?  and CheckMonth=?", new String[]{employeeId, month});
+        JObject ree = DBUtils.getJObject("select * from   FI_TimeSheet where  EmployeeId=?  and CheckMonth=?", new String[]{employeeId, startMonth});
         if (ree != null) {
             dutyCount = ree.getInt("DutyCount");
             leaveCount = ree.getInt("LeaveCount");
@@ -581,7 +581,7 @@ public class OrderUtils {
         //当月天数
         jobject.put("MonthDays", monthDays);
         //考勤月份
-        jobject.put("CheckMonth", month);
+        jobject.put("CheckMonth", startMonth);
         //增加列表字段,columnName 组长
         //查找组员
         JList memberList = DBUtils.getJList("select *\tfrom FI_ColumnMember where memberId=? and joinDate<=? and (isMemberLeave=0 or leaveDate>=?)", new String[]{employeeId, startDate, endDate});
@@ -646,6 +646,7 @@ public class OrderUtils {
         } catch (Exception e) {
             e.printStackTrace();
             db.rollback();
+            db.close();
             re.put("message", "操作失败:" + e.getMessage());
             return re;
         }
@@ -683,6 +684,7 @@ public class OrderUtils {
         } catch (Exception e) {
             e.printStackTrace();
             db.rollback();
+            db.close();
             re.put("message", "操作失败:" + e.getMessage());
             return re;
         }
@@ -775,9 +777,9 @@ public class OrderUtils {
         if (amount > sumOldAmount) {
             throw new Exception("可用金额不足");
         }
-        String sql = "select * from FI_CashCoupon where orderId=? and ExpiryDate>='" + DateUtils.date() + "'";
+        String sql = "select * from FI_CashCoupon where orderId=? and ExpiryDate>?";
         sql += " and CouponAmount-CouponAmountUsed>0 ";
-        JList oldCouponList = DBUtils.getJList(sql, new String[]{payOrderId});
+        JList oldCouponList = DBUtils.getJList(sql, new String[]{orderId, payDate});
         while (oldCouponList.next()) {
             String couponId = oldCouponList.getString("CouponId");
 
@@ -989,6 +991,7 @@ public class OrderUtils {
         } catch (Exception e) {
             e.printStackTrace();
             db.rollback();
+            db.close();
             re.put("message", "操作失败:" + e.getMessage());
             return re;
         }
@@ -1178,9 +1181,9 @@ public class OrderUtils {
                 }
             }
         }
-        // The refund's own order gets a negative row of RefundAmount; with a transfer of 800 that
-        // is -800 here against +800 on the receiving order.
-        if (refundStatus == 5) {
+        // On the change into 5 the refund's own order gets a negative row of RefundAmount; with a
+        // transfer of 800 that is -800 here against +800 on the receiving order.
+        if (refundStatus == 5 && refundData.getInt("refundStatus") != 5) {
             //退款转移账目说明：
             //payMonth接收款月份
             Insert insert = new Insert("FI_Payment");

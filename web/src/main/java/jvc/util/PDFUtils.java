@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 import org.dom4j.DocumentException;
 import org.jpedal.PdfDecoder;
@@ -115,7 +116,8 @@ public class PDFUtils {
 	                continue; 
 	            } 
 	            Cell cell = row.getCell(columnIndex); 
-	            int cellType = cell.getCellType(); 
+	            // A formula cell shows its cached result.
+	            int cellType = cell.getCellType() == Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType(); 
 	            switch (cellType) { 
 	              // Numbers are concatenated as doubles, so 3 prints as "3.0".
 	              case Cell.CELL_TYPE_NUMERIC: 
@@ -125,6 +127,12 @@ public class PDFUtils {
 	                case Cell.CELL_TYPE_STRING: 
 	                    //文本单元格 
 	                    table.addCell(new PdfPCell(new Phrase(cell.getStringCellValue()))); 
+	                    break; 
+	                case Cell.CELL_TYPE_BOOLEAN: 
+	                    table.addCell(new PdfPCell(new Phrase(cell.getBooleanCellValue()+""))); 
+	                    break; 
+	                case Cell.CELL_TYPE_ERROR: 
+	                    table.addCell(new PdfPCell(new Phrase(FormulaError.forInt(cell.getErrorCellValue()).getString()))); 
 	                    break; 
 	                default: 
 	                    table.addCell(new PdfPCell(new Phrase(cell.getNumericCellValue()+""))); 

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +54,19 @@ public class ImageUtilsTest {
 		return f;
 	}
 
+	/** whether this process still holds f open (Linux /proc) */
+	private static boolean open(File f) throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(f.toPath().toAbsolutePath());
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		}
+	}
+
 	@Test
 	public void thumbnailTurnsExifRotatedPhotoUprightAndZoomFillsTheSize() throws Exception {
 		File photo = photo();
@@ -59,12 +77,17 @@ public class ImageUtilsTest {
 		assertEquals(100, t.getHeight());
 		assertTrue("red half on top", new Color(t.getRGB(25, 20)).getBlue() < 60);
 		assertTrue("white half below", new Color(t.getRGB(25, 80)).getBlue() > 200);
+		assertFalse("thumbnail closed", open(thumb));
 
 		File zoom = new File(tmp.getRoot(), "zoom.png");
 		ImageUtils.zoom(photo.getPath(), zoom.getPath(), "200x50");
 		assertFalse("a size without '*' writes nothing", zoom.exists());
 		ImageUtils.zoom(photo.getPath(), zoom.getPath(), "200*50");
 		assertEquals(200, ImageIO.read(zoom).getWidth());
+		assertFalse("zoom closed", open(zoom));
+		File text = new File(tmp.getRoot(), "text.png");
+		ImageUtils.drawString(zoom.getPath(), text.getPath(), new Font(Font.SANS_SERIF, Font.PLAIN, 12), Color.BLACK, "A", 1, 1);
+		assertFalse("drawString closed", open(text));
 	}
 
 	@Test
@@ -81,6 +104,9 @@ public class ImageUtilsTest {
 		File copy = new File(tmp.getRoot(), "sub/copy.png");
 		ImageUtils.toImageFromBase64(ImageUtils.getImageBase64(qr.getPath()), copy.getPath());
 		assertArrayEquals(Files.readAllBytes(qr.toPath()), Files.readAllBytes(copy.toPath()));
+		// over the longer file just written
+		ImageUtils.toImageFromBase64(Base64.getEncoder().encodeToString(new byte[] { 1, 2, 3 }), copy.getPath());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copy.toPath()));
 	}
 
 	@Test
@@ -88,5 +114,7 @@ public class ImageUtilsTest {
 		Color c = ImageUtils.toColor("#7F102030");
 		assertEquals(127, c.getAlpha());
 		assertEquals(0x102030, c.getRGB() & 0xFFFFFF);
+		assertEquals(0xFF102030, ImageUtils.toColor("102030").getRGB());
+		assertEquals(0xFF102030, ImageUtils.toColor("#FF102030").getRGB());
 	}
 }

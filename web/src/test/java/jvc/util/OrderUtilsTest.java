@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
+import java.time.YearMonth;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.junit.Test;
 
 import jvc.module.JList;
 import jvc.module.JObject;
+import jvc.util.db.MyDB;
 
 /** W22 against MariaDB: payments, refunds, the sales report and serial numbers, on orders T6MC*. */
 public class OrderUtilsTest {
@@ -76,9 +78,55 @@ public class OrderUtilsTest {
 		String sum = "select sum(amount) from FI_Payment where orderId=? and payId like ?";
 		assertEquals(1, OrderUtils.updateRefund("T6MC000001", "T6R1", 0, 0, 0, "2019-05-07", null, 5).getInt("code"));
 		assertEquals(800, DBUtils.getDouble(sum, new Object[] { "T6MC000002", "%T6R1%" }), 0);
+		// status 5 again moves nothing more
+		assertEquals(1, OrderUtils.updateRefund("T6MC000001", "T6R1", 0, 0, 0, "2019-05-07", null, 5).getInt("code"));
+		assertEquals(-800, DBUtils.getDouble(sum, new Object[] { "T6MC000001", "%T6R1%" }), 0);
 		assertEquals(1, OrderUtils.updateRefund("T6MC000001", "T6R1", 0, 0, 0, "2019-05-08", null, 1).getInt("code"));
 		assertEquals(0, DBUtils.getDouble(sum, new Object[] { "T6MC000001", "%T6R1%" }), 0);
 		assertEquals(0, DBUtils.getDouble(sum, new Object[] { "T6MC000002", "%T6R1%" }), 0);
+	}
+
+	@Test
+	public void couponPaymentOnABackdatedDayChargesTheCoupon() {
+		DBUtils.execute("delete from FI_CashCoupon where orderId like ?", new Object[] { "T6%" });
+		DBUtils.execute("delete from FI_CashCouponLog where orderId like ?", new Object[] { "T6%" });
+		DBUtils.execute("insert into FI_CashCoupon(couponId,orderId,couponAmount,expiryDate) values(?,?,?,?)", new Object[] { "T6C1", "T6MC000001", 500, "2020-01-01" });
+		JObject v = payment(600);
+		v.put("module.PaymentWayName", "代金券");
+		int open = MyDB.poolMap.size();
+		assertEquals("操作失败:可用金额不足", OrderUtils.savePayment(v, false).getString("message"));
+		assertEquals("the failed save gives its connection back", open, MyDB.poolMap.size());
+		v.put("module.Amount", 300);
+		assertEquals(1, OrderUtils.savePayment(v, false).getInt("code"));
+		assertEquals(300, DBUtils.getDouble("select couponAmountUsed from FI_CashCoupon where couponId=?", new Object[] { "T6C1" }), 0);
+		// sumamount leaves coupons out already
+		JObject order = OrderUtils.getOrder("T6MC000001");
+		OrderUtils.setOrderData(order, new JObject());
+		assertEquals("2000.5", order.getString("trueSumAmount"));
+	}
+
+	@Test
+	public void reportCountsAnOrderHeldAloneAsSecondUserOnceAndEmployeesReadThisMonth() {
+		DBUtils.execute("insert into FI_Order(orderId,storeId,designer,orderUserId1,orderUserId2,column2,column2Name,isOpenOrder) values(?,?,?,?,?,?,?,?)",
+				new Object[] { "T6MC000003", "T6", "T6E1", "", "T6E2", "G2", "二组", 1 });
+		JObject value = new JObject();
+		value.load(new HashMap<String, Object>());
+		value.put("limit", 10);
+		value.put("f.orderStoreId", "T6");
+		JList data = new JList();
+		OrderUtils.getSaleReportData2("", DBUtils.getJList("select 'T6' as storeId"), value, data);
+		data.next();
+		data.next();
+		assertEquals("T6E2", data.getString("orderUserId"));
+		assertEquals(1, data.getDouble("opencount"), 0);
+
+		String month = YearMonth.now().toString();
+		DBUtils.execute("replace into FI_TimeSheet(employeeId,checkMonth,dutyCount,leaveCount) values(?,?,?,?)", new Object[] { "T6E1", month, 20, 2 });
+		JObject employee = new JObject();
+		employee.put("employeeId", "T6E1");
+		OrderUtils.setEmploeeData(employee, new JObject());
+		assertEquals(month, employee.getString("CheckMonth"));
+		assertEquals(20, employee.getInt("DutyCount"));
 	}
 
 	@Test

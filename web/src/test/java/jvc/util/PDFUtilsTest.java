@@ -61,13 +61,17 @@ public class PDFUtilsTest {
 			HSSFRow row = sh.createRow(r);
 			row.createCell(0).setCellValue("item" + r);
 			row.createCell(1).setCellValue(r + 3);
+			row.createCell(2).setCellValue(r == 0);
+			row.createCell(3).setCellFormula("A" + (r + 1) + "&\"!\"");
+			row.createCell(4).setCellFormula("NA()");
 		}
+		wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
 		File xls = tmp.newFile("t.xls");
 		try (OutputStream o = new FileOutputStream(xls)) {
 			wb.write(o);
 		}
 		File pdf = new File(tmp.getRoot(), "t.pdf");
 		PDFUtils.xls2pdf(xls.getPath(), pdf.getPath());
-		assertEquals("1:item0 3.0 item1 4.0", text(pdf));
+		assertEquals("1:item0 3.0 true item0! #N/A item1 4.0 false item1! #N/A", text(pdf));
 	}
 }

@@ -148,10 +148,13 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 										//设置颜色
 										String color=resultList.getField("excel_set_color");
 										// The colour value must be three comma-separated shorts:
-										// background, foreground and fill pattern.
+										// background, foreground and fill pattern. The cell gets its
+										// own copy of its style, which other cells may share.
 										if(color!=null&&!color.equals("")&&!color.equals("null")){
 											String[] cols=color.split(",");
-											CellStyle style1=cell.getCellStyle();
+											CellStyle style1=workbook.createCellStyle();
+											style1.cloneStyleFrom(cell.getCellStyle());
+											cell.setCellStyle(style1);
 											style1.setFillBackgroundColor(Short.parseShort(cols[0]));
 											style1.setFillForegroundColor(Short.parseShort(cols[1]));
 											style1.setFillPattern(Short.parseShort(cols[2]));
@@ -269,8 +272,8 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 			for(int i=0;i<sourceSheet.getNumMergedRegions();i++){
 				targetSheet.addMergedRegion(sourceSheet.getMergedRegionAt(i));
 			}
-			for (int i=0;i<sourceSheet.getPhysicalNumberOfRows();i++) {
-				int index=i+1;
+			for (int i=0;i<sourceSheet.getLastRowNum()+1;i++) {
+				int index=i;
 				HSSFRow sourceRow=sourceSheet.getRow(index);
 				if(sourceRow==null){
 					continue ;
@@ -280,8 +283,8 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 				for (int m = 0;m < sourceRow.getLastCellNum(); m++) {
 					HSSFCell sourceCell=sourceRow.getCell((short)m);
 
-					// Column widths are taken while copying source row 2. Widths below 100 become
-					// 3000.
+					// Column widths are taken while copying source row 1, the second. Widths below
+					// 100 become 3000.
 					if(i==1){//复制列宽
 
 						short width=sourceSheet.getColumnWidth((short)m);
@@ -303,7 +306,21 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 					style2.setFillBackgroundColor(sourceCell.getCellStyle().getFillBackgroundColor());
 
 					style2.setFillForegroundColor(sourceCell.getCellStyle().getFillForegroundColor());
-					style2.setFont(workbook2.getFontAt(sourceCell.getCellStyle().getFontIndex()))	;
+					// The font belongs to the template file, so a matching one of this workbook is used.
+					Font font2=workbook2.getFontAt(sourceCell.getCellStyle().getFontIndex());
+					Font font3=workbook.findFont(font2.getBoldweight(), font2.getColor(), font2.getFontHeight(), font2.getFontName(), font2.getItalic(), font2.getStrikeout(), font2.getTypeOffset(), font2.getUnderline());
+					if(font3==null){
+						font3=workbook.createFont();
+						font3.setBoldweight(font2.getBoldweight());
+						font3.setColor(font2.getColor());
+						font3.setFontHeight(font2.getFontHeight());
+						font3.setFontName(font2.getFontName());
+						font3.setItalic(font2.getItalic());
+						font3.setStrikeout(font2.getStrikeout());
+						font3.setTypeOffset(font2.getTypeOffset());
+						font3.setUnderline(font2.getUnderline());
+					}
+					style2.setFont(font3)	;
 					style2.setFillPattern(sourceCell.getCellStyle().getFillPattern());
 					style2.setBorderBottom(sourceCell.getCellStyle().getBorderBottom());
 
@@ -391,7 +408,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 			JObject jo=new JObject();
 			for(int k=0;k<cols.length;k++){
 				if(cols[k]!=-1){
-					jo.put(keys[k], getCellValue(row.getCell(cols[k])));
+					jo.put(keys[k], getCellValue(row==null?null:row.getCell(cols[k])));
 				}
 			}
 
@@ -441,7 +458,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 		Sheet rowSheet= workbook.getSheetAt(0);
 		 Row row = rowSheet.getRow(0);
 		 for(int i=0;i<row.getLastCellNum();i++){
-			 if(row.getCell(i).getStringCellValue().trim().equals(key.trim())){
+			 if(getCellValue(row.getCell(i)).trim().equals(key.trim())){
 				 return i;
 			 }
 		 }

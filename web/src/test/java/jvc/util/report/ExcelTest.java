@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -50,6 +52,8 @@ public class ExcelTest {
 			jo.put("code", "A" + i);
 			jo.put("name", "item " + i);
 			jo.put("price", String.valueOf(i * 1.5));
+			if (i == 1)
+				jo.put("excel_set_color", "10,10,1");
 			list.addJObject(jo);
 		}
 		ac.setParam("items", list);
@@ -79,7 +83,65 @@ public class ExcelTest {
 			assertEquals("A2|item 2|3.0", list.getFieldArray("code,name,price"));
 			list.next();
 			assertEquals("Orders|Orders!", list.getFieldArray("code,name"));
+			// the first item's colour stays off the header, whose cells share the template style
+			Sheet sh = WorkbookFactory.create(new File(out)).getSheetAt(0);
+			assertEquals(ext, 0, sh.getRow(0).getCell(0).getCellStyle().getFillPattern());
+			assertEquals(ext, 1, sh.getRow(1).getCell(0).getCellStyle().getFillPattern());
 		}
+	}
+
+	@Test
+	public void readsRowsPastAnEmptyHeaderCellAndABlankRow() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet sh = wb.createSheet("L");
+		sh.createRow(0).createCell(0).setCellValue("code");
+		sh.getRow(0).createCell(2).setCellValue("name");
+		sh.createRow(1).createCell(0).setCellValue("A1");
+		sh.createRow(3).createCell(2).setCellValue("three");
+		File f = tmp.newFile("list.xls");
+		try (OutputStream o = new FileOutputStream(f)) {
+			wb.write(o);
+		}
+		ExcelTemplatePoi read = new ExcelTemplatePoi();
+		read.setInputFile(f.getPath());
+		JList list = read.getJList();
+		assertEquals(3, list.size());
+		list.next();
+		assertEquals("A1|", list.getFieldArray("code,name"));
+		list.next();
+		list.next();
+		assertEquals("|three", list.getFieldArray("code,name"));
+	}
+
+	@Test
+	public void addsASheetFromAnotherXlsWithItsFirstRowAndFonts() throws Exception {
+		HSSFWorkbook src = new HSSFWorkbook();
+		Font big = src.createFont();
+		big.setFontHeightInPoints((short) 20);
+		Sheet sh = src.createSheet("S");
+		Cell head = sh.createRow(0).createCell(0);
+		head.setCellValue("Head");
+		head.setCellStyle(src.createCellStyle());
+		head.getCellStyle().setFont(big);
+		sh.createRow(1).createCell(0).setCellValue("a");
+		sh.createRow(3).createCell(0).setCellValue("b");
+		File srcFile = tmp.newFile("src.xls");
+		try (OutputStream o = new FileOutputStream(srcFile)) {
+			src.write(o);
+		}
+		String out = new File(tmp.getRoot(), "copy-out.xls").getPath();
+		ExcelTemplatePoi1 book = new ExcelTemplatePoi1();
+		book.setOutputSream(new FileOutputStream(out), new java.io.FileInputStream(template(new HSSFWorkbook(), "base.xls")));
+		book.addSheet(srcFile.getPath(), null, 0, "copy", 1);
+		book.save();
+		book.close();
+
+		Workbook wb = WorkbookFactory.create(new File(out));
+		Sheet copy = wb.getSheet("copy");
+		Cell c = copy.getRow(0).getCell(0);
+		assertEquals("Head", c.getStringCellValue());
+		assertEquals(20, wb.getFontAt(c.getCellStyle().getFontIndex()).getFontHeightInPoints());
+		assertEquals("b", copy.getRow(3).getCell(0).getStringCellValue());
 	}
 
 	@Test
