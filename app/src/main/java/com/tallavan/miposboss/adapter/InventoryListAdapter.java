@@ -75,10 +75,13 @@ public class InventoryListAdapter extends RecyclerView.Adapter<InventoryListAdap
             holder.tv_stock.setText("小计：" + getCount(goods.getMenuUnitPriceList()));
         }
         // The image is loaded only for a non-empty path, prefixed with Config.URL_IMAGE;
-        // default_bg is shown if loading fails.
+        // default_bg is shown if loading fails, and without a path.
         if (goods.getPicSmallUrl() != null && !goods.getPicSmallUrl().equals("")){
             Glide.with(context).load(Config.URL_IMAGE + goods.getPicSmallUrl())
                     .error(R.drawable.default_bg).into(holder.iv_image);
+        }else {
+            Glide.clear(holder.iv_image);
+            holder.iv_image.setImageResource(R.drawable.default_bg);
         }
         // A new nested adapter is built on every bind; its constructor calls size() on the unit
         // price list, so that list must not be null.
@@ -162,8 +165,8 @@ public class InventoryListAdapter extends RecyclerView.Adapter<InventoryListAdap
                     }
                     if (!is_exist){
                         momList.add((MenuUnitPrice) list.get(i).clone());
-                        is_exist = false;
                     }
+                    is_exist = false;
                 }
             }
         }

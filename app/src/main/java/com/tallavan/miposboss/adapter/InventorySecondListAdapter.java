@@ -66,8 +66,8 @@ public class InventorySecondListAdapter extends RecyclerView.Adapter<InventorySe
                     }
                     if (!is_exist){
                         momList.add((MenuUnitPrice) list.get(i).clone());
-                        is_exist = false;
                     }
+                    is_exist = false;
                 }
             }
         }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.tallavan.miposboss.R;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 public class adderEdtDoubleView extends LinearLayout implements View.OnClickListener{
     private final EditText tvCount;
@@ -37,8 +38,8 @@ public class adderEdtDoubleView extends LinearLayout implements View.OnClickList
         btnAdd.setOnClickListener(this);
 
         // Keeps any text from the layout, or shows 1 if the field is empty.
-        setValue(getValue());
         input();
+        setValue(getValue());
 
     }
 
@@ -104,8 +105,13 @@ public class adderEdtDoubleView extends LinearLayout implements View.OnClickList
                         if (temp.contains("-")) {
                             return;
                         }
-                        // Rounds typed input to two decimals: "3.456" is stored as 3.46.
-                        value = Double.valueOf(String.format("%.2f",Double.valueOf(temp)));
+                        // Rounds typed input to two decimals: "3.456" is stored as 3.46. Text that
+                        // is not a number yet, such as ".", changes nothing.
+                        try {
+                            value = Double.valueOf(String.format(Locale.US, "%.2f",Double.valueOf(temp)));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
                     System.out.println(":::::::::::::::::::::afterTextChanged");
                    if(onValueInputListener != null){

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 
 import com.tallavan.miposboss.R;
 
+import java.util.Locale;
+
 /**
  * Float version of the stepper with int bounds. Buttons step by exactly 1, and typed text goes
  * only to the input listener.
@@ -42,8 +44,8 @@ public class adderEdtView extends LinearLayout implements View.OnClickListener{
         btnAdd.setOnClickListener(this);
 
         // Keeps layout text, or shows 1 when empty.
-        setValue(getValue());
         input();
+        setValue(getValue());
 
     }
 
@@ -96,8 +98,13 @@ public class adderEdtView extends LinearLayout implements View.OnClickListener{
                     String temp = editable.toString().trim();
                     if(temp!=null){
                         // Unlike the double version, negatives are accepted here. Input is rounded
-                        // to two decimals, so "3.456" becomes 3.46.
-                        value = Float.valueOf(String.format("%.2f",Float.valueOf(temp)));
+                        // to two decimals, so "3.456" becomes 3.46. Text that is not a number yet,
+                        // such as "-" or ".", changes nothing.
+                        try {
+                            value = Float.valueOf(String.format(Locale.US, "%.2f",Float.valueOf(temp)));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
                     System.out.println(":::::::::::::::::::::afterTextChanged value is : "+value);
                     Log.d("adderEditView","============value is : "+value);

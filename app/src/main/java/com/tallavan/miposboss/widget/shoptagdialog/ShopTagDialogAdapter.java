@@ -15,6 +15,7 @@ import com.tallavan.miposboss.widget.adderEdtDoubleView;
 import com.tallavan.miposboss.widget.adderView;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists MenuUnitPrice rows so the actual stock per unit can be edited. It keeps the caller's list
@@ -82,9 +83,9 @@ public class ShopTagDialogAdapter extends RecyclerView.Adapter<ShopTagDialogAdap
                 //上一个数值
                 float preValue = 0;
                 if (item.getActualStockNumber()!=null&&!item.getActualStockNumber().equals("")){
-                    preValue = Float.valueOf( String.format("%.2f",Float.valueOf( item.getActualStockNumber()))); //当前商品数量
+                    preValue = Float.valueOf( String.format(Locale.US, "%.2f",Float.valueOf( item.getActualStockNumber()))); //当前商品数量
                 }else {
-                    preValue = Float.valueOf( String.format("%.2f",Float.valueOf( item.getStockNumber()))); //当前商品数量
+                    preValue = Float.valueOf( String.format(Locale.US, "%.2f",Float.valueOf( item.getStockNumber()))); //当前商品数量
                 }
                 if (onItemValueChangeListener != null){
                     // Anything not greater counts as a decrease, so an unchanged value also
@@ -127,7 +128,11 @@ public class ShopTagDialogAdapter extends RecyclerView.Adapter<ShopTagDialogAdap
         holder.adderEdtDoubleView.setOnValueInputListene(new adderEdtDoubleView.OnValueInputListener() {
             @Override
             public void onValueInput(double value) {
-                // Typed input only stores the value and raises no increase/decrease callback.
+                // Typed input goes to the input listener and is stored; it raises no
+                // increase/decrease callback.
+                if (onItemValueInputListener != null) {
+                    onItemValueInputListener.onItemValueInput(item,value);
+                }
                 item.setActualStockNumber(String.valueOf(value));
             }
         });

@@ -32,6 +32,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 盘点的多规格dialog: the stocktake twin of ShopTagPutDiglog / ShopTagOutDiglog. The unit rows
@@ -141,10 +142,10 @@ public class ShopTagDiglog extends Dialog implements View.OnClickListener {
         for (MenuUnitPrice unit : menuUnitPriceListClone) {
             if (mTagBean.get(pos).getTitle().equals(unit.getMenuUnit()) && unit.getActualStockNumber() != null
                     && !"".equals(unit.getActualStockNumber())) {
-                num += Float.valueOf(String.format("%.2f", Float.valueOf(unit.getActualStockNumber())));
+                num += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(unit.getActualStockNumber())));
             }
         }
-        return Float.valueOf(String.format("%.2f", num));
+        return Float.valueOf(String.format(Locale.US, "%.2f", num));
     }
 
     private void showBadge(TagView tagView, float num) {
@@ -354,7 +355,7 @@ public class ShopTagDiglog extends Dialog implements View.OnClickListener {
             public void onItemValueChange(MenuUnitPrice item, int isIncrease) {
                 // + and - move the counted total of the current unit by one.
                 if (colorTagContainer.getChildCount() > 0) {
-                    redCircleNum = Float.valueOf(String.format("%.2f", redCircleNum + isIncrease));
+                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum + isIncrease));
                     showBadge((TagView) colorTagContainer.getChildAt(currentPos), redCircleNum);
                 }
             }

@@ -14,6 +14,7 @@ import com.tallavan.miposboss.manager.LocalAuthManager;
 import com.tallavan.miposboss.widget.adderEdtView;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists MenuUnitPrice rows for entering an out-stock quantity per unit. Values are written back
@@ -64,7 +65,7 @@ public class ShopTagOutDialogAdapter extends RecyclerView.Adapter<ShopTagOutDial
         // A stored quantity is shown rounded to two decimals. Without one, the row starts at 0 and
         // "0" is written into the item, so later reads find a value.
         if (item.getOutStockNumber()!=null&&!item.getOutStockNumber().equals("")){
-            holder.adderView.setValue(Float.valueOf( String.format("%.2f",Float.valueOf( item.getOutStockNumber()))));
+            holder.adderView.setValue(Float.valueOf( String.format(Locale.US, "%.2f",Float.valueOf( item.getOutStockNumber()))));
         }else {
             holder.adderView.setValue(0);
             item.setOutStockNumber("0");
@@ -87,7 +88,7 @@ public class ShopTagOutDialogAdapter extends RecyclerView.Adapter<ShopTagOutDial
                 //上一个数值
                 float preValue = 0;
                 if (item.getOutStockNumber()!=null&&!item.getOutStockNumber().equals("")){
-                   preValue = Float.valueOf( String.format("%.2f",Float.valueOf( item.getOutStockNumber()))); //当前商品数量
+                   preValue = Float.valueOf( String.format(Locale.US, "%.2f",Float.valueOf( item.getOutStockNumber()))); //当前商品数量
                 }
                 if (onItemValueChangeListener != null){
                     // The increase test comes first, so 0 to 1 reports 1. The 0 case then covers a

@@ -33,6 +33,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 多规格的dialog
@@ -217,7 +218,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                         if (menuUnitPriceListClone.get(j).getOutStockNumber() != null) {
                             // Each value is rounded to two decimals through its text form, for
                             // example "1.236" becomes 1.24.
-                            num += Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPriceListClone.get(j).getOutStockNumber())));
+                            num += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(j).getOutStockNumber())));
                         }
                     }
                 }
@@ -239,7 +240,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                 if (mTagBean.get(0).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                     adapterList.add(menuUnitPriceListClone.get(i));
                     if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                        float floatItem = Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
+                        float floatItem = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                         redCircleNum += floatItem;
                     }
                 }
@@ -247,7 +248,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
 
             // Re-rounds the sum so that float addition error never shows more than two decimals on
             // the badge.
-            redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
             if (redCircleNum > 0) {
                 ((TagView) colorTagContainer.getChildAt(0)).setEnableRedCircle(true);
                 ((TagView) colorTagContainer.getChildAt(0)).setRedCircleText(String.valueOf(redCircleNum));
@@ -278,12 +279,12 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                             if (mTagBean.get(position).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                                 adapterList.add(menuUnitPriceListClone.get(i));
                                 if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                                    float floatItem = Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
+                                    float floatItem = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                                     redCircleNum += floatItem;
                                 }
                             }
                         }
-                        redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
                         if (redCircleNum > 0) {
                             // The tapped tag is now currentPos, so its own view gets the new
                             // total.
@@ -511,8 +512,8 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                         // For example, a total of 5.00 where the entry held 2.00 and is set to 3.5
                         // gives 5.00 - 2.00 + 3.5 = 6.5. The entry's out-stock number must be a
                         // non-null numeric string.
-                        redCircleNum = redCircleNum - Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber()))) + number;
-                        redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = redCircleNum - Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber()))) + number;
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
@@ -531,7 +532,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                         // The second argument is added to the total as given and then rounded to
                         // two decimals.
                         redCircleNum = redCircleNum + position;
-                        redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));

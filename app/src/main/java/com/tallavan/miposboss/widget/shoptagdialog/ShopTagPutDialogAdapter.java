@@ -17,6 +17,7 @@ import com.tallavan.miposboss.manager.LocalAuthManager;
 import com.tallavan.miposboss.widget.adderEdtView;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists MenuUnitPrice rows for entering a quantity and an editable price per unit. Both are
@@ -88,7 +89,7 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
         // A stored quantity is shown rounded to two decimals. Without one, the row starts at 0 and
         // "0" is written back.
         if (item.getOutStockNumber()!=null&&!item.getOutStockNumber().equals("")){
-            holder.adderView.setValue(Float.valueOf( String.format("%.2f",Float.valueOf( item.getOutStockNumber()))));
+            holder.adderView.setValue(Float.valueOf( String.format(Locale.US, "%.2f",Float.valueOf( item.getOutStockNumber()))));
         }else {
             holder.adderView.setValue(0);
             item.setOutStockNumber("0");
@@ -143,7 +144,7 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
                 //上一个数值
                 float preValue = 0;
                 if (item.getOutStockNumber()!=null&&!item.getOutStockNumber().equals("")){
-                    preValue = Float.valueOf( String.format("%.2f",Float.valueOf( item.getOutStockNumber()))); //当前商品数量
+                    preValue = Float.valueOf( String.format(Locale.US, "%.2f",Float.valueOf( item.getOutStockNumber()))); //当前商品数量
                 }
                 if (onItemValueChangeListener != null){
                     // The increase test comes first. The 0 case covers a value that did not rise
@@ -178,6 +179,7 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
         // edited.
         if (!LocalAuthManager.getInstance().isCostPriceAuth()){
             holder.tab3.setText("***");
+            holder.tab3_edt.removeTextChangedListener(holder.priceWatcher);
             holder.tab3_edt.setText("***");
             holder.tab3_edt.setEnabled(false);
         }

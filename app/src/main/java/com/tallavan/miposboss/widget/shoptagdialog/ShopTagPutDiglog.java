@@ -33,6 +33,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
 
@@ -218,7 +219,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                 for (int j = 0; j < menuUnitPriceListClone.size(); j++) {
                     if (mTagBean.get(i).getTitle().equals(menuUnitPriceListClone.get(j).getMenuUnit())) {
                         if (menuUnitPriceListClone.get(j).getOutStockNumber() != null) {
-                            num += Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPriceListClone.get(j).getOutStockNumber())));
+                            num += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(j).getOutStockNumber())));
                         }
                     }
                 }
@@ -244,14 +245,14 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                 if (mTagBean.get(0).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                     adapterList.add(menuUnitPriceListClone.get(i));
                     if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                        float num = Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
+                        float num = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                         redCircleNum += num;
                     }
                 }
             }
             // Rounding goes through "%.2f" and back to float, so the badge shows at most two
             // decimals. For example, 1.5 + 2.25 shows 3.75.
-            redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
             if (redCircleNum > 0) {
                 ((TagView) colorTagContainer.getChildAt(0)).setEnableRedCircle(true);
                 ((TagView) colorTagContainer.getChildAt(0)).setRedCircleText(String.valueOf(redCircleNum));
@@ -279,12 +280,12 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                             if (mTagBean.get(pos).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                                 adapterList.add(menuUnitPriceListClone.get(i));
                                 if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                                    float num = Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
+                                    float num = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                                     redCircleNum += num;
                                 }
                             }
                         }
-                        redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
                         if (redCircleNum > 0) {
                             tagView.setEnableRedCircle(true);
                             tagView.setRedCircleText(String.valueOf(redCircleNum));
@@ -306,8 +307,8 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                                     // example, a total of 5 with a row at 2 that is retyped as 3
                                     // becomes 6. The stored count must not be null here, or
                                     // Float.valueOf throws.
-                                    redCircleNum = redCircleNum - Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber()))) + num;
-                                    redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+                                    redCircleNum = redCircleNum - Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber()))) + num;
+                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
 
                                     // The badge is hidden whenever the total is zero or below, but
                                     // its text is still updated.
@@ -329,7 +330,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                                     // flag is added to the running total as the change in count,
                                     // then the sum is rounded to two decimals.
                                     redCircleNum += flag;
-                                    redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
                                     if (redCircleNum > 0) {
                                         ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                                         ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
@@ -559,9 +560,9 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     // 再次输入，更改已选数量
                     if (colorTagContainer.getChildCount() > 0) {
                         // The stored count must be set on the row. Float.valueOf throws on null.
-                        float s = Float.valueOf(String.format("%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber())));
+                        float s = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber())));
                         redCircleNum = redCircleNum - s + num;
-                        redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
 
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
@@ -580,7 +581,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     // 点击+ -号，更改已选数量
                     if (colorTagContainer.getChildCount() > 0) {
                         redCircleNum += flag;
-                        redCircleNum = Float.valueOf(String.format("%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
