@@ -21,8 +21,8 @@ public enum PageTypeEnum {
     WITHDRAW("withdraw", R.string.Withdraw, "/node/haowang/withdrawalsapply.html?token={token}&&storeId={storeId}&v={v}&lang={lang}"),
     WITHDRAW_SETTING("withdraw-setting", R.string.withdraw_setting, "/node/haowang/withdrawset.html?token={token}&&storeId={storeId}&v={v}&lang={lang}"),
     /**
-     * This runs once, when the enum class is first loaded, so the store present at that moment
-     * fixes the guide URL for the whole process.
+     * This runs once, when the enum class is first loaded; getBasUrl works the guide URL out
+     * again from the store signed in at each call.
      */
     OPERATION_GUIDE("operation-guide", R.string.operation_guide, getOperateGuideUrl()),
     /**
@@ -66,7 +66,7 @@ public enum PageTypeEnum {
      * gets the current time, so every call yields a different URL.
      */
     public String getUrl(String token, String storeId) {
-        return (basUrl.startsWith("http") ? "" : Config.CLOUD_URL) + basUrl
+        return (getBasUrl().startsWith("http") ? "" : Config.CLOUD_URL) + getBasUrl()
                 .replace("{token}", token)
                 .replace("{storeId}", storeId)
                 .replace("{v}", String.valueOf(TimeUtils.nowLong()))
@@ -78,7 +78,7 @@ public enum PageTypeEnum {
      * appended without any substitution.
      */
     public String getUrl(String url,String token, String storeId) {
-        return Config.CLOUD_URL + url + "?token={token}&&storeId={storeId}&v={v}"
+        return (url.startsWith("http") ? "" : Config.CLOUD_URL) + url + "?token={token}&&storeId={storeId}&v={v}"
                 .replace("{token}", token)
                 .replace("{storeId}", storeId)
                 .replace("{v}", String.valueOf(TimeUtils.nowLong()))
@@ -90,12 +90,12 @@ public enum PageTypeEnum {
      * FORGET_PASSWORD; other placeholders would stay literal.
      */
     public String getUrl() {
-        return Config.CLOUD_URL + basUrl.replace("{v}", String.valueOf(TimeUtils.nowLong()))
+        return (getBasUrl().startsWith("http") ? "" : Config.CLOUD_URL) + getBasUrl().replace("{v}", String.valueOf(TimeUtils.nowLong()))
                 .replace("{lang}", LanguageUtils.getLanguage());
     }
 
     public String getBasUrl() {
-        return basUrl;
+        return this == OPERATION_GUIDE ? getOperateGuideUrl() : basUrl;
     }
 
     public Class getActivity() {

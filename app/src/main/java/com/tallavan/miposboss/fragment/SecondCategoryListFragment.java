@@ -217,6 +217,7 @@ public class SecondCategoryListFragment extends BaseFragment {
 					}
 				} else {
 					showToast(response.message);
+					recyclerView.loadMoreComplete();
 					ViewState state = ViewState.CONTENT;
 					// On failure, goods loaded earlier stay visible; the empty state shows only
 					// when nothing has been loaded.
@@ -235,6 +236,7 @@ public class SecondCategoryListFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				showToast(R.string.error_retry);
+				recyclerView.loadMoreComplete();
 				MultiStateView.ViewState state;
 				if (secondCategoryGoodses.size() > 0) {
 					state = ViewState.CONTENT;

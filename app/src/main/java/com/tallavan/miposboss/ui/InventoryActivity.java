@@ -143,6 +143,10 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
     }
 
     private void initData() {
+        // With no store (initView has told the user) there is nothing to load.
+        if (BossHelperApplication.store == null) {
+            return;
+        }
         // Reloads the list that onDestroy saved under this store's key. It is appended to the
         // static list.
         List<SecondCategoryGoods> list = Utils.getList(this, "inventoryGoodsList_1_" + storeId, SecondCategoryGoods.class);

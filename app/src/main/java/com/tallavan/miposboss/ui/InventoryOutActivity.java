@@ -140,6 +140,10 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
     }
 
     private void initData() {
+        // With no store (initView has told the user) there is nothing to load.
+        if (BossHelperApplication.store == null) {
+            return;
+        }
 
 
         //list取

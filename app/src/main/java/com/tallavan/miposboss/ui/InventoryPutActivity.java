@@ -145,6 +145,10 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
     }
 
     private void initData() {
+        // With no store (initView has told the user) there is nothing to load.
+        if (BossHelperApplication.store == null) {
+            return;
+        }
         // The saved cart is keyed by store. If storeId is null, string concatenation gives the key
         // "inventoryGoodsList_3_null".
         List<SecondCategoryGoods> goodsList = Utils.getList(this, "inventoryGoodsList_3_" + storeId, SecondCategoryGoods.class);

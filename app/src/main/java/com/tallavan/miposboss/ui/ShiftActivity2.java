@@ -176,6 +176,7 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
                     }
                 } else {
                     showToast(o.message);
+                    recyclerView.loadMoreComplete();
                     // On failure, rows already loaded stay visible; the empty state is shown only
                     // if nothing has loaded yet.
                     MultiStateView.ViewState viewState = shiftsList.size() > 0 ? MultiStateView.ViewState.CONTENT : MultiStateView.ViewState.EMPTY;
@@ -187,6 +188,7 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 showToast(R.string.error_retry);
+                recyclerView.loadMoreComplete();
                 MultiStateView.ViewState viewState = shiftsList.size() > 0 ? MultiStateView.ViewState.CONTENT : MultiStateView.ViewState.EMPTY;
                 multiStateView.setViewState(viewState);
             }

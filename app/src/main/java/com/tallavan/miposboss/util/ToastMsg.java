@@ -41,11 +41,15 @@ public class ToastMsg {
             toast = new Toast(context);
         }
         // isDefine1 is a Boolean, so passing null throws NullPointerException when it is unboxed.
-        // On this branch the text is not applied, and the shared toast shows whatever view it last
-        // had.
+        // This branch shows the text in the shared custom view at the bottom.
         if (isDefine1) {
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM, 0, 0);
+            if (toastRoot == null) {
+                toastRoot = LayoutInflater.from(context).inflate(R.layout.toast_text_item, null);
+            }
+            ((TextView) toastRoot.findViewById(R.id.toast_text)).setText(text);
+            toast.setView(toastRoot);
             toast.show();
         } else {
             // This is a plain system toast, separate from the shared instance.

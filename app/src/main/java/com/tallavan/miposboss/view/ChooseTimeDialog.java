@@ -18,7 +18,6 @@ import com.tallavan.miposboss.widget.datepicker.NoDayDatePicker;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Objects;
 
 /**
  * Dialog with two date pickers for a start and end date. Both start at initialDate and are capped
@@ -33,7 +32,8 @@ public class ChooseTimeDialog extends DialogFragment implements
 
     /**
      * Static because arguments cannot hold a listener. The last newInstance call replaces it for
-     * every instance.
+     * every instance. A dialog the system restores in a new process has none; OK and cancel then
+     * only close it.
      */
     private static ChooseDateTimeListener mListener;
 
@@ -144,17 +144,17 @@ public class ChooseTimeDialog extends DialogFragment implements
         switch (v.getId()) {
             case R.id.cancelButton: {
                 // Click cancel
-                Objects.requireNonNull(mListener, "Listener no longer exists for mCancelButton");
-                mListener.onDateTimeCancel();
+                if (mListener != null)
+                    mListener.onDateTimeCancel();
                 this.dismiss();
                 break;
             }
             case R.id.okButton: {
                 // Click confirm
-                Objects.requireNonNull(mListener, "Listener no longer exists for mOkButton");
                 // Passes fresh Date objects, so the listener's values do not change if the
                 // calendars change later.
-                mListener.onDateTimeSet(new Date(mCalendar.getTimeInMillis()), new Date(mEndCalendar.getTimeInMillis()));
+                if (mListener != null)
+                    mListener.onDateTimeSet(new Date(mCalendar.getTimeInMillis()), new Date(mEndCalendar.getTimeInMillis()));
                 this.dismiss();
                 break;
             }
@@ -175,8 +175,8 @@ public class ChooseTimeDialog extends DialogFragment implements
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        Objects.requireNonNull(mListener, "Listener no longer exists in onCancel()");
-        mListener.onDateTimeCancel();
+        if (mListener != null)
+            mListener.onDateTimeCancel();
     }
 
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.tallavan.miposboss.BossHelperApplication;
 import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.SignedInApplication;
 
@@ -34,6 +35,27 @@ public class InventoryActivityTest {
 
     @Rule
     public final InventoryTestSupport.Pos pos = new InventoryTestSupport.Pos();
+
+    @Test
+    public void withoutAStoreTheScreenOnlySaysSo() {
+        BossHelperApplication.store = null;
+        Robolectric.buildActivity(InventoryActivity.class).setup();
+        assertEquals("storeId is null", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainOnTheNextScroll() throws Exception {
+        InventoryActivity take = Robolectric.buildActivity(InventoryActivity.class).setup().get();
+        RecyclerView goods = goodsPage(take, "C0101"); // header + page 1 (10 of 12)
+        com.tallavan.miposboss.config.Config.REAL_URL2 = "http://127.0.0.1:1/"; // nothing listens there
+        goods.smoothScrollToPosition(10);
+        waitFor(() -> take.getString(R.string.error_retry).equals(ShadowToast.getTextOfLatestToast()));
+        com.tallavan.miposboss.config.Config.REAL_URL2 = pos.server.getBaseUrl();
+        goods.scrollToPosition(0);
+        InventoryTestSupport.idle();
+        goods.smoothScrollToPosition(10);
+        waitFor(() -> goods.getAdapter().getItemCount() == 13);
+    }
 
     @Test
     public void twoGoodsOfTwoUnitsAreCountedAndAnEmptyListIsNotSent() throws Exception {

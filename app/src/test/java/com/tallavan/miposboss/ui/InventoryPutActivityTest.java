@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.tallavan.miposboss.BossHelperApplication;
 import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.SignedInApplication;
 
@@ -34,6 +35,13 @@ public class InventoryPutActivityTest {
 
     @Rule
     public final InventoryTestSupport.Pos pos = new InventoryTestSupport.Pos();
+
+    @Test
+    public void withoutAStoreTheScreenOnlySaysSo() {
+        BossHelperApplication.store = null;
+        Robolectric.buildActivity(InventoryPutActivity.class).setup();
+        assertEquals("storeId is null", ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void twoGoodsOfTwoUnitsAreStockedInAndAnEmptyListIsNotSent() throws Exception {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,22 @@ public class ShiftActivity2Test {
 
     @Rule
     public final InventoryTestSupport.Pos pos = new InventoryTestSupport.Pos();
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainOnTheNextScroll() throws Exception {
+        signIn("1001");
+        ShiftActivity2 list = Robolectric.buildActivity(ShiftActivity2.class).setup().get();
+        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_state);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
+        com.tallavan.miposboss.config.Config.REAL_URL2 = "http://127.0.0.1:1/"; // nothing listens there
+        rv.smoothScrollToPosition(10);
+        waitFor(() -> list.getString(R.string.error_retry).equals(ShadowToast.getTextOfLatestToast()));
+        com.tallavan.miposboss.config.Config.REAL_URL2 = pos.server.getBaseUrl();
+        rv.scrollToPosition(0);
+        idle();
+        rv.smoothScrollToPosition(10);
+        waitFor(() -> rv.getAdapter().getItemCount() == 14);
+    }
 
     @Test
     public void shiftsPageOnScrollDetailSplitsPaymentsEmptyStoreShowsEmptyStateAndSwitchingBackPagesAgain() throws Exception {

@@ -11,8 +11,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.tallavan.miposboss.BossHelperApplication;
 import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.SignedInApplication;
+import com.tallavan.miposboss.bean.Store;
 import com.tallavan.miposboss.config.Config;
 import com.tallavan.miposboss.constant.PageTypeEnum;
 
@@ -28,6 +31,21 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = SignedInApplication.class)
 public class StoreChainWebViewActivityTest {
+
+    @Test
+    public void guideIsAWholeAddressForTheStoreTypeSignedInNow() {
+        CaptureImageActivity capture = Robolectric.buildActivity(CaptureImageActivity.class).setup().get();
+        // Signed in (again) to a store of type 11 after the pages were first listed.
+        BossHelperApplication.store = new Gson().fromJson("{\"storeId\":\"1001\",\"businessType\":\"11\"}", Store.class);
+        String guide = "http://www.xmypage.top/model2_67770.html";
+        ListView pages = (ListView) capture.findViewById(R.id.lv_pages);
+        int index = Arrays.asList(PageTypeEnum.values()).indexOf(PageTypeEnum.OPERATION_GUIDE);
+        pages.performItemClick(null, index, index);
+        assertEquals(guide, shadowOf(capture).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(guide, PageTypeEnum.OPERATION_GUIDE.getUrl());
+        String withToken = PageTypeEnum.OPERATION_GUIDE.getUrl(guide, SignedInApplication.TOKEN, "1001");
+        assertTrue(withToken, withToken.startsWith(guide + "?token=" + SignedInApplication.TOKEN));
+    }
 
     @Test
     public void pageLoadsForStoreSwitchReloadsForSecondStoreAndAboutOpens() {

@@ -25,14 +25,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 public class SlideDateDialogFragment extends DialogFragment implements DateChangedListener {
 	
 	public static final String TAG_SLIDE_DATE_TIME_DIALOG_FRAGMENT = "tagSlideDateTimeDialogFragment";
 	/**
 	 * Static, so every newInstance call replaces the listener for all instances, and it survives
-	 * fragment recreation because it is not stored in the arguments.
+	 * fragment recreation in the same process. A dialog the system restores in a new process has
+	 * none; OK and cancel then only close it.
 	 */
 	private static ChooseDateTimeListener mListener;
 		
@@ -257,10 +257,10 @@ public class SlideDateDialogFragment extends DialogFragment implements DateChang
 			@Override
 			public void onClick(View v) {
 				//Notify listener of the selected start and end dates
-				Objects.requireNonNull(mListener, "Listener no longer exists for mOkButton");
 				// Fresh Date objects are handed out, so the listener never holds the mutable
 				// calendars. Nothing checks that start is before end.
-				mListener.onDateTimeSet(new Date(mCalendar.getTimeInMillis()), new Date(mEndCalendar.getTimeInMillis()));
+				if (mListener != null)
+					mListener.onDateTimeSet(new Date(mCalendar.getTimeInMillis()), new Date(mEndCalendar.getTimeInMillis()));
 				dismiss();
 			}
 		});
@@ -270,8 +270,8 @@ public class SlideDateDialogFragment extends DialogFragment implements DateChang
 			@Override
 			public void onClick(View v) {
 				//Notify listener that the user canceled
-				Objects.requireNonNull(mListener, "Listener no longer exists for mCancelButton");
-				mListener.onDateTimeCancel();
+				if (mListener != null)
+					mListener.onDateTimeCancel();
 				dismiss();
 			}
 		});
@@ -292,8 +292,8 @@ public class SlideDateDialogFragment extends DialogFragment implements DateChang
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		//Notify listener that the user canceled the dialog
-		Objects.requireNonNull(mListener, "Listener no longer exists in onCancel()");
-		mListener.onDateTimeCancel();
+		if (mListener != null)
+			mListener.onDateTimeCancel();
 	}
 
 	@Override

@@ -22,13 +22,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 public class SlideTimeDialogFragment extends DialogFragment implements TimeFragment.TimeChangedListener {
 
 	public static final String TAG_SLIDE_DATE_TIME_DIALOG_FRAGMENT = "tagSlideTimeDialogFragment";
 	/**
-	 * Static, so the listener is shared by all instances, and the latest newInstance call wins.
+	 * Static, so the listener is shared by all instances, and the latest newInstance call wins. A
+	 * dialog the system restores in a new process has none; OK and cancel then only close it.
 	 */
 	private static ChooseTimeListener mListener;
 
@@ -234,7 +234,6 @@ public class SlideTimeDialogFragment extends DialogFragment implements TimeFragm
 			@Override
 			public void onClick(View v) {
 				//Notify listener of the selected begin and end times
-				Objects.requireNonNull(mListener, "Listener no longer exists for mOkButton");
 				// Created once and reused, so repeated OK presses hand the listener the same
 				// object with new values.
 				if (businessTime==null) {
@@ -246,7 +245,8 @@ public class SlideTimeDialogFragment extends DialogFragment implements TimeFragm
 				businessTime.setBegin(strBegin[0] + ":" + strBegin[1]);
 				String[] strEnd = initTime(endHour,endMinute);
 				businessTime.setEnd(strEnd[0] + ":" + strEnd[1]);
-				mListener.onTimeSet(businessTime);
+				if (mListener != null)
+					mListener.onTimeSet(businessTime);
 				dismiss();
 			}
 		});
@@ -256,8 +256,8 @@ public class SlideTimeDialogFragment extends DialogFragment implements TimeFragm
 			@Override
 			public void onClick(View v) {
 				//Notify listener that the user canceled
-				Objects.requireNonNull(mListener, "Listener no longer exists for mCancelButton");
-				mListener.onDateTimeCancel();
+				if (mListener != null)
+					mListener.onDateTimeCancel();
 				dismiss();
 			}
 		});

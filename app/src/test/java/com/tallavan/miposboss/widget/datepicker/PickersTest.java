@@ -1,12 +1,15 @@
 package com.tallavan.miposboss.widget.datepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.DatePicker;
@@ -21,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -78,6 +83,37 @@ public class PickersTest {
 
         assertEquals("2024-03-01", day.format(picked.start));
         assertEquals("2024-03-31", day.format(picked.end));
+    }
+
+    @Test
+    public void dialogsRestoredInANewProcessCloseOnOkAndCancel() throws Exception {
+        ActivityController<AppCompatActivity> first = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        SlideDateDialogFragment.newInstance(new Picked(), day.parse("2024-05-15"), day.parse("2024-12-31"), 2, 0)
+                .show(first.get().getSupportFragmentManager(), "date");
+        SlideTimeDialogFragment.newInstance(new Picked(), 2, 8, 22, 0, 30, true, true)
+                .show(first.get().getSupportFragmentManager(), "time");
+        ChooseTimeDialog.newInstance(new Picked(), day.parse("2024-05-15"), day.parse("2024-06-30"))
+                .show(first.get().getFragmentManager(), "months");
+        ShadowLooper.idleMainLooper();
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+        // A new process starts with the static listeners unset.
+        for (Class<?> c : new Class<?>[]{SlideDateDialogFragment.class, SlideTimeDialogFragment.class, ChooseTimeDialog.class}) {
+            Field listener = c.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            listener.set(null, null);
+        }
+
+        AppCompatActivity again = Robolectric.buildActivity(AppCompatActivity.class).setup(saved).get();
+        FragmentManager fm = again.getSupportFragmentManager();
+        fm.findFragmentByTag("date").getView().findViewById(R.id.okButton).performClick();
+        fm.findFragmentByTag("time").getView().findViewById(R.id.cancelButton).performClick();
+        android.app.FragmentManager months = again.getFragmentManager();
+        ((ChooseTimeDialog) months.findFragmentByTag("months")).getDialog().findViewById(R.id.okButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(fm.findFragmentByTag("date"));
+        assertNull(fm.findFragmentByTag("time"));
+        assertNull(months.findFragmentByTag("months"));
     }
 
     @Test
