@@ -147,6 +147,8 @@ public class DeviceHelpersTest {
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("已保存", ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
         assertEquals(Gravity.CENTER, toast.getGravity());
+        ToastMsg.showToastMsg(app, "已删除", true);
+        assertEquals("已删除", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         ToastMsg.showToastMsg(app, "网络错误");
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 
