@@ -99,7 +99,9 @@ public class DoubleUtils {
         return ds;
     }
 
-    private static String format(DecimalFormat df, double d) {
+    private static synchronized String format(DecimalFormat df, double d) {
+        // The formats above are shared by every thread and DecimalFormat is not thread-safe, so
+        // one thread at a time formats.
         try {
             return df.format(d);
         } catch (Exception ex) {

@@ -6,9 +6,11 @@ import java.io.InputStreamReader;
 public class ExeUtils {
   
   public static void shell(String cmdText) {
-    Runtime run = Runtime.getRuntime();
     try {
-      run.exec(cmdText);
+      // Nothing reads the command's output, so it is discarded rather than left to fill a pipe
+      // and stop the command.
+      new ProcessBuilder(cmdText.trim().split("[ \t\n\r\f]+")).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+          .redirectError(ProcessBuilder.Redirect.DISCARD).start();
     }
     catch(Exception ex) {
       ex.printStackTrace();
@@ -30,11 +32,13 @@ public class ExeUtils {
   }
   
   public static String getCmdOut(String cmdLine) {
-    Runtime run = Runtime.getRuntime();
     Process process = null;
     String ret = "";
     try {
-      process = run.exec(cmdLine);
+      // The error stream is discarded, so a command that writes much to it cannot block on a
+      // full pipe while only its output is read here.
+      process = new ProcessBuilder(cmdLine.trim().split("[ \t\n\r\f]+"))
+          .redirectError(ProcessBuilder.Redirect.DISCARD).start();
       if (process != null) {
         BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line = null;

@@ -61,7 +61,11 @@ public class NetHttpsUtils {
 			fileout.flush();
 			fileout.close();
 		} catch (Exception e) {
+			// A body that could not be copied whole is no download: the partial file goes and the
+			// error reaches the caller.
 			e.printStackTrace();
+			file.delete();
+			throw e;
 		} finally {// 关闭资源
 			is.close();
 

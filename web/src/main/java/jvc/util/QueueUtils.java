@@ -28,10 +28,11 @@ public class QueueUtils {
 		usedCount += i;
 	}
 
-	public static void add(Object task) {
+	public synchronized static void add(Object task) {
 		int usedCount = QueueUtils.getUsedCount();
 		// A new thread starts while usedCount is at most maxThread; otherwise the task waits in
-		// the queue.
+		// the queue. add is synchronized, so a thread that frees its slot after this check still
+		// finds the task in the queue.
 		if (usedCount > maxThread) {
 			queue.add(task);
 			if (maxQueueSize < usedCount) {
@@ -44,17 +45,21 @@ public class QueueUtils {
 			@Override
 			public void run() {
 				// Objects of none of these types run nothing but still take and release a slot.
-				if (task instanceof BaseTask) {
-					((BaseTask) task).execute();
+				try {
+					if (task instanceof BaseTask) {
+						((BaseTask) task).execute();
+					}
+					if (task instanceof Insert) {
+						((Insert) task).execute();
+					}
+					if (task instanceof  Update) {
+						((Update) task).execute();
+					}
+				} catch (RuntimeException e) {
+					e.printStackTrace();
 				}
-				if (task instanceof Insert) {
-					((Insert) task).execute();
-				}
-				if (task instanceof  Update) {
-					((Update) task).execute();
-				}
-				// Each finishing thread frees its slot, then resubmits one queued task through
-				// add.
+				// Each finishing thread, a failed one too, frees its slot, then resubmits one
+				// queued task through add.
 				QueueUtils.addCount(-1);
 				Object nextTask = queue.poll();
 				if (nextTask == null) {

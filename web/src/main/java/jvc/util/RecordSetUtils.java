@@ -91,7 +91,8 @@ public class RecordSetUtils{
 	}
 	/**
 	 * Parameters bind by position from 1. Timestamp, Integer, Long, java.sql.Date and Double use
-	 * typed setters; anything else is sent as its string form. Any failure returns null.
+	 * typed setters; null is sent as SQL NULL and anything else as its string form. Any failure
+	 * returns null.
 	 */
 	public static JVCResult getRS(String sSql,MyDB db,Object[] objs) {
 		JVCResult vr=new JVCResult();
@@ -109,7 +110,7 @@ public class RecordSetUtils{
 				}else if(objs[i] instanceof java.lang.Double){
 					db.setDouble(i+1,StringUtils.toDouble(objs[i]));
 				}else{
-					db.setString(i+1,String.valueOf(objs[i]));
+					db.setString(i+1,objs[i]==null?null:String.valueOf(objs[i]));
 				}
 			}
 			ResultSet rs = db.executeQuery();
@@ -225,9 +226,10 @@ public class RecordSetUtils{
 		Element el = new Element(sName);
 		try {
 			// Only the first row is read; an empty ResultSet gives an element with no attributes.
+			// SQL NULL gives an empty attribute.
 			if(rs.next()){
 				for(int i=1;i<rs.getMetaData().getColumnCount()+1;i++)				
-					el.setAttribute(rs.getMetaData().getColumnName(i).toLowerCase(),getString(rs,i));
+					el.setAttribute(rs.getMetaData().getColumnName(i).toLowerCase(),StringUtils.nulltoBlank(getString(rs,i)));
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -248,13 +250,13 @@ public class RecordSetUtils{
 	}
 	public static Element toXMLList(String sName,ResultSet rs){
 		// The wrapper is named sName plus "s", so "item" gives "items", with one "item" child per
-		// row.
+		// row. SQL NULL gives an empty attribute.
 		Element ls = new Element(sName+"s");
 		try {
 			while(rs.next()){
 				Element el = new Element(sName);
 				for(int i=1;i<rs.getMetaData().getColumnCount()+1;i++){
-					el.setAttribute(rs.getMetaData().getColumnName(i).toLowerCase(),getString(rs,i));
+					el.setAttribute(rs.getMetaData().getColumnName(i).toLowerCase(),StringUtils.nulltoBlank(getString(rs,i)));
 				}
 				ls.addContent(el);
 			}
@@ -355,6 +357,8 @@ public class RecordSetUtils{
 	/**
 	 * Synchronized on the class, so within one JVM the cache check and the table update never
 	 * interleave. Across connections, only the conditional update below keeps numbers distinct.
+	 * With isUpdate false the next number is only read: nothing is taken from the cache or
+	 * written. A number that cannot be reserved throws a RuntimeException.
 	 */
 	public static synchronized int getSerialNo(MyDB db,String sTableName,int iBegin,int iEnd,boolean isUpdate){
 		SerialNoCache serialNoCache=SerialNumMap.get(sTableName);  //取得缓存信息
@@ -362,7 +366,7 @@ public class RecordSetUtils{
 			serialNoCache=new SerialNoCache();   //创建缓存信息
 			SerialNumMap.put(sTableName,serialNoCache);
 		}
-		int iSerialNo=serialNoCache.getAppSerialNo();   //取得缓存数据，如果缓存存在则返回
+		int iSerialNo=isUpdate?serialNoCache.getAppSerialNo():serialNoCache.peekAppSerialNo();   //取得缓存数据，如果缓存存在则返回
 		// A positive value from the cache is returned without touching the database.
 		if(iSerialNo>0){
 			return iSerialNo;
@@ -397,9 +401,12 @@ public class RecordSetUtils{
 					iSerialNo=iNoTo;
 					// Reserves a block of serialCount numbers. With stored 10 and serialCount 5,
 					// this call returns 11, gives the cache 11 and 16, and writes 16 back, so the
-					// next database read starts from 17.
+					// next database read starts from 17. With iEnd>0 the block ends at iEnd.
 					iNoTo+=serialCount;   //增加缓存，超出缓存次数，自动重新产生
-					serialNoCache.setAppSerialNo(iNoFrom, iNoTo);   //设置缓存
+					if(iEnd>0&&iNoTo>iEnd)
+						iNoTo=iEnd;
+					if(isUpdate)
+						serialNoCache.setAppSerialNo(iNoFrom, iNoTo);   //设置缓存
 					// The update only matches while the stored number still equals the value just
 					// read, so if something else advanced it in the meantime, zero rows change and
 					// the loop reads again.
@@ -412,6 +419,8 @@ public class RecordSetUtils{
 					strSql="insert into "+serialNumTable+"("+strTableField+","+strNumberField+") values(?,1)";   //初始化序号
 				}
 				rs.close();
+				if(!isUpdate)
+					break;
 				stmt=conn.prepareStatement(strSql);
 				stmt.setString(1, sTableName);
 				int iUpdated=stmt.executeUpdate();
@@ -420,6 +429,9 @@ public class RecordSetUtils{
 					break;  //执行成功
 				i++;   //序号已被修改，重试
 			}
+			// Five misses leave no number reserved.
+			if (i>=5)
+				throw new SQLException("serial number of "+sTableName+" changed by others 5 times");
 			if (stmt!=null) stmt.close();
 			ps.close();
 		} catch (SQLException e) {
@@ -443,6 +455,11 @@ public class RecordSetUtils{
 				} catch (SQLException e2) {
 				}
 			}
+			// Neither the number nor a block cached on the way is reserved.
+			serialNoCache.setAppSerialNo(0, 0);
+			if(orDB)
+				db.close();
+			throw new RuntimeException(e);
 		}
 		if(orDB)
 			db.close();  //关闭连接
@@ -460,7 +477,8 @@ public class RecordSetUtils{
 	}
 	/**
 	 * Unlike getSerialNo, this uses no cache, reserves one number per call and rereads the three
-	 * name properties each time. A stored 41 gives 42, and 42 is written.
+	 * name properties each time. A stored 41 gives 42, and 42 is written. A number that cannot be
+	 * reserved throws a RuntimeException.
 	 */
 	public static synchronized long getLongSerialNo(MyDB db,String sTableName,boolean isUpdate,long iBeginNo){		
 		boolean orDB=db==null;
@@ -519,6 +537,8 @@ public class RecordSetUtils{
 				}
 				i++;
 			}
+			if (isUpdate&&i>=5)
+				throw new SQLException("serial number of "+sTableName+" changed by others 5 times");
 			stmt.close();
 		} catch (SQLException e) {
 			System.out.println(strSql);
@@ -541,6 +561,9 @@ public class RecordSetUtils{
 				} catch (SQLException e2) {
 				}
 			}
+			if(orDB)
+				db.close();
+			throw new RuntimeException(e);
 		}
 		if(orDB)
 			db.close();

@@ -69,8 +69,10 @@ public class RedisUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The connection is released even when serialization fails.
-		cache.close();
+		// The connection is released even when serialization fails; without one nothing is written.
+		if (cache != null) {
+			cache.close();
+		}
 	}
 	
 	/**
@@ -78,9 +80,18 @@ public class RedisUtils {
 	 */
 	public static Object getObject(String sign, Class cls) {
 		Jedis cache = getJedis();
-		String result = cache.get(sign);
-		// The connection is released before parsing; a missing key returns null.
-		cache.close();
+		// Without a connection nothing can be read, as for a missing key.
+		if (cache == null) {
+			return null;
+		}
+		String result;
+		// The connection is released before parsing, and also when the read throws; a missing key
+		// returns null.
+		try {
+			result = cache.get(sign);
+		} finally {
+			cache.close();
+		}
 
 		Object obj = null;
 		if (result == null) {

@@ -42,4 +42,27 @@ public class QueueTest {
 		assertFalse(counter.getRequestCount() != 0 || !counter.add());
 		assertEquals(1, counter.getMaxUsed());
 	}
+
+	@Test
+	public void aFailingTaskGivesBackItsSlot() throws Exception {
+		Web.sql("delete from Demo_Queue where note='q4-after'");
+		for (int i = 0; i < 11; i++) {
+			QueueUtils.add(new BaseTask() {
+				@Override
+				public void execute() {
+					throw new IllegalStateException("q4 task fails");
+				}
+			});
+		}
+		Insert insert = new Insert("Demo_Queue");
+		insert.setValue("note", "q4-after");
+		QueueUtils.add(insert);
+		String count = null;
+		for (int i = 0; i < 50 && !"1".equals(count); i++) {
+			Thread.sleep(100);
+			count = Web.value("select count(*) from Demo_Queue where note='q4-after'");
+		}
+		assertEquals("1", count);
+		Web.sql("delete from Demo_Queue where note='q4-after'");
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,5 +27,19 @@ public class ExeUtilsTest {
 		assertTrue(made.exists());
 		assertEquals("", ExeUtils.getCmdOut("no-such-command-i6"));
 		assertEquals("", ActiveUtils.call("Excel.Application", "Run", "x"));
+	}
+
+	@Test(timeout = 20000)
+	public void aCommandThatWritesMuchToItsErrorStreamRunsToItsEnd() throws Exception {
+		File done = new File(tmp.getRoot(), "noisy.done");
+		File script = tmp.newFile("noisy.sh");
+		Files.write(script.toPath(), ("head -c 200000 /dev/zero >&2\necho done\ntouch " + done.getPath() + "\n").getBytes());
+		assertEquals("done\r\n", ExeUtils.getCmdOut("sh " + script.getPath()));
+		assertTrue(done.delete());
+		ExeUtils.shell("sh " + script.getPath());
+		for (int i = 0; i < 100 && !done.exists(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(done.exists());
 	}
 }

@@ -1,6 +1,8 @@
 package jvc.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -27,11 +29,23 @@ public class NetHttpsUtilsTest {
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
+		server.createContext("/cut", ex -> {
+			ex.getResponseHeaders().set("Content-Disposition", "attachment;filename=cut.csv");
+			ex.sendResponseHeaders(200, body.length * 2);
+			ex.getResponseBody().write(body);
+			ex.close(); // the connection drops halfway through the body
+		});
 		server.start();
 		try {
 			String name = NetHttpsUtils.downFileByHttps("http://127.0.0.1:" + server.getAddress().getPort() + "/download?id=7", tmp.getRoot().getPath());
 			assertEquals("库存.csv", name);
 			assertEquals(new String(body, "UTF-8"), new String(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()), "UTF-8"));
+			try {
+				NetHttpsUtils.downFileByHttps("http://127.0.0.1:" + server.getAddress().getPort() + "/cut", tmp.getRoot().getPath());
+				fail("half a body is no download");
+			} catch (Exception e) {
+				assertFalse(new File(tmp.getRoot(), "cut.csv").exists());
+			}
 		} finally {
 			server.stop(0);
 		}

@@ -97,4 +97,77 @@ public class OrderUtilsTest {
 		assertEquals("二组", data.getString("columnName"));
 		assertEquals(500.25, data.getDouble("payment"), 0);
 	}
+
+	@Test
+	public void serialNumbersCanBeReadAheadAndStayInTheirRange() {
+		String next = RecordSetUtils.getBillID("T6N", "000000", false);
+		assertEquals(next, RecordSetUtils.getBillID("T6N", "000000", false));
+		assertEquals(next, RecordSetUtils.getBillID("T6N", "000000"));
+		DBUtils.execute("replace into SerialNumber(tablename,SerialNumber) values(?,?)", new Object[] { "T6W", 2 });
+		int[] got = new int[3];
+		for (int i = 0; i < 3; i++) {
+			got[i] = RecordSetUtils.getSerialNo(null, "T6W", 1, 3);
+		}
+		assertEquals("[3, 1, 2]", java.util.Arrays.toString(got));
+	}
+
+	@Test
+	public void aSerialNumberThatCannotBeStoredIsAnError() {
+		String name = "T6" + new String(new char[100]).replace('\0', 'x'); // longer than SerialNumber.tablename
+		try {
+			RecordSetUtils.getSerialNo(name);
+			org.junit.Assert.fail("getSerialNo");
+		} catch (RuntimeException e) {
+		}
+		try {
+			RecordSetUtils.getLongSerialNo(null, name, true);
+			org.junit.Assert.fail("getLongSerialNo");
+		} catch (RuntimeException e) {
+		}
+	}
+
+	@Test
+	public void myDBStatementsResultsNullsAndTheCallersTransaction() throws Exception {
+		jvc.util.db.MyDB db = new jvc.util.db.MyDB();
+		db.prepareStatement("update FI_Payment set paymentRemark=? where payId=?");
+		for (String payId : new String[] { "T6P1", "T6P2" }) {
+			db.setString(1, "r" + payId);
+			db.setString(2, payId);
+			assertEquals(1, db.executeUpdate());
+		}
+		java.sql.ResultSet rs = db.executeQuery("select payId from FI_Payment where orderId like 'T6%' order by payId");
+		int rows = 0;
+		while (rs.next()) {
+			rows += db.execute("update FI_Payment set isClosed=1 where payId='" + rs.getString(1) + "'");
+		}
+		assertEquals(2, rows);
+		assertEquals(1, db.execute("update FI_Payment set payDate=? where payId=?", new Object[] { null, "T6P1" }));
+		org.jdom.Element list = RecordSetUtils.toXMLList("pay", db.executeQuery("select payId,payDate from FI_Payment where orderId like 'T6%' order by payId"));
+		assertEquals(2, list.getChildren().size());
+		db.close();
+
+		jvc.util.db.MyDB outer = new jvc.util.db.MyDB();
+		outer.beginTrans();
+		outer.execute("update FI_Payment set amount=1 where payId='T6P1'");
+		jvc.util.db.MyDB inner = new jvc.util.db.MyDB(outer.conn);
+		inner.execute("update FI_Payment set amount=2 where payId='T6P2'");
+		inner.close();
+		outer.rollback();
+		outer.close();
+		assertEquals(3001, DBUtils.getDouble("select sum(amount) from FI_Payment where payId like ?", new Object[] { "T6P%" }), 0);
+
+		jvc.util.db.MyDB named = new jvc.util.db.MyDB("defaultdb");
+		java.sql.Connection conn = named.conn;
+		named.close();
+		boolean released = conn.isClosed();
+		java.util.List<jvc.util.db.MyDB> taken = new java.util.ArrayList<jvc.util.db.MyDB>();
+		for (int i = 0; i < 11; i++) {
+			taken.add(new jvc.util.db.MyDB());
+			released |= taken.get(i).conn == conn;
+		}
+		for (jvc.util.db.MyDB t : taken) {
+			t.close();
+		}
+		org.junit.Assert.assertTrue(released);
+	}
 }

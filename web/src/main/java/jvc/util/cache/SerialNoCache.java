@@ -16,6 +16,11 @@ public class SerialNoCache {
 		return 0;
 	}
 
+	/** 下一个预留的序号,不取出;用完时为 0 */
+	public synchronized int peekAppSerialNo() {
+		return current < last ? current + 1 : 0;
+	}
+
 	/** from 为已取出的序号,to 为这段的最后一个 */
 	public synchronized void setAppSerialNo(int from, int to) {
 		current = from;

@@ -60,11 +60,12 @@ public class MyDB {
     }
 
     /**
-     * created stays false here, so the first check() calls initConnection again. The existing conn
-     * is kept, but it is registered in poolMap a second time and auto-commit is set back to true.
+     * Like MyDB(), with the named database; close() gives the connection back even when nothing
+     * ran.
      */
     public MyDB(String databaseName) {
         this.databaseName = databaseName;
+        created = true;
         initConnection();
         setPool(id, printStackTrace().toString());
     }
@@ -219,7 +220,9 @@ public class MyDB {
      */
     public void check() {
         // A missing connection, such as one cleared by abort() or close(), is acquired again here.
-        if (!created || conn == null) {
+        // A connection given to the constructor stays the caller's: it is not registered, set to
+        // auto-commit or given to the pool by close().
+        if (conn == null) {
             initConnection();
             setPool(id, printStackTrace().toString());
             created = true;
@@ -277,8 +280,8 @@ public class MyDB {
                         }
                     }
                 }
-                // Runs even when conn was already set, so every check() that re-enters here puts
-                // the connection back into auto-commit mode.
+                // Only a connection just taken from the pool gets here, and it starts in
+                // auto-commit mode.
                 conn.setAutoCommit(true);
                 break;
             } catch (Exception e) {
@@ -538,8 +541,8 @@ public class MyDB {
 
     /**
      * Parameters are bound 1-based: objs[0] goes to index 1. Timestamp is tested before Date;
-     * other types, and null elements, are bound as strings via String.valueOf, so null becomes
-     * "null". objs must not be null here, unlike query().
+     * other types are bound as strings via String.valueOf, and null elements as SQL NULL. objs
+     * must not be null here, unlike query().
      */
     public int execute(String sql, Object[] objs) throws SQLException {
         setSql("execute:" + sql);
@@ -556,7 +559,7 @@ public class MyDB {
             } else if (objs[i] instanceof Double) {
                 setDouble(i + 1, StringUtils.toDouble(objs[i]));
             } else {
-                setString(i + 1, String.valueOf(objs[i]));
+                setString(i + 1, objs[i] == null ? null : String.valueOf(objs[i]));
             }
         }
         return executeUpdate();
@@ -597,7 +600,7 @@ public class MyDB {
                 } else if (objs[i] instanceof Double) {
                     setDouble(i + 1, StringUtils.toDouble(objs[i]));
                 } else {
-                    setString(i + 1, String.valueOf(objs[i]));
+                    setString(i + 1, objs[i] == null ? null : String.valueOf(objs[i]));
                 }
             }
         }
@@ -631,7 +634,9 @@ public class MyDB {
      */
     public ResultSet executeQuery(String sql) throws SQLException {
         check();
-        stmt = conn.createStatement();
+        // A Statement of its own, so execute(sql) or executeUpdate(sql) on this instance leaves
+        // the ResultSet open; close() closes it.
+        Statement stmt = conn.createStatement();
         listStmt.add(stmt);
         setSql("executeQuery:" + sql);
         return stmt.executeQuery(sql);
@@ -770,9 +775,8 @@ public class MyDB {
      */
     public int executeUpdate() throws SQLException {
         check();
+        // prepstmt stays open to be bound and run again; close() closes it.
         int iret = prepstmt.executeUpdate();
-        prepstmt.close();
-        prepstmt = null;
         return iret;
     }
 
@@ -791,9 +795,8 @@ public class MyDB {
         check();
         int iret = -1;
         try {
+            // prepstmt stays open to be bound and run again; close() closes it.
             iret = prepstmt.executeUpdate();
-            prepstmt.close();
-            prepstmt = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
