@@ -135,7 +135,6 @@ public class JVCControl extends HttpServlet {
 					if(contentIn.existParam("jvcram_temp")||contentIn.existParam("jvc.encoding")){//ajax
 						forwardUrl="@json";
 					}else{
-						db.close();
 						response.setContentType("TEXT/HTML;charset=utf-8");
 						response.getWriter().println(contentOut.getParam("message")+"<script> window.top.location='"+request.getContextPath()+AppUtils.LoginPage+"';</script>");
 						return;
