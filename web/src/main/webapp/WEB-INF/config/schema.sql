@@ -58,7 +58,7 @@ INSERT IGNORE INTO Demo_Goods (code, name, category, price, qty) VALUES
   ('B001', 'bread', 'bakery', 6.0, 8),
   ('B002', 'bagel', 'bakery', 4.5, 12);
 
--- 演示数据(issue 5: FormUtils、OptionsUtils、ConfigUtils 的例子):表单 demo_note 写入 Demo_Note
+-- 演示数据(FormUtils、OptionsUtils、ConfigUtils 的例子):表单 demo_note 写入 Demo_Note
 CREATE TABLE IF NOT EXISTS Demo_Note (
   title VARCHAR(50) NOT NULL,
   tags VARCHAR(200) NOT NULL DEFAULT '',
@@ -73,7 +73,7 @@ INSERT IGNORE INTO Jvc_DataSource (datasourceId, datasourceType, datasourceSql, 
   ('level', 1, '1,low|2,middle|3,high', '', '');
 INSERT IGNORE INTO SM_SystemConfig (keyName, keyValue) VALUES ('title', 'jvc demo'), ('maxRows', '20');
 
--- issue 4 (W7 充实行、W12 定时命令、W13 队列)的演示表
+-- 充实行、定时命令、队列的演示表
 CREATE TABLE IF NOT EXISTS Demo_Type (
   type VARCHAR(20) NOT NULL PRIMARY KEY,
   typeName VARCHAR(50) NOT NULL
@@ -88,9 +88,9 @@ CREATE TABLE IF NOT EXISTS Demo_Queue (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   note VARCHAR(50) NOT NULL
 );
--- issue 4 end
+-- 演示表结束
 
--- ===== issue 6 (W20, W22): tables of TaobaoSearch and OrderUtils, columns from their SQL =====
+-- ===== tables of TaobaoSearch and OrderUtils, columns from their SQL =====
 -- TaobaoSearch:搜索词、商品、评价、评价关键字计数、新词和停用词
 CREATE TABLE IF NOT EXISTS TaobaoProductKey (
   searchKeyId VARCHAR(50) NOT NULL PRIMARY KEY,
@@ -354,4 +354,4 @@ CREATE TABLE IF NOT EXISTS SM_UserStore (
   StoreId VARCHAR(50) NOT NULL,
   PRIMARY KEY (UserId, StoreId)
 );
--- ===== end of issue 6 =====
+-- ===== end of the TaobaoSearch and OrderUtils tables =====

@@ -10,7 +10,7 @@ import jvc.web.Web;
 
 import org.junit.Test;
 
-/** W13: the work queue (QueueUtils) and Counter. */
+/** The work queue (QueueUtils) and Counter. */
 public class QueueTest {
 
 	@Test

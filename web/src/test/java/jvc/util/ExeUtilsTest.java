@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** W21: commands on this machine; COM, which this machine lacks, gives an empty answer. */
+/** Commands on this machine; COM, which this machine lacks, gives an empty answer. */
 public class ExeUtilsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

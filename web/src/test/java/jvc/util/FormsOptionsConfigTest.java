@@ -18,7 +18,7 @@ import jvc.module.JObject;
 import jvc.util.report.FormUtils;
 
 /**
- * W17 against MariaDB and the webapp's config: FormUtils, OptionsUtils, ConfigUtils, CheckUtils.
+ * Forms, options and config against MariaDB and the webapp's config: FormUtils, OptionsUtils, ConfigUtils, CheckUtils.
  * The rows they read (form demo_note, data sources fruit and level, config title and maxRows) come
  * from schema.sql.
  */

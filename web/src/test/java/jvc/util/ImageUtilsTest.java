@@ -29,7 +29,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-/** W16: zoom, EXIF-aware thumbnail, QR code, base64, colours. */
+/** Images: zoom, EXIF-aware thumbnail, QR code, base64, colours. */
 public class ImageUtilsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** W20, the download: a local HTTP server names the file in Content-Disposition. */
+/** The download: a local HTTP server names the file in Content-Disposition. */
 public class NetHttpsUtilsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

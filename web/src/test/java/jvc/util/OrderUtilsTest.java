@@ -14,7 +14,7 @@ import jvc.module.JList;
 import jvc.module.JObject;
 import jvc.util.db.MyDB;
 
-/** W22 against MariaDB: payments, refunds, the sales report and serial numbers, on orders T6MC*. */
+/** Finance against MariaDB: payments, refunds, the sales report and serial numbers, on orders T6MC*. */
 public class OrderUtilsTest {
 	static {
 		AppUtils.AppPath = new File("src/main/webapp/WEB-INF").getAbsolutePath();

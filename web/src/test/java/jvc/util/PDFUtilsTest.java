@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** W15: html to PDF with the shipped font, PDF to one image a page, xls to PDF. */
+/** PDF: html to PDF with the shipped font, PDF to one image a page, xls to PDF. */
 public class PDFUtilsTest {
 	static {
 		// as deployed: WEB-INF holds fonts/ARIALUNI.TTF

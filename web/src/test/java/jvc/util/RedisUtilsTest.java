@@ -13,7 +13,7 @@ import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.exceptions.JedisDataException;
 
-/** W18 against redis-server on loopback (redis.ip, redis.port in sys.properties). */
+/** RedisUtils against redis-server on loopback (redis.ip, redis.port in sys.properties). */
 public class RedisUtilsTest {
 	static {
 		AppUtils.AppPath = new File("src/main/webapp/WEB-INF").getAbsolutePath();

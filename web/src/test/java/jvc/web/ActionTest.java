@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubs.sms.SmsServer;
 
-/** W9: Output, Forward and Demo actions (page demo.action), and DemoAction.sendSMSRemote to the SMS stand-in. */
+/** Output, Forward and Demo actions (page demo.action), and DemoAction.sendSMSRemote to the SMS stand-in. */
 public class ActionTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** W5: DelAction deletes by key and refuses a delete without one. */
+/** DelAction deletes by key and refuses a delete without one. */
 public class DeleteTest {
 	private static final String PAGE = "/demo/goods.page";
 

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** W7: row enrichment (page demo.enrich) on the goods A001, A002 (fruit) and B001 (bakery). */
+/** Row enrichment (page demo.enrich) on the goods A001, A002 (fruit) and B001 (bakery). */
 public class EnrichTest {
 
 	private static JSONArray rows(String cmd) throws Exception {

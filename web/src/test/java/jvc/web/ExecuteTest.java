@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** W6: ExecuteAction runs parameterised SQL; ExcuteAction the same, here as a query. */
+/** ExecuteAction runs parameterised SQL; ExcuteAction the same, here as a query. */
 public class ExecuteTest {
 	private static final String PAGE = "/demo/goods.page";
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** W3: InsertAction, refusing an existing key; groups and autoid. */
+/** InsertAction, refusing an existing key; groups and autoid. */
 public class InsertTest {
 	private static final String PAGE = "/demo/goods.page";
 

@@ -11,7 +11,7 @@ import jvc.util.log.LogManager;
 
 import org.junit.Test;
 
-/** W23: a request's log lines go to standard output, filtered by jvclogger.priority (INFO). */
+/** A request's log lines go to standard output, filtered by jvclogger.priority (INFO). */
 public class LoggingTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Rules mended in issue 4: HashIn translates each field on its own; Update's key and mkey share one WHERE. */
+/** HashIn translates each field on its own; Update's key and mkey share one WHERE. */
 public class MendsTest {
 
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** W1: a page request runs the page XML's command and answers as the action asks. */
+/** A page request runs the page XML's command and answers as the action asks. */
 public class PageDispatchTest {
 	private static final String PAGE = "/demo/goods.page";
 

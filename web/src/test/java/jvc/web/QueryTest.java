@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** W2: QueryAction with filters, order, paging and cache. */
+/** QueryAction with filters, order, paging and cache. */
 public class QueryTest {
 	private static final String PAGE = "/demo/goods.page";
 

@@ -16,7 +16,7 @@ import jvc.web.module.User;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** W11: the session.timeout check and the check.action gate in JVCControl. */
+/** The session.timeout check and the check.action gate in JVCControl. */
 public class SessionTest {
 
 	@Test

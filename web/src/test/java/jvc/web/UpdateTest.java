@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-/** W4: UpdateAction, ExUpdateAction (upsert) and UpdateBatchAction. */
+/** UpdateAction, ExUpdateAction (upsert) and UpdateBatchAction. */
 public class UpdateTest {
 	private static final String PAGE = "/demo/goods.page";
 

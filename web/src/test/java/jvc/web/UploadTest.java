@@ -13,7 +13,7 @@ import jvc.util.http.Upload;
 
 import org.junit.Test;
 
-/** W8: multipart uploads through SafeFilter and JVCControl to UploadAction (page demo.upload), and the Upload utility. */
+/** Multipart uploads through SafeFilter and JVCControl to UploadAction (page demo.upload), and the Upload utility. */
 public class UploadTest {
 	private static final String TYPE = "multipart/form-data; boundary=XyZ";
 

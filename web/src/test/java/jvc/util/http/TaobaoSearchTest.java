@@ -13,7 +13,7 @@ import jvc.util.DBUtils;
 import stubs.taobao.TaobaoSite;
 
 /**
- * W20, the goods search against the replacement site (stubs.taobao.TaobaoSite): goods, rates, rate
+ * The goods search against the replacement site (stubs.taobao.TaobaoSite): goods, rates, rate
  * key counts and word counts with a new word and a stop word. Takes half a minute: the crawler
  * pauses 10 to 20 s before each rate page.
  */

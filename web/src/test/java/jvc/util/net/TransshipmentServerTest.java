@@ -15,7 +15,7 @@ import jvc.util.AppUtils;
 import jvc.util.JSocket;
 import jvc.util.compress.UnZipUtils;
 
-/** W19: the relay on jvc.TransshipmentServer.port, with JSocket and SocketUtils as clients. */
+/** The relay on jvc.TransshipmentServer.port, with JSocket and SocketUtils as clients. */
 public class TransshipmentServerTest {
 	static {
 		AppUtils.AppPath = new File("src/main/webapp/WEB-INF").getAbsolutePath();

@@ -22,7 +22,7 @@ import jvc.module.JList;
 import jvc.module.JObject;
 import jvc.web.action.ActionContent;
 
-/** W14: ExcelJxl, and ExcelTemplatePoi with its .xls and .xlsx delegates. */
+/** ExcelJxl, and ExcelTemplatePoi with its .xls and .xlsx delegates. */
 public class ExcelTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubs.sms.SmsServer;
 
-/** W10: SafeFilter before JVCControl (as web.xml maps it on /*). */
+/** SafeFilter before JVCControl (as web.xml maps it on /*). */
 public class SafeFilterTest {
 
 	private static String get(String uri, String... nameValues) throws Exception {

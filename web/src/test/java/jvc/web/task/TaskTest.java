@@ -15,7 +15,7 @@ import jvc.web.Web;
 
 import org.junit.Test;
 
-/** W12: the webapp's start (TaskListener) schedules the tasks of config/task.properties. */
+/** The webapp's start (TaskListener) schedules the tasks of config/task.properties. */
 public class TaskTest {
 
 	private static int runs() {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A15, the swipe-back bases: a drag from the left edge closes the activity, unless the gesture is
+ * The swipe-back bases: a drag from the left edge closes the activity, unless the gesture is
  * switched off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 import stubs.pos.PosServer;
 
 /**
- * A12: the poster, mini-code and sign-in pictures, drawn from their layouts with the pictures
+ * The poster, mini-code and sign-in pictures, drawn from their layouts with the pictures
  * downloaded from the POS replacement.
  */
 @RunWith(RobolectricTestRunner.class)

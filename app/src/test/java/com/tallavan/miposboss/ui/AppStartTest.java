@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubs.pos.PosServer;
 
-// Job A1, the app start (README "app start"): the signed-in app starts, InitActivity asks for its
+// The app start (README "app start"): the signed-in app starts, InitActivity asks for its
 // permissions and opens the entry screen, which opens the stock screens and every page.
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = SignedInApplication.class)

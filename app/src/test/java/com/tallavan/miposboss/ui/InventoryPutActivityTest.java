@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-// Job A4 (stock-in) against the POS replacement, store 1001: 绿茶 (M001) and 红茶 (M002) each
+// Stock-in against the POS replacement, store 1001: 绿茶 (M001) and 红茶 (M002) each
 // have the units 瓶 and 箱.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedInApplication.class)

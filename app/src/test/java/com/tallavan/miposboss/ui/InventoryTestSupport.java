@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import stubs.pos.PosServer;
 
 /**
- * Shared steps of the screen tests against the POS replacement (A3 to A8): the replacement,
+ * Shared steps of the screen tests against the POS replacement: the replacement,
  * waiting for Volley, and working the goods pages and the tag dialogs as a user would.
  */
 final class InventoryTestSupport {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-// Job A6 (scan) from the stocktake screen against the POS replacement, store 1001:
+// Scanning from the stocktake screen against the POS replacement, store 1001:
 // 6901000000012 is the barcode of 绿茶 (M001) by the 箱.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedInApplication.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-// Job A7 (search) from the stock-in screen against the POS replacement, store 1001.
+// Search from the stock-in screen against the POS replacement, store 1001.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedInApplication.class)
 public class SearchInventoryActivityTest {

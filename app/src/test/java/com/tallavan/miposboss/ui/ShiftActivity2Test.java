@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-// Job A8 against the POS replacement: store 1001 holds 13 shifts (pages of 10), store 1002 none.
+// Shifts against the POS replacement: store 1001 holds 13 shifts (pages of 10), store 1002 none.
 @RunWith(RobolectricTestRunner.class)
 public class ShiftActivity2Test {
 

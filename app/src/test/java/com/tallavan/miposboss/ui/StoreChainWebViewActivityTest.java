@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-// Job A9: a store page from the entry screen loads its URL for the signed-in store, the store
+// A store page from the entry screen loads its URL for the signed-in store, the store
 // switch reloads it for the chosen store, and the about page opens.
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = SignedInApplication.class)

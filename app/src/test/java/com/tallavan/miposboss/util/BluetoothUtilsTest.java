@@ -33,7 +33,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A11, the Bluetooth part, on Robolectric's Bluetooth shadows.
+ * Bluetooth, on Robolectric's Bluetooth shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A15: the device helpers, with the app started as the manifest names it (BossHelperApplication
+ * The device helpers, with the app started as the manifest names it (BossHelperApplication
  * initialises LogUtils, LogcatManager, CMIDIPlayer and DeviceUtils).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A14: the code countdowns and reading a code from the SMS inbox.
+ * The code countdowns and reading a code from the SMS inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeTest {

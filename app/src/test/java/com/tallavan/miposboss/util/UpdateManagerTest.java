@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import stubs.pos.PosServer;
 
-// Job A2 against the POS replacement: the version check from the about screen, the update dialog,
+// The update check against the POS replacement: the version check from the about screen, the update dialog,
 // the apk download and its md5 check before the installer gets it.
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {

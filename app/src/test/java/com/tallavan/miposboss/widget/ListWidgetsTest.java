@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A15, the list widgets' measuring and touch rules.
+ * The list widgets' measuring and touch rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListWidgetsTest {

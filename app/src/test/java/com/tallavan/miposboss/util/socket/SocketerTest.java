@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A11, the socket part (plain JVM): Socketer against a loopback peer that answers each "\0"-ended
+ * The socket (plain JVM): Socketer against a loopback peer that answers each "\0"-ended
  * frame, both answers in two writes that cut the first answer's "你" between its bytes.
  */
 public class SocketerTest {

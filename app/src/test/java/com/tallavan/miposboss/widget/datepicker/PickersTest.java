@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A13: the date and time pickers, driven through their wheels and buttons.
+ * The date and time pickers, driven through their wheels and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
