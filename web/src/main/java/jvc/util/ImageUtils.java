@@ -71,14 +71,14 @@ public class ImageUtils {
 		try {
 			File srcFile = new File(srcImgPath);
 			BufferedImage image = ImageIO.read(srcFile);
-			// Mode 2 makes is equal to width and height, so the offsets below are 0 and the source
+			// Mode 2 makes size equal to width and height, so the offsets below are 0 and the source
 			// is stretched to fill the whole canvas.
-			int[] is = getZoomSize(image.getWidth(), image.getHeight(), width, height,2);
+			int[] size = getZoomSize(image.getWidth(), image.getHeight(), width, height,2);
 			BufferedImage tag = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
 			Graphics g = tag.getGraphics();
 			g.setColor(new Color(255, 255, 255));
 			// Draws the scaled image centred on a canvas that is exactly width by height.
-			g.drawImage(image, (width - is[0]) / 2, (height - is[1]) / 2, is[0], is[1], null);
+			g.drawImage(image, (width - size[0]) / 2, (height - size[1]) / 2, size[0], size[1], null);
 			try (OutputStream out = new FileOutputStream(new File(destImgPath))) {
 				ImageIO.write(tag, FileUtils.getExtName(destImgPath), out);
 			}
@@ -226,8 +226,8 @@ public class ImageUtils {
 			int height = b.getHeight();
 			// The premultiplied ABGR canvas starts fully transparent, so corners outside the clip
 			// stay transparent in the PNG.
-			BufferedImage temp = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR_PRE);
-			Graphics2D gs = (Graphics2D) temp.getGraphics();
+			BufferedImage rounded = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR_PRE);
+			Graphics2D gs = (Graphics2D) rounded.getGraphics();
 			gs.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			float[] dash1 = { 12.0f, 10.0f, };
 			gs.setStroke(new java.awt.BasicStroke(2.0f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.0f, dash1, 0f));
@@ -241,7 +241,7 @@ public class ImageUtils {
 
 			gs.dispose();
 			try (OutputStream out = new FileOutputStream(new File("E:\\webserver\\sumdoo\\rms\\images\\menus\\1101.png"))) {
-				ImageIO.write(temp, "PNG", out);
+				ImageIO.write(rounded, "PNG", out);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -282,7 +282,7 @@ public class ImageUtils {
 	}
 
 	public static String getImageBase64(String filePath) {
-		String guidString = null;
+		String base64 = null;
 		FileInputStream fis = null;
 		byte buffer[] = null;
 		try {
@@ -290,13 +290,13 @@ public class ImageUtils {
 			// Returns null if the file cannot be opened or read.
 			buffer = new byte[fis.available()];// 建立一个字节数组
 			fis.read(buffer);
-			guidString = Base64.getEncoder().encodeToString(buffer);
+			base64 = Base64.getEncoder().encodeToString(buffer);
 			fis.close();
-			System.out.println(guidString.length());
+			System.out.println(base64.length());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return guidString;
+		return base64;
 	}
 
 	public static void toImageFromBase64(String base64Content, String filePath) { // base64进行解码并生成文件
@@ -414,10 +414,10 @@ public class ImageUtils {
 	 *            生成的缩略图
 	 * @param w
 	 *            尺寸宽
-	 * @param he
+	 * @param h
 	 *            尺寸高
 	 */
-	public static void createThumbnail(String bigPic, String littlePic, float w, float he) {
+	public static void createThumbnail(String bigPic, String littlePic, float w, float h) {
 		try {
 			File sourceimage = new File(bigPic);
 			if (!sourceimage.exists()) {
@@ -434,21 +434,21 @@ public class ImageUtils {
 			double p = 1.0;
 			// The scale comes from the longer side. 4000x3000 with w=100 gives p=0.025 and a
 			// 100x75 thumbnail. Images within both limits keep p=1.
-			if (src.getHeight() > he || src.getWidth() > w) {
+			if (src.getHeight() > h || src.getWidth() > w) {
 				if (src.getHeight() > src.getWidth()) {
-					p = he / src.getHeight();
+					p = h / src.getHeight();
 				} else {
 					p = w / src.getWidth();
 				}
 			}
-			int w2 = (int) (p * src.getWidth());
+			int thumbWidth = (int) (p * src.getWidth());
 
-			int h2 = (int) (p * src.getHeight());
-			BufferedImage bi2 = new BufferedImage(w2, h2, BufferedImage.TYPE_INT_RGB);
-			bi2.getGraphics().drawImage(src.getScaledInstance(w2, h2, Image.SCALE_SMOOTH), 0, 0, null);
+			int thumbHeight = (int) (p * src.getHeight());
+			BufferedImage thumbnail = new BufferedImage(thumbWidth, thumbHeight, BufferedImage.TYPE_INT_RGB);
+			thumbnail.getGraphics().drawImage(src.getScaledInstance(thumbWidth, thumbHeight, Image.SCALE_SMOOTH), 0, 0, null);
 			// Output is always JPEG, whatever extension littlePic has.
 			try (OutputStream out = new FileOutputStream(littlePic)) {
-				ImageIO.write(bi2, "jpg", out);
+				ImageIO.write(thumbnail, "jpg", out);
 			}
 
 			System.out.println("创建缩略图成功");
