@@ -3,6 +3,7 @@ package jvc.util;
 import com.drew.imaging.jpeg.JpegMetadataReader;
 import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
+import com.drew.metadata.exif.ExifDirectoryBase;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -326,9 +327,8 @@ public class ImageUtils {
 			Metadata data = JpegMetadataReader.readMetadata(file);
 			Iterable<Directory> dires = data.getDirectories();
 			for (Directory dire : dires) {
-				// 274: EXIF Orientation
-				if (dire.containsTag(274)) {
-					int orien = dire.getInt(274);
+				if (dire.containsTag(ExifDirectoryBase.TAG_ORIENTATION)) {
+					int orien = dire.getInt(ExifDirectoryBase.TAG_ORIENTATION);
 					// Orientation 6, 3 and 8 map to 90, 180 and 270 degrees. Any other value moves
 					// on to the next directory, ending at 0.
 					if (6 == orien) {
