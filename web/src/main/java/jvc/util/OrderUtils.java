@@ -27,37 +27,37 @@ public class OrderUtils {
     /**
      * Builds the filter shared by the report queries: the caller's stores, the chosen store,
      * designers, order users against orderUserId1,orderUserId2, and the f.orderdate and
-     * f2.orderdate bounds applied to dateName2. Each date column needs its own query, because the
+     * f2.orderdate bounds applied to dateName. Each date column needs its own query, because the
      * date filter is fixed here.
      */
-    private static Query getSaleReportQuery(String dateName, JList storeListOld, JObject value, String dateName2) {
+    private static Query getSaleReportQuery(String sql, JList storeListOld, JObject value, String dateName) {
         // Rewinds storeListOld because the same list is passed in for every statistic of every
         // row; without the reset only the first call would see any stores.
         storeListOld.reset();
         // Starts with '-1' so the in list is never empty: stores 3 and 5 give '-1',3,5. If any
         // listed store is "1", the store limit is dropped altogether.
         String inStoreIds = "'-1'";
-        boolean f = true;
+        boolean limitStores = true;
         while (storeListOld.next()) {
             if (storeListOld.getString("storeId").equals("1")) {
-                f = false;
+                limitStores = false;
                 break;
             }
             inStoreIds = inStoreIds + "," + storeListOld.getString("storeId");
         }
         //门市1不限制门市
-        if (!f) {
+        if (!limitStores) {
             inStoreIds = "";
         }
-        String s1 = value.getString("f.orderStoreId");
-        String s2 = value.getString("f.orderUserId");
+        String orderStoreId = value.getString("f.orderStoreId");
+        String orderUserId = value.getString("f.orderUserId");
         Query query = new Query();//FI_Order
-        query.setValue0("storeId", s1, "in");
+        query.setValue0("storeId", orderStoreId, "in");
         query.setValue0("storeId", inStoreIds, "in");
         query.setValue0("designer", value.getString("f.designer"), "in");
-        query.setValue0("orderUserId1,orderUserId2", s2, "in");
-        query.setValue0(dateName2, value.getString("f.orderdate"), "or>=");
-        query.setValue0(dateName2, value.getString("f2.orderdate"), "or<=");
+        query.setValue0("orderUserId1,orderUserId2", orderUserId, "in");
+        query.setValue0(dateName, value.getString("f.orderdate"), "or>=");
+        query.setValue0(dateName, value.getString("f2.orderdate"), "or<=");
         return query;
     }
 
@@ -67,10 +67,10 @@ public class OrderUtils {
      * moment, e.g. 5 when four rows are held.
      */
     private static void mergeUserList(JList userList, JList userListStore) {
-        boolean f = false;
+        boolean found = false;
         JList userListOld = userList.clone();
         while (userListStore.next()) {
-            f = false;
+            found = false;
             userListOld.reset();
             while (userListOld.next()) {
                 if (userListStore.getString("storeId").equals(userListOld.getString("storeId"))
@@ -78,12 +78,12 @@ public class OrderUtils {
                         && userListStore.getString("Designer").equals(userListOld.getString("Designer"))
                         && userListStore.getString("columnId").equals(userListOld.getString("columnId"))
                         ) {
-                    f = true;
+                    found = true;
                     break;
                 }
             }
             userListStore.getJObject().put("row", userList.size() + 1);
-            if (!f) {
+            if (!found) {
                 userList.addJObject(userListStore.getJObject());
             }
         }
@@ -94,20 +94,20 @@ public class OrderUtils {
      * Same merge keyed on storeId and orderuser; only appended rows are numbered.
      */
     private static void mergeStoreList(JList storeList, JList storeListOld) {
-        boolean f = false;
+        boolean found = false;
         JList storeListNew = storeList.clone();
         while (storeListOld.next()) {
-            f = false;
+            found = false;
             storeListNew.reset();
             while (storeListNew.next()) {
                 if (storeListOld.getString("storeId").equals(storeListNew.getString("storeId"))
                         && storeListOld.getString("orderuser").equals(storeListNew.getString("orderuser"))
                         ) {
-                    f = true;
+                    found = true;
                     break;
                 }
             }
-            if (!f) {
+            if (!found) {
                 storeListOld.getJObject().put("row", storeList.size() + 1);
                 storeList.addJObject(storeListOld.getJObject());
             }
@@ -402,7 +402,7 @@ public class OrderUtils {
      * skipped.
      */
     private static double getSaleReportPaymentAmount(String[] orderIdArr, String condition) {
-        double re = 0;
+        double total = 0;
         for (int i = 0; i < orderIdArr.length; i++) {
             if (StringUtils.isBlank(orderIdArr[i])) {
                 continue;
@@ -411,11 +411,11 @@ public class OrderUtils {
             query.setSql("select sum(amount)  from FI_Payment ");
             query.setWhere(condition);
             query.setValue("orderId", orderIdArr[i], "in");
-            double di = query.getInt();
-            double c = i == 0 ? 1 : 0.5;
-            re += di * c;
+            double amount = query.getInt();
+            double weight = i == 0 ? 1 : 0.5;
+            total += amount * weight;
         }
-        return re;
+        return total;
     }
 
     /**
@@ -445,25 +445,25 @@ public class OrderUtils {
             query.setWhere("where " + condition + " and  storeId='" + storeId + "'  ");
             return query.getDouble();
         }
-        String[] ne = jobject.getString("orderUserId").split(",");
+        String[] userIds = jobject.getString("orderUserId").split(",");
 
-        for (int j = 0; j < ne.length; j++) {
-            String userId = sqlText(ne[j]);
-            // i1 and i2 are orders this id holds alone in either slot and count in full; i3 is the
-            // id as orderUserId1 beside a second user, and i4 the id as orderUserId2 beside a
-            // first user. Both are weighted by half below.
+        for (int j = 0; j < userIds.length; j++) {
+            String userId = sqlText(userIds[j]);
+            // aloneAsUser1 and aloneAsUser2 are orders this id holds alone in either slot and count in
+            // full; sharedAsUser1 is the id as orderUserId1 beside a second user, and sharedAsUser2 the
+            // id as orderUserId2 beside a first user. Both are weighted by half below.
             query.setWhere("where " + condition + " and  orderUserId1='" + userId + "' and orderUserId2=''   and storeId='" + storeId + "'  ");
-            double i1 = query.getDouble();
+            double aloneAsUser1 = query.getDouble();
 
             query.setWhere("where " + condition + " and  orderUserId2='" + userId + "' and orderUserId1=''   and storeId='" + storeId + "'  ");
-            double i2 = query.getDouble();
+            double aloneAsUser2 = query.getDouble();
 
             query.setWhere("where " + condition + "  and  orderUserId1='" + userId + "' and orderUserId2<>'' and storeId='" + storeId + "'  ");
-            double i3 = query.getDouble();
+            double sharedAsUser1 = query.getDouble();
             query.setWhere("where " + condition + "  and  orderUserId2='" + userId + "' and orderUserId1<>'' and storeId='" + storeId + "'  ");
-            double i4 = query.getDouble();
+            double sharedAsUser2 = query.getDouble();
             //s2包含的都按0.5算
-            result += i1 + i2 + i3 * 0.5 + i4 * 0.5;
+            result += aloneAsUser1 + aloneAsUser2 + sharedAsUser1 * 0.5 + sharedAsUser2 * 0.5;
         }
         return result;
     }
@@ -475,9 +475,9 @@ public class OrderUtils {
     public static void setOrderData(JObject jobject, JObject value) {
         String orderId = jobject.getString("orderId");
         String bigOrderId = jobject.getString("BigHouseOrderId");
-        JObject ree = DBUtils.getJObject("select concat(cityname,',',areaname,',',CustomerAddress)as address from FI_Customer where customerId=?", new String[]{jobject.getString("customerId")});
-        if (ree != null) {
-            jobject.merge(ree);
+        JObject row = DBUtils.getJObject("select concat(cityname,',',areaname,',',CustomerAddress)as address from FI_Customer where customerId=?", new String[]{jobject.getString("customerId")});
+        if (row != null) {
+            jobject.merge(row);
         }
         jobject.put("orderRemark", jobject.getString("remark") + " " + jobject.getString("saleremark") + " " + jobject.getString("appraisalpriceremark") + " " + jobject.getString("balanceRemark"));
         //待退金额
@@ -534,9 +534,9 @@ public class OrderUtils {
             //获取关联单退款金额
             sumBighouseBackAmount = DBUtils.getDouble("select sum(RefundAmount) as sumBighouseBackAmount from FI_Refund where OrderId=? and RefundReasonName='大家居返款' and RefundStatus=5 ", new String[]{orderId});
             jobject.put("sumBighouseBackAmount", "" + sumBighouseBackAmount);
-            ree = DBUtils.getJObject("select OrderDate as BigHouseOpenDate,saleId as BigHouseSaleId,saleDate as BigHouseSaleDate,ReferralPersonName as bighouseReferralPersonName, orderusername1 as bigHouseOrderUserId1Name,OrderUserName2 as bigHouseOrderUserIdName2,StoreId as bigHouseStoreId , isopenorder as isopenorder_bighouse,isopensale as isopensale_bighouse,isbalance as isbalance_bighouse,issubmitfactory as issubmitfactory_bighouse,isappraisalprice as isappraisalprice_big,isunsubscribe as isunsubscribe_bighouse,orderstatus as bighouseorderstatus from  FI_Order where orderId=?", new String[]{bigOrderId});
-            if (ree != null) {
-                jobject.merge(ree);
+            row = DBUtils.getJObject("select OrderDate as BigHouseOpenDate,saleId as BigHouseSaleId,saleDate as BigHouseSaleDate,ReferralPersonName as bighouseReferralPersonName, orderusername1 as bigHouseOrderUserId1Name,OrderUserName2 as bigHouseOrderUserIdName2,StoreId as bigHouseStoreId , isopenorder as isopenorder_bighouse,isopensale as isopensale_bighouse,isbalance as isbalance_bighouse,issubmitfactory as issubmitfactory_bighouse,isappraisalprice as isappraisalprice_big,isunsubscribe as isunsubscribe_bighouse,orderstatus as bighouseorderstatus from  FI_Order where orderId=?", new String[]{bigOrderId});
+            if (row != null) {
+                jobject.merge(row);
             }
             //关联单收款金额
             double bigSumAmount = DBUtils.getDouble("select sum(amount) from FI_Payment  where orderId=?  ", new String[]{bigOrderId});
@@ -569,10 +569,10 @@ public class OrderUtils {
         //本月天数
         int monthDays = DateUtils.getDaysOfMonth(startDate);
         int dutyCount = monthDays, leaveCount = 0;
-        JObject ree = DBUtils.getJObject("select * from   FI_TimeSheet where  EmployeeId=?  and CheckMonth=?", new String[]{employeeId, startMonth});
-        if (ree != null) {
-            dutyCount = ree.getInt("DutyCount");
-            leaveCount = ree.getInt("LeaveCount");
+        JObject row = DBUtils.getJObject("select * from   FI_TimeSheet where  EmployeeId=?  and CheckMonth=?", new String[]{employeeId, startMonth});
+        if (row != null) {
+            dutyCount = row.getInt("DutyCount");
+            leaveCount = row.getInt("LeaveCount");
         }
         //应到天数
         jobject.put("DutyCount", dutyCount);
@@ -589,19 +589,19 @@ public class OrderUtils {
         while (memberList.next()) {
             // A group counts only if active for the whole month: begun by the first day and not
             // dissolved before the next month starts. Membership is filtered the same way.
-            ree = DBUtils.getJObject("select *\tfrom FI_Column where columnId=? and columnBeginDate<=? and (isColumnFire=0 or columnEndDate>=?)", new String[]{memberList.getString("columnId"), startDate, endDate});
-            if (ree != null) {
-                jobject.put("columnName", DBUtils.getString("select employeeName from FI_Employee where employeeId=?", new String[]{ree.getString("columnHeader")}));
+            row = DBUtils.getJObject("select *\tfrom FI_Column where columnId=? and columnBeginDate<=? and (isColumnFire=0 or columnEndDate>=?)", new String[]{memberList.getString("columnId"), startDate, endDate});
+            if (row != null) {
+                jobject.put("columnName", DBUtils.getString("select employeeName from FI_Employee where employeeId=?", new String[]{row.getString("columnHeader")}));
                 // The first active group the employee belongs to wins, and membership takes
                 // precedence over leading a group.
                 return;
             }
         }
         //组长
-        ree = DBUtils.getJObject("select  *\tfrom FI_Column where columnHeader=? and columnBeginDate<=? and (isColumnFire=0 or columnEndDate>=?)", new String[]{employeeId, startDate, endDate});
+        row = DBUtils.getJObject("select  *\tfrom FI_Column where columnHeader=? and columnBeginDate<=? and (isColumnFire=0 or columnEndDate>=?)", new String[]{employeeId, startDate, endDate});
         // Not a member of any active group: if the employee leads one, their own name is used.
-        if (ree != null) {
-            jobject.put("columnName", DBUtils.getString("select employeeName from FI_Employee where employeeId=?", new String[]{ree.getString("columnHeader")}));
+        if (row != null) {
+            jobject.put("columnName", DBUtils.getString("select employeeName from FI_Employee where employeeId=?", new String[]{row.getString("columnHeader")}));
         }
     }
 
@@ -877,12 +877,12 @@ public class OrderUtils {
             return re;
         }
         JObject paymentData = DBUtils.getJObject("select * from FI_Payment where payId=?", new String[]{payId});
-        int oldRecord = 0;
+        int newRecord = 0;
         int isChancgeUp = 0;
-        // oldRecord is 1 when no payment with this payId exists yet, so the request creates a new
+        // newRecord is 1 when no payment with this payId exists yet, so the request creates a new
         // row.
         if (paymentData == null) {
-            oldRecord = 1;
+            newRecord = 1;
             paymentData = new JObject();
         }
         // Checked payments can only be changed when checkedAdmin is true.
@@ -895,7 +895,7 @@ public class OrderUtils {
         isChancgeUp = value.getInt("module.isChangeUp") == 1 ? 1 : 0;//业务是不是改补单 
         // An existing payment keeps its stored oldOrderId and change-up flag; only new payments
         // take them from the request.
-        if (oldRecord != 1) {
+        if (newRecord != 1) {
             oldOrderId = paymentData.getString("oldOrderId");
             isChancgeUp = paymentData.getInt("isChangeUp") == 1 ? 1 : 0;//原来是不是改补单
         } else {
@@ -943,7 +943,7 @@ public class OrderUtils {
             update.setValue("payDesignerStoreId", value.getString("payDesignerStoreId"));
             update.setValue("payDesigner", value.getString("payDesigner"));
 
-            if (oldRecord == 1) {
+            if (newRecord == 1) {
                 update.setValue("CreateUserId", value.getString("module.CreateUserId"));
                 update.setValue("CreateTime", DateUtils.now());
             } else {
@@ -1032,23 +1032,23 @@ public class OrderUtils {
         }
         String customerId = orderData.getString("customerId");
         String orderType = orderId.substring(2, 3);
-        String isXorD = orderId.substring(3, 4);
-        if (!isXorD.equals("C")) {
+        String idKind = orderId.substring(3, 4);
+        if (!idKind.equals("C")) {
             return;
         }
-        String orderTypewww = "M";
+        String otherType = "M";
         // M pairs with Y; any other type pairs with M.
         if (orderType.equals("M")) {
-            orderTypewww = "Y";
+            otherType = "Y";
         }
-        JObject relationOrderOfOtherType = DBUtils.getJObject("select * from FI_Order where  customerId=? and SUBSTRING( OrderId, 3, 2 ) ='" + orderTypewww + "C' and orderId<>? ", new String[]{customerId, orderId});
+        JObject relationOrderOfOtherType = DBUtils.getJObject("select * from FI_Order where  customerId=? and SUBSTRING( OrderId, 3, 2 ) ='" + otherType + "C' and orderId<>? ", new String[]{customerId, orderId});
         // Without a counterpart, links are cleared on all the customer's MC and YC orders; with
         // one, both sides point at each other.
         if (relationOrderOfOtherType == null) {
             DBUtils.execute("update FI_Order set IsBigHouseSameOrderUser=0,BigHouseOrderId='',BigHouseSaleId='' where customerId=? and SUBSTRING( OrderId, 3, 2 ) in('MC','YC')", new String[]{customerId});
         } else {
             DBUtils.execute("update FI_Order set IsBigHouseSameOrderUser=1,BigHouseOrderId=?,BigHouseSaleId=? where SUBSTRING( OrderId, 3, 2 ) =? and customerId=?", new String[]{relationOrderOfOtherType.getString("orderId"), relationOrderOfOtherType.getString("saleId"), orderType + "C", customerId});
-            DBUtils.execute("update FI_Order set IsBigHouseSameOrderUser=1,BigHouseOrderId=?,BigHouseSaleId=? where SUBSTRING( OrderId, 3, 2 ) ='" + orderTypewww + "C' and customerId=?", new String[]{orderData.getString("orderId"), orderData.getString("saleId"), customerId});
+            DBUtils.execute("update FI_Order set IsBigHouseSameOrderUser=1,BigHouseOrderId=?,BigHouseSaleId=? where SUBSTRING( OrderId, 3, 2 ) ='" + otherType + "C' and customerId=?", new String[]{orderData.getString("orderId"), orderData.getString("saleId"), customerId});
         }
     }
 
@@ -1256,7 +1256,7 @@ public class OrderUtils {
                     return re;
                 }
                 if (StringUtils.isNotBlank(toOtherOrderId)) {
-                    String orderId2 = "";
+                    String toOldOrderId = "";
                     if (!isChangeUp) {
                         JObject toOrderOrChangeupData = DBUtils.getJObject("select * from FI_Order where orderId=? or saleId=?", new String[]{toOtherOrderId, toOtherOrderId});
                         if (toOrderOrChangeupData == null) {
@@ -1264,7 +1264,7 @@ public class OrderUtils {
                             return re;
                         }
                         toOtherOrderId = toOrderOrChangeupData.getString("OrderId");
-                        orderId2 = toOrderOrChangeupData.getString("OrderId");
+                        toOldOrderId = toOrderOrChangeupData.getString("OrderId");
                         payStoreId = toOrderOrChangeupData.getString("storeId");
                     } else {
                         JObject toOrderOrChangeupData = DBUtils.getJObject("select * from FI_ChangeUp where ChangeUpNo=?", new String[]{toOtherOrderId});
@@ -1272,7 +1272,7 @@ public class OrderUtils {
                             re.put("message", "接收款项订单号不存在!");
                             return re;
                         }
-                        orderId2 = toOrderOrChangeupData.getString("OrderId");
+                        toOldOrderId = toOrderOrChangeupData.getString("OrderId");
                         payStoreId = toOrderOrChangeupData.getString("storeId");
                     }
                     // The insert object is reused; every field is set again so nothing from the
@@ -1284,7 +1284,7 @@ public class OrderUtils {
                     insert.setValue("UpdateTime", DateUtils.now());
                     insert.setValue("UpdateUserId", refundData.getString("UpdateUserId"));
                     insert.setValue("OrderId", toOtherOrderId);
-                    insert.setValue("oldOrderId", orderId2);
+                    insert.setValue("oldOrderId", toOldOrderId);
                     insert.setValue("PaymentWayId", "1");
                     insert.setValue("Amount", refundData.getDouble("RefundAmount") * -1);
                     insert.setValue("IsFinancialBalance", 1);
