@@ -96,9 +96,9 @@ public class CheckUtils {
      */
     public static boolean check(String vName,String str){
         // The rule comes from validator.properties; an unknown vName returns false.
-        String vl = AppUtils.Validator.getProperty(vName);
-        if(vl==null) return false;
-        Pattern p = Pattern.compile(vl);
+        String rule = AppUtils.Validator.getProperty(vName);
+        if(rule==null) return false;
+        Pattern p = Pattern.compile(rule);
         Matcher m = p.matcher(str);
         // find() accepts a match anywhere in str, so a rule must use ^ and $ to constrain the
         // whole value. The pattern is compiled on every call.
@@ -217,50 +217,50 @@ public class CheckUtils {
             }
             
             int arrayMaxIndex = pwd.length-1;  //数组最大下标
-            int max = 0;
-            int start = 0;
-            int max1 = 0;
-            int start1 = 0;
-            int max2 = 0;
-            int start2 = 0;
+            int ascending = 0;
+            int lastAscending = 0;
+            int descending = 0;
+            int lastDescending = 0;
+            int same = 0;
+            int lastSame = 0;
             
             for(int j=0;j<pwd.length;j++){
                 if(j == pwd.length-1){//最后一个数去最后2个数对比
                     break;
                 }
                 if(pwd[j] == pwd[j+1]-1){//表示递增1
-                    max++;
-                    if(start == j-1){//连续的
-                        // With 6 characters there are 5 adjacent pairs, and max >= 5 requires all
+                    ascending++;
+                    if(lastAscending == j-1){//连续的
+                        // With 6 characters there are 5 adjacent pairs, and ascending >= 5 requires all
                         // of them to step up by one, so "abcdef" is rejected but "abcxyz" is not.
                         // The descending and equal checks below work the same way, e.g. "fedcba"
                         // and "aaaaaa" are rejected.
-                        if(max >= arrayMaxIndex){
+                        if(ascending >= arrayMaxIndex){
                             error = "三位连续正序字符!";
                             break;
                         }  
                     }
-                    start=j;
+                    lastAscending=j;
                 }
                 if(pwd[j]-1 == pwd[j+1]){//递减1
-                    max1++;
-                    if(start1 == j-1){//连续的
-                        if(max1 >= arrayMaxIndex){
+                    descending++;
+                    if(lastDescending == j-1){//连续的
+                        if(descending >= arrayMaxIndex){
                             error = "三位连续反序字符!";
                             break;
                         }  
                     }
-                    start1=j;
+                    lastDescending=j;
                 }
                 if(pwd[j] == pwd[j+1]){//相等
-                    max2++;
-                    if(start2 == j-1){//连续的
-                        if(max2 >= arrayMaxIndex){
+                    same++;
+                    if(lastSame == j-1){//连续的
+                        if(same >= arrayMaxIndex){
                             error = "三位连续相同字符!";
                             break;
                         }  
                     }
-                    start2=j;
+                    lastSame=j;
                 }
             }
         }
