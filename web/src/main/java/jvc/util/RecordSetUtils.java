@@ -371,8 +371,8 @@ public class RecordSetUtils{
 		if(iSerialNo>0){
 			return iSerialNo;
 		}
-		boolean orDB=db==null;
-		if(orDB)
+		boolean ownDB=db==null;
+		if(ownDB)
 			db=new MyDB();   //重新建立连接
 		Connection conn=db.getConn();
 		// Without a connection, iBegin is returned and neither the cache nor the table changes.
@@ -457,11 +457,11 @@ public class RecordSetUtils{
 			}
 			// Neither the number nor a block cached on the way is reserved.
 			serialNoCache.setAppSerialNo(0, 0);
-			if(orDB)
+			if(ownDB)
 				db.close();
 			throw new RuntimeException(e);
 		}
-		if(orDB)
+		if(ownDB)
 			db.close();  //关闭连接
 		return iSerialNo;
 	}
@@ -481,8 +481,8 @@ public class RecordSetUtils{
 	 * reserved throws a RuntimeException.
 	 */
 	public static synchronized long getLongSerialNo(MyDB db,String sTableName,boolean isUpdate,long iBeginNo){		
-		boolean orDB=db==null;
-		if(orDB)
+		boolean ownDB=db==null;
+		if(ownDB)
 			db=new MyDB();   //重新建立连接
 		Connection conn=db.getConn();
 		// Without a connection, iBeginNo is returned unchanged.
@@ -561,11 +561,11 @@ public class RecordSetUtils{
 				} catch (SQLException e2) {
 				}
 			}
-			if(orDB)
+			if(ownDB)
 				db.close();
 			throw new RuntimeException(e);
 		}
-		if(orDB)
+		if(ownDB)
 			db.close();
 		return iSerialNo;
 	}
