@@ -22,15 +22,15 @@ public class ActiveUtils {
    *  调用COM，带一个参数
    * @param programID ,程序编号  com文件的ID标识
    * @param functionName   调用的方法
-   * @param errorMsg  传给方法的参数
+   * @param param  传给方法的参数
    * @return 调用结果, 出错时返回空字符串
    */
-  public static String call(String programID,String functionName, String errorMsg  ) {
+  public static String call(String programID,String functionName, String param  ) {
     // Any failure, including an unknown programID or function name, is printed and turned into an
     // empty string, so callers never see an exception.
     try {
       ActiveXComponent att = new ActiveXComponent(programID);  // 获取指定编号的COM文件
-      Variant ret = Dispatch.call(att, functionName, new Object[] { errorMsg  }); // 调用函数
+      Variant ret = Dispatch.call(att, functionName, new Object[] { param  }); // 调用函数
       att.safeRelease();
       return ret.toString();
 
@@ -46,7 +46,7 @@ public class ActiveUtils {
   
   
   
-  public static String call2(String programID,String functionName, String errorMsg) {
+  public static String call2(String programID,String functionName, String param) {
     // Sets up and releases the COM thread itself, unlike call(), which leaves thread setup to
     // init() and release().
     ComThread.InitSTA();

@@ -91,11 +91,11 @@ public class ConfigUtils {
         if (language == null) {
             return title;
         } else {
-            String title2 = getString("title." + language);
-            if (title2 == null) {
+            String languageTitle = getString("title." + language);
+            if (languageTitle == null) {
                 return title;
             }
-            return title2;
+            return languageTitle;
         }
     }
 

@@ -8,7 +8,7 @@ import java.text.DecimalFormat;
  */
 public class DoubleUtils {
     /** 通用 */
-    private  final static DecimalFormat ddd = new DecimalFormat("###,##0.##");
+    private  final static DecimalFormat FORMAT_THOUSANDS = new DecimalFormat("###,##0.##");
     /** 通用 */
     private  final static DecimalFormat nf = new DecimalFormat("###,##0.00");
     /** 通用 */
@@ -190,7 +190,7 @@ public class DoubleUtils {
     public static String thousands(double d) {
         // Shows at most two decimals with no trailing zeros: 0.987 gives "0.99" and 12222 gives
         // "12,222".
-        return format(ddd, d);
+        return format(FORMAT_THOUSANDS, d);
     }
 
     public static void main(String[] args) {

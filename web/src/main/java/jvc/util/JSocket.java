@@ -134,9 +134,9 @@ public class JSocket {
 		jc.sendstr("NICK testuser\r\n");
 		byte[] receive = jc.receive();
 		// The server's PING line is answered by echoing it back as PONG.
-		String recy = new String(receive).replaceFirst("PING", "PONG");
+		String pong = new String(receive).replaceFirst("PING", "PONG");
 		jc.sendstr("USER testuser localhost * :testuser\r\n");
-		jc.sendstr(recy);
+		jc.sendstr(pong);
 		receive = jc.receive();
 		if (new String(receive).indexOf("MODE testuser") < 0) {
 			receive = jc.receive();

@@ -93,16 +93,16 @@ public class RedisUtils {
 			cache.close();
 		}
 
-		Object obj = null;
+		Object value = null;
 		if (result == null) {
 			return null;
 		}
 		try {
-			obj = JsonUtils.json2Object(result, cls);
+			value = JsonUtils.json2Object(result, cls);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return value;
 	}
 	
 	
