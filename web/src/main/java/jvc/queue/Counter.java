@@ -2,8 +2,7 @@ package jvc.queue;
 
 /**
  * Title:并发计数器<br>
- * Description:add() 占用一个名额(已满时返回 false),reduce() 释放;记下同时占用的最大数。
- * 不可在本类中写匿名类:Counter$1 已是单独的类文件。<br>
+ * Description:add() 占用一个名额(已满时返回 false),reduce() 释放;记下同时占用的最大数。<br>
  */
 public class Counter {
 	private final int max;

@@ -34,7 +34,7 @@ public class QueueTest {
 	public void counterRefusesAboveItsMaxAndKeepsThePeak() throws Exception {
 		Counter counter = new Counter(1);
 		assertTrue(counter.add());
-		Thread t = new Counter$1(counter); // its add() is refused: it gives back no slot
+		Thread t = new CounterSlotThread(counter); // its add() is refused: it gives back no slot
 		t.start();
 		t.join();
 		assertEquals(1, counter.getRequestCount());

@@ -1,9 +1,9 @@
 package jvc.queue;
 
-class Counter$1 extends Thread {
+class CounterSlotThread extends Thread {
 	private final Counter counter;
 
-	Counter$1(Counter counter) {
+	CounterSlotThread(Counter counter) {
 		this.counter = counter;
 	}
 	
