@@ -100,12 +100,10 @@ public class MyDB {
     public MyDB(Connection conn, String sql, boolean isReadWrite)
             throws SQLException {
         this.conn = conn;
-        // 1004 and 1005 are the JDBC scroll-insensitive and scroll-sensitive result set types;
-        // 1007 is CONCUR_READ_ONLY.
         if (!isReadWrite)
-            prepareStatement(sql, 1004, 1007);
+            prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         else
-            prepareStatement(sql, 1005, 1007);
+            prepareStatement(sql, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
     }
 
     /**
@@ -117,9 +115,9 @@ public class MyDB {
     public MyDB(Connection conn, boolean isReadWrite) throws SQLException {
         this.conn = conn;
         if (!isReadWrite)
-            stmt = conn.createStatement(1004, 1007);
+            stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         else
-            stmt = conn.createStatement(1005, 1007);
+            stmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
     }
 
 
@@ -246,7 +244,7 @@ public class MyDB {
         }
         // IsInited is read before init, so the product banner below is logged only by the call
         // that initialised the pool, or the first after reset().
-        boolean isGetConn = IsInited;
+        boolean wasInited = IsInited;
         beginTime = System.currentTimeMillis();
         for (int i = 0; i < 15; i++) {
             try {
@@ -273,7 +271,7 @@ public class MyDB {
                         if (conn.getMetaData() != null) {
                             DatabaseProductName = conn.getMetaData().getDatabaseProductName();
                         }
-                        if (!isGetConn) {
+                        if (!wasInited) {
                             LogUtils.info("JVCv3.5.1-20190425"
                                     + " 数据库类型："
                                     + DatabaseProductName);
@@ -327,9 +325,9 @@ public class MyDB {
         sql = replaceSql(sql);
         setSql("prepareStatement:" + sql);
         if (!isReadWrite) {
-            prepstmt = conn.prepareStatement(sql, 1004, 1007);
+            prepstmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         } else {
-            prepstmt = conn.prepareStatement(sql, 1005, 1007);
+            prepstmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         }
         listPreparedStatement.add(prepstmt);
     }
@@ -776,8 +774,7 @@ public class MyDB {
     public int executeUpdate() throws SQLException {
         check();
         // prepstmt stays open to be bound and run again; close() closes it.
-        int iret = prepstmt.executeUpdate();
-        return iret;
+        return prepstmt.executeUpdate();
     }
 
     public int excute() {
@@ -846,8 +843,7 @@ public class MyDB {
             batchSetence = replaceSql(batchSetence);
             StringTokenizer st = new StringTokenizer(batchSetence, ";");
             while (st.hasMoreElements()) {
-                String sql = (String) st.nextToken();
-                stmt.addBatch(sql);
+                stmt.addBatch(st.nextToken());
             }
             iRet = stmt.executeBatch();
             stmt.close();
@@ -938,8 +934,8 @@ public class MyDB {
             // limits this to the first close.
             if (!isClosed) {
                 long endTime = System.currentTimeMillis();
-                long timeout = AppUtils.getPropertyLong("db.excutetime.max", 500);
-                if (endTime - beginTime >= timeout) {
+                long maxExecuteTime = AppUtils.getPropertyLong("db.excutetime.max", 500);
+                if (endTime - beginTime >= maxExecuteTime) {
                     if (sbSql.length() > 0)
                         LogUtils.info("[" + this.databaseName + "]execute time："
                                 + (endTime - beginTime) + "\r\n" + sbSql + "\r\n"
