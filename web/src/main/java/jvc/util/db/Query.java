@@ -43,26 +43,26 @@ public class Query {
 		if (op.toLowerCase().startsWith("or"))
 			op = op.substring(2).trim();
 		String[] fields = field.split(",");
-		String str = "";
+		String clause = "";
 		for (int i = 0; i < fields.length; i++) {
 			if (i > 0)
-				str += " or ";
+				clause += " or ";
 			if (op.equalsIgnoreCase("in") || op.equalsIgnoreCase("not in")) {
 				String[] values = value.split(",");
-				str += fields[i] + " " + op + " (";
+				clause += fields[i] + " " + op + " (";
 				for (int j = 0; j < values.length; j++) {
-					str += (j > 0 ? "," : "") + "?";
+					clause += (j > 0 ? "," : "") + "?";
 					params.add(new Field(fields[i], values[j].trim()));
 				}
-				str += ")";
+				clause += ")";
 			} else {
-				str += fields[i] + " " + op + " ?";
+				clause += fields[i] + " " + op + " ?";
 				params.add(new Field(fields[i], value));
 			}
 		}
 		if (fields.length > 1)
-			str = "(" + str + ")";
-		condition += (condition.equals("") ? "" : " and ") + str;
+			clause = "(" + clause + ")";
+		condition += (condition.equals("") ? "" : " and ") + clause;
 	}
 
 	/** 同 setValue,value 为空时不加条件 */
