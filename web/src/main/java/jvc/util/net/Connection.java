@@ -35,8 +35,7 @@ public class Connection extends Thread {
 
             }
         }
-        StreamIn si = new StreamIn();
-        si.start();
+        new StreamIn().start();
     }
 
     class StreamIn extends Thread {
@@ -73,13 +72,13 @@ public class Connection extends Thread {
                         streamtoClient.write("Error:\r\n".getBytes());
                         continue;
                     }
-                    Customer cc = (Customer) users.get(argString[1]);
-                    if (cc == null) {
+                    Customer receiver = (Customer) users.get(argString[1]);
+                    if (receiver == null) {
                         streamtoClient.write((argString[1] + "Not on line:\r\n").getBytes());
                     } else {
                     	// the receiver's raw data now goes back to the sender
-                    	cc.toCus = cus.custname;
-                    	cc.output.write(("from " + cus.custname + " " + argString[2] + "\r\n").getBytes());
+                    	receiver.toCus = cus.custname;
+                    	receiver.output.write(("from " + cus.custname + " " + argString[2] + "\r\n").getBytes());
                     }
                 }
             }

@@ -62,16 +62,16 @@ public class SocketUtils {
 		return null;
 	}
 
-	public static String SendMessage2(String server, int port, String[] message2, String contMark) {
+	public static String SendMessage2(String server, int port, String[] messages, String contMark) {
 		String back = null;
 		try {
 			Socket s = new Socket(server, port);
 			InputStream st_in = s.getInputStream();
 			OutputStream st_put = s.getOutputStream();
 
-			for (int i = 0; i < message2.length; i++) {
+			for (int i = 0; i < messages.length; i++) {
 				System.out.println(i);
-				send(message2[i], st_put);
+				send(messages[i], st_put);
 			}
 
 			back = "";
@@ -131,11 +131,11 @@ public class SocketUtils {
 		st_put.flush();
 	}
 
-	public static void sendzip(String url, OutputStream st_put) throws Exception {
+	public static void sendzip(String message, OutputStream st_put) throws Exception {
 		// 压缩成只含一个文件的 zip 发送,对方按 responsezip 的方式读出;不关闭 st_put。
 		ZipOutputStream zip = new ZipOutputStream(st_put);
 		zip.putNextEntry(new ZipEntry("message"));
-		zip.write(url.getBytes());
+		zip.write(message.getBytes());
 		zip.closeEntry();
 		zip.finish();
 		st_put.flush();
@@ -148,9 +148,8 @@ public class SocketUtils {
 
 	public static String responsezip(InputStream st_in) throws Exception {
 		UnZipUtils unzip = new UnZipUtils(st_in);
-		int i = unzip.fileList.size();
 		String out = "";
-		if (i == 0) return "";
+		if (unzip.fileList.size() == 0) return "";
 		BufferedReader reader = new BufferedReader(
 				new InputStreamReader(
 				new ByteArrayInputStream(

@@ -57,6 +57,6 @@ public class TransshipmentServer implements Runnable {
 	}
 
 	public static void main(String[] args) {
-		TransshipmentServer server = new TransshipmentServer();
+		new TransshipmentServer();
 	}
 }
