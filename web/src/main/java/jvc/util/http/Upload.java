@@ -46,20 +46,15 @@ public class Upload {
 	}
 
 	public int getInt(String key) {
-		String v = getString(key);
-		int i = StringUtils.toInt(v);
-		return i;
+		return StringUtils.toInt(getString(key));
 	}
 
 	public long getLong(String key) {
-		String v = getString(key);
-		long i = StringUtils.toLong(v);
-		return i;
+		return StringUtils.toLong(getString(key));
 	}
 
 	public String getString(String name) {
-		String s = String.valueOf(params.get(name));
-		return s;
+		return String.valueOf(params.get(name));
 	}
 
 	public boolean upload(String name) {
@@ -81,8 +76,7 @@ public class Upload {
 					&& !fileName.toLowerCase().endsWith(".jsp")
 					&& !fileName.toLowerCase().endsWith(".class")
 					&& CheckFileType(fileName)) {
-				String name1 = fieldName + ".filesize";
-				params.put(name1, String.valueOf(item.getSize()));
+				params.put(fieldName + ".filesize", String.valueOf(item.getSize()));
 				fileName = FileUtils.getFileName(fileName);
 				params.put(fieldName + ".filename", fileName);
 				String path = destFilePathName + fileName;
@@ -113,25 +107,25 @@ public class Upload {
 		while (iter.hasNext()) {
 			FileItem item = (FileItem) iter.next();
 			String fieldName = item.getFieldName();
-			String fileName1 = item.getName();
-			if (fieldName != null && fileName1 != null
-					&& !fileName1.toLowerCase().endsWith(".jsp")
-					&& !fileName1.toLowerCase().endsWith(".class")
+			String fileName = item.getName();
+			if (fieldName != null && fileName != null
+					&& !fileName.toLowerCase().endsWith(".jsp")
+					&& !fileName.toLowerCase().endsWith(".class")
 					&& !item.isFormField()) {
-				if (CheckFileType(fileName1)) {
-					fileName1 = FileUtils.getFileName(fileName1);
+				if (CheckFileType(fileName)) {
+					fileName = FileUtils.getFileName(fileName);
 					System.out.println("uploadfile:" + destFilePathName + "/"
-							+ fileName1);
+							+ fileName);
 					String name = fieldName + ".filesize";
 					params.put(name, String.valueOf(item.getSize()));
 					File uploadedFile = new File(destFilePathName + "/"
-							+ fileName1);
+							+ fileName);
 					if (!new File(destFilePathName).exists()) {
 						new File(destFilePathName).mkdirs();
 					}
 					try {
 						item.write(uploadedFile);
-						return fileName1;
+						return fileName;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -201,7 +195,6 @@ public class Upload {
 			upload.setSizeMax(max);
 		}
 		try {
-			String encode = this.encode;
 			if (encode != null) {
 				upload.setHeaderEncoding(encode);
 			}
