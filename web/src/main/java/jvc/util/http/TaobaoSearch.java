@@ -31,11 +31,11 @@ public class TaobaoSearch {
 			if (StringUtils.isBlank(Cookie)) {
 				Cookie = "TAOBAO_COOKIE_PLACEHOLDER";
 			}
-			Map h = new HashMap();
-			h.put("user-agent",
+			Map headers = new HashMap();
+			headers.put("user-agent",
 					" Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.121 Safari/537.36");
-			h.put("upgrade-insecure-requests", "1");
-			h.put("cookie", Cookie);
+			headers.put("upgrade-insecure-requests", "1");
+			headers.put("cookie", Cookie);
 
 			// 搜索页地址,SM_SystemConfig 中的 TaobaoSearchUrl 可改指别处
 			String url = ConfigUtils.getString("TaobaoSearchUrl");
@@ -44,7 +44,7 @@ public class TaobaoSearch {
 			}
 			String html = NetUtils.getHtmlSource(url + "?sort=sale-desc&q="
 					+ StringUtils.urlEncode(searchKey) + "&bcoffset=0&p4ppushleft=%2C44&s=" + (pageid - 1) * 44, 10000,
-					"utf-8", h);
+					"utf-8", headers);
 			// cut the g_page_config JSON object out of the page
 			int i = html.indexOf("g_page_config = {") + 17;
 			int j = html.indexOf("};", i - 1) + 2;
@@ -63,11 +63,11 @@ public class TaobaoSearch {
 			if (StringUtils.isBlank(Cookie)) {
 				Cookie = "TAOBAO_COOKIE_PLACEHOLDER";
 			}
-			Map h = new HashMap();
-			h.put("user-agent",
+			Map headers = new HashMap();
+			headers.put("user-agent",
 					" Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.121 Safari/537.36");
-			h.put("upgrade-insecure-requests", "1");
-			h.put("cookie", Cookie);
+			headers.put("upgrade-insecure-requests", "1");
+			headers.put("cookie", Cookie);
 
 			// 评价页地址,SM_SystemConfig 中的 TaobaoRateUrl 可改指别处
 			String url = ConfigUtils.getString("TaobaoRateUrl");
@@ -75,7 +75,7 @@ public class TaobaoSearch {
 				url = "https://rate.tmall.com/list_detail_rate.htm";
 			}
 			String html = NetUtils.getHtmlSource(url + "?itemId=" + itemId
-					+ "&sellerId=" + sellerId + "&order=3&currentPage=" + pageid + "&callback=aaa", 10000, "utf-8", h);
+					+ "&sellerId=" + sellerId + "&order=3&currentPage=" + pageid + "&callback=aaa", 10000, "utf-8", headers);
 			// strip the JSONP callback wrapper
 			int i = html.indexOf("aaa({") + 5 - 1;
 			int j = html.lastIndexOf(")");
@@ -146,7 +146,7 @@ public class TaobaoSearch {
 					String rateContent = a.getString("content");
 					String commentId = a.getString("commentId");
 					Insert insert = new Insert("TaobaoRate");
-					insert.setValue("id", String.valueOf(rate.getString("id")) + "_" + commentId);
+					insert.setValue("id", rate.getString("id") + "_" + commentId);
 					insert.setValue("itemId", rate.getString("itemId"));
 					insert.setValue("sellerId", rate.getString("sellerId"));
 					insert.setValue("rateContent", rateContent);
@@ -164,7 +164,7 @@ public class TaobaoSearch {
 			String rateContent = a.getString("content");
 			String commentId = a.getString("commentId");
 			Insert insert = new Insert("TaobaoRate");
-			insert.setValue("id", String.valueOf(rate.getString("id")) + "_" + commentId);
+			insert.setValue("id", rate.getString("id") + "_" + commentId);
 			insert.setValue("itemId", rate.getString("itemId"));
 			insert.setValue("sellerId", rate.getString("sellerId"));
 			insert.setValue("rateContent", rateContent);
