@@ -101,14 +101,12 @@ public class ExcelJxl
 	}
 	
 	/**
-	 * Writes one cell at zero-based row j and column i, with the style picked by formatType.
+	 * Writes one cell at zero-based row and column, with the style picked by formatType.
 	 * formatType must not be null. An unknown type, including "", falls back to a plain detFormat
 	 * label. Returns false only when the sheet rejects the cell.
 	 */
-	public boolean setCellText(int j,int i,String txt,String formatType)
+	public boolean setCellText(int row,int col,String txt,String formatType)
 	{
-		int row=j;
-		int col=i;
 		WritableCell cell=null;
 		
 		if(formatType.equals("header"))

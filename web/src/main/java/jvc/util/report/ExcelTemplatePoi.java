@@ -177,12 +177,12 @@ public class ExcelTemplatePoi
 	/**
 	 * In this class these do nothing, and getCellIndex always returns -1.
 	 */
-	public void setOutputSream(OutputStream os2, InputStream is2) throws Exception {
+	public void setOutputSream(OutputStream out, InputStream in) throws Exception {
 		
 	}
 
-	public void addSheet(String string, String titleNo, int sheetIndex,
-			String headText, int lastCell) {
+	public void addSheet(String tempName, String sheetName, int copySheetIndex,
+			String newSheetName, int newIndex) {
 		
 	}
 

@@ -95,7 +95,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 		sheet=workbook.getSheetAt(sheetIndex) ;
 		// Holds the list keys whose rows were already inserted on this sheet. Later columns of the
 		// same list reuse those rows instead of inserting more.
-		Map tomp=new HashMap();
+		Map insertedKeys=new HashMap();
 		// The last row is read again on each pass, so rows inserted during the loop are also
 		// scanned.
 		for(int r=sheet.getFirstRowNum();r<sheet.getLastRowNum()+1;r++){
@@ -113,12 +113,12 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 								continue ;
 							}
 							if(value.startsWith("$")){
-								String temp=value.replaceFirst("[$]", "");
+								String placeholder=value.replaceFirst("[$]", "");
 								// A dot after the first character marks a list cell, "$list.field"
 								// or "$list.field.sub". Otherwise the whole name is a single
 								// parameter.
-								if(temp.indexOf(".")>0){
-									String key=temp.split("[.]")[0];
+								if(placeholder.indexOf(".")>0){
+									String key=placeholder.split("[.]")[0];
 									Object jvcr=input.getParamObj(key);
 
 									LogUtils.error("object="+key);
@@ -139,11 +139,11 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 									while(resultList.next()){
 										// Three parts read a nested field through getField. Two
 										// parts read a plain string column.
-										if(temp.split("[.]").length>2){
-											String field=temp.split("[.]")[2];
-											cell.setCellValue(resultList.getField(temp.split("[.]")[1], field));
+										if(placeholder.split("[.]").length>2){
+											String field=placeholder.split("[.]")[2];
+											cell.setCellValue(resultList.getField(placeholder.split("[.]")[1], field));
 										}else{
-											cell.setCellValue(resultList.getString( temp.split("[.]")[1]));
+											cell.setCellValue(resultList.getString( placeholder.split("[.]")[1]));
 										}
 										//设置颜色
 										String color=resultList.getField("excel_set_color");
@@ -152,12 +152,12 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 										// own copy of its style, which other cells may share.
 										if(color!=null&&!color.equals("")&&!color.equals("null")){
 											String[] cols=color.split(",");
-											CellStyle style1=workbook.createCellStyle();
-											style1.cloneStyleFrom(cell.getCellStyle());
-											cell.setCellStyle(style1);
-											style1.setFillBackgroundColor(Short.parseShort(cols[0]));
-											style1.setFillForegroundColor(Short.parseShort(cols[1]));
-											style1.setFillPattern(Short.parseShort(cols[2]));
+											CellStyle newStyle=workbook.createCellStyle();
+											newStyle.cloneStyleFrom(cell.getCellStyle());
+											cell.setCellStyle(newStyle);
+											newStyle.setFillBackgroundColor(Short.parseShort(cols[0]));
+											newStyle.setFillForegroundColor(Short.parseShort(cols[1]));
+											newStyle.setFillPattern(Short.parseShort(cols[2]));
 										}
 
 										// Each list entry after the first is written one row lower
@@ -165,7 +165,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 										// three entries fills rows 5, 6 and 7.
 										if(resultList.hasNext()){
 											//获取数据是否存在
-											if(!tomp.containsKey(key)){
+											if(!insertedKeys.containsKey(key)){
 												//插入一行
 												insertRow(sheet,r,r+index-1,1);
 											}
@@ -175,16 +175,16 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 											cell=nextrow.getCell(c);
 										}
 									}
-									tomp.put(key, key);
+									insertedKeys.put(key, key);
 								}else{
 									String v ="";
 									// "$@name" is read through getParse and "$name" through
 									// getParam.
-									if(temp.startsWith("@")){
-										 String k=temp.replaceFirst("@", "");
+									if(placeholder.startsWith("@")){
+										 String k=placeholder.replaceFirst("@", "");
 										 v=input.getParse(k);
 									}else{
-										v=input.getParam(temp);
+										v=input.getParam(placeholder);
 									}
 									cell.setCellValue(v);
 								}
@@ -220,22 +220,22 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 				if (sourceCell != null) {
 					// A new style for each cell keeps fill changes made on an inserted cell off
 					// the template row.
-					CellStyle style2=workbook.createCellStyle();
-					style2.setAlignment(sourceCell.getCellStyle().getAlignment());
+					CellStyle newStyle=workbook.createCellStyle();
+					newStyle.setAlignment(sourceCell.getCellStyle().getAlignment());
 
-					style2.setFont(workbook.getFontAt(sourceCell.getCellStyle().getFontIndex()))	;
+					newStyle.setFont(workbook.getFontAt(sourceCell.getCellStyle().getFontIndex()))	;
 
-					style2.setFillBackgroundColor(sourceCell.getCellStyle().getFillBackgroundColor());
+					newStyle.setFillBackgroundColor(sourceCell.getCellStyle().getFillBackgroundColor());
 
-					style2.setFillForegroundColor(sourceCell.getCellStyle().getFillForegroundColor());
+					newStyle.setFillForegroundColor(sourceCell.getCellStyle().getFillForegroundColor());
 
-					style2.setFillPattern(sourceCell.getCellStyle().getFillPattern());
-					style2.setBorderBottom(sourceCell.getCellStyle().getBorderBottom());
+					newStyle.setFillPattern(sourceCell.getCellStyle().getFillPattern());
+					newStyle.setBorderBottom(sourceCell.getCellStyle().getBorderBottom());
 
-					style2.setBorderLeft(sourceCell.getCellStyle().getBorderLeft());
-					style2.setBorderTop(sourceCell.getCellStyle().getBorderTop());
-					style2.setBorderRight(sourceCell.getCellStyle().getBorderRight());
-					targetCell.setCellStyle(style2);
+					newStyle.setBorderLeft(sourceCell.getCellStyle().getBorderLeft());
+					newStyle.setBorderTop(sourceCell.getCellStyle().getBorderTop());
+					newStyle.setBorderRight(sourceCell.getCellStyle().getBorderRight());
+					targetCell.setCellStyle(newStyle);
 					targetCell.setCellType(sourceCell.getCellType());
 				}
 			}
@@ -253,11 +253,11 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 			if(!tempFile.exists()){
 				 return ;
 			}
-			HSSFWorkbook workbook2=new HSSFWorkbook(new FileInputStream(tempFile));
+			HSSFWorkbook templateWorkbook=new HSSFWorkbook(new FileInputStream(tempFile));
 			if(sheetName==null){
-				sheetName=workbook2.getSheetName(copySheetIndex);
+				sheetName=templateWorkbook.getSheetName(copySheetIndex);
 			}
-			HSSFSheet sourceSheet=workbook2.getSheet(sheetName);
+			HSSFSheet sourceSheet=templateWorkbook.getSheet(sheetName);
 
 			HSSFSheet targetSheet=(HSSFSheet)workbook.createSheet();
 			//设置名称
@@ -273,12 +273,11 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 				targetSheet.addMergedRegion(sourceSheet.getMergedRegionAt(i));
 			}
 			for (int i=0;i<sourceSheet.getLastRowNum()+1;i++) {
-				int index=i;
-				HSSFRow sourceRow=sourceSheet.getRow(index);
+				HSSFRow sourceRow=sourceSheet.getRow(i);
 				if(sourceRow==null){
 					continue ;
 				}
-				HSSFRow targetRow=targetSheet.createRow(index);
+				HSSFRow targetRow=targetSheet.createRow(i);
 				targetRow.setHeight(sourceRow.getHeight());
 				for (int m = 0;m < sourceRow.getLastCellNum(); m++) {
 					HSSFCell sourceCell=sourceRow.getCell((short)m);
@@ -300,34 +299,34 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 					HSSFCell targetCell=targetRow.createCell((short)m);
 					targetCell.setCellType(HSSFCell.CELL_TYPE_STRING);
 
-					CellStyle style2=workbook.createCellStyle();
-					style2.setAlignment(sourceCell.getCellStyle().getAlignment());
+					CellStyle newStyle=workbook.createCellStyle();
+					newStyle.setAlignment(sourceCell.getCellStyle().getAlignment());
 
-					style2.setFillBackgroundColor(sourceCell.getCellStyle().getFillBackgroundColor());
+					newStyle.setFillBackgroundColor(sourceCell.getCellStyle().getFillBackgroundColor());
 
-					style2.setFillForegroundColor(sourceCell.getCellStyle().getFillForegroundColor());
+					newStyle.setFillForegroundColor(sourceCell.getCellStyle().getFillForegroundColor());
 					// The font belongs to the template file, so a matching one of this workbook is used.
-					Font font2=workbook2.getFontAt(sourceCell.getCellStyle().getFontIndex());
-					Font font3=workbook.findFont(font2.getBoldweight(), font2.getColor(), font2.getFontHeight(), font2.getFontName(), font2.getItalic(), font2.getStrikeout(), font2.getTypeOffset(), font2.getUnderline());
-					if(font3==null){
-						font3=workbook.createFont();
-						font3.setBoldweight(font2.getBoldweight());
-						font3.setColor(font2.getColor());
-						font3.setFontHeight(font2.getFontHeight());
-						font3.setFontName(font2.getFontName());
-						font3.setItalic(font2.getItalic());
-						font3.setStrikeout(font2.getStrikeout());
-						font3.setTypeOffset(font2.getTypeOffset());
-						font3.setUnderline(font2.getUnderline());
+					Font sourceFont=templateWorkbook.getFontAt(sourceCell.getCellStyle().getFontIndex());
+					Font targetFont=workbook.findFont(sourceFont.getBoldweight(), sourceFont.getColor(), sourceFont.getFontHeight(), sourceFont.getFontName(), sourceFont.getItalic(), sourceFont.getStrikeout(), sourceFont.getTypeOffset(), sourceFont.getUnderline());
+					if(targetFont==null){
+						targetFont=workbook.createFont();
+						targetFont.setBoldweight(sourceFont.getBoldweight());
+						targetFont.setColor(sourceFont.getColor());
+						targetFont.setFontHeight(sourceFont.getFontHeight());
+						targetFont.setFontName(sourceFont.getFontName());
+						targetFont.setItalic(sourceFont.getItalic());
+						targetFont.setStrikeout(sourceFont.getStrikeout());
+						targetFont.setTypeOffset(sourceFont.getTypeOffset());
+						targetFont.setUnderline(sourceFont.getUnderline());
 					}
-					style2.setFont(font3)	;
-					style2.setFillPattern(sourceCell.getCellStyle().getFillPattern());
-					style2.setBorderBottom(sourceCell.getCellStyle().getBorderBottom());
+					newStyle.setFont(targetFont)	;
+					newStyle.setFillPattern(sourceCell.getCellStyle().getFillPattern());
+					newStyle.setBorderBottom(sourceCell.getCellStyle().getBorderBottom());
 
-					style2.setBorderLeft(sourceCell.getCellStyle().getBorderLeft());
-					style2.setBorderTop(sourceCell.getCellStyle().getBorderTop());
-					style2.setBorderRight(sourceCell.getCellStyle().getBorderRight());
-					targetCell.setCellStyle(style2);
+					newStyle.setBorderLeft(sourceCell.getCellStyle().getBorderLeft());
+					newStyle.setBorderTop(sourceCell.getCellStyle().getBorderTop());
+					newStyle.setBorderRight(sourceCell.getCellStyle().getBorderRight());
+					targetCell.setCellStyle(newStyle);
 
 					// Only text is copied, so cells of any other type come out empty.
 					String value="";
@@ -397,8 +396,7 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 		String[] keys=words.split(",");
 		int[] cols=new int[keys.length];
 		for(int i=0;i<keys.length;i++){
-			int v=getCellIndex(keys[i]);
-			cols[i]=v;
+			cols[i]=getCellIndex(keys[i]);
 		}
 		Sheet rowSheet= workbook.getSheetAt(0);
 
@@ -469,9 +467,9 @@ public class ExcelTemplatePoi1 extends ExcelTemplatePoi{
 		ExcelTemplatePoi1 poi=new ExcelTemplatePoi1();
 		try{
 			poi.setOutputSream(new FileOutputStream(new File("/Users/someuser/Desktop/output.xls")),new FileInputStream(new File("/Users/someuser/Desktop/input.xls")));
-			ActionContent or=new ActionContent();
-			or.setParam("test", "123");
-			poi.setInput(or);
+			ActionContent ac=new ActionContent();
+			ac.setParam("test", "123");
+			poi.setInput(ac);
 			poi.write();
 			System.out.println("ok");
 		}catch(Exception ex){
