@@ -269,17 +269,17 @@ public final class AppUtils {
 		}
 	}
 
-	private static String getLastPath(String webPath2) {
-		if(webPath2==null)
+	private static String getLastPath(String path) {
+		if(path==null)
 			return null;
-		String[] arr = webPath2.split("/");
-		if(arr.length<2)
+		String[] parts = path.split("/");
+		if(parts.length<2)
 			return null;
 		// Example: "C:/app/web" gives "web". Split drops trailing empty strings, so the fallback
 		// only serves a blank last segment.
-		if(!StringUtils.isBlank(arr[arr.length-1]))
-			return arr[arr.length-1];
-		return arr[arr.length-2];
+		if(!StringUtils.isBlank(parts[parts.length-1]))
+			return parts[parts.length-1];
+		return parts[parts.length-2];
 	}
 
 	public static ActionContent executePage(String pageName, String cmd, ActionContent ac) {
