@@ -48,73 +48,73 @@ public class DelAction implements BaseAction
 		if(mutikey.equals(""))
 			mutikey = "mkey";
 		mutikey+=".";
-		Object[] arr ;
-		arr = content.getParamNames(); //arr 对应参数名				
+		Object[] paramNames ;
+		paramNames = content.getParamNames();
 
 		List<Field> fieldList = new ArrayList<Field>();
 		String badName = null; //字段名只取字母、数字、下划线,否则不删除
-		for (int j = 0; j < arr.length; j++) {
-			String temp = arr[j].toString();
-			if ((temp.startsWith(prekey) || temp.startsWith(mutikey)) && !temp.matches("[\\w.]+"))
-				badName = temp;
-			if (temp.startsWith(prekey)) {
+		for (int j = 0; j < paramNames.length; j++) {
+			String paramName = paramNames[j].toString();
+			if ((paramName.startsWith(prekey) || paramName.startsWith(mutikey)) && !paramName.matches("[\\w.]+"))
+				badName = paramName;
+			if (paramName.startsWith(prekey)) {
 				String sqlLink = "="; //连接
-				String[] arr2 = arr[j].toString().split("[.]");
-				String value = content.getParam(arr[j].toString());
+				String[] parts = paramNames[j].toString().split("[.]");
+				String value = content.getParam(paramNames[j].toString());
 				//连接符号//模糊查找
-				if(arr2.length>=3)
+				if(parts.length>=3)
 				{
-					if (arr2[2].equals("more")) {
+					if (parts[2].equals("more")) {
 						sqlLink = ">";
-					} else if (arr2[2].equals("less")) {
+					} else if (parts[2].equals("less")) {
 						sqlLink = "<";
-					} else if (arr2[2].equals("morethan")) {
+					} else if (parts[2].equals("morethan")) {
 						sqlLink = ">=";
-					} else if (arr2[2].equals("lessthan")) {
+					} else if (parts[2].equals("lessthan")) {
 						sqlLink = "<=";
-					} else if (arr2[2].equals("unequ")) {
+					} else if (parts[2].equals("unequ")) {
 						sqlLink = "<>";
-					}else if (arr2[2].equals("like")) {
+					}else if (parts[2].equals("like")) {
 						sqlLink = "like";
 						value = "%"+value+"%";
-					}else if (arr2[2].equals("leftlike")) {
+					}else if (parts[2].equals("leftlike")) {
 						sqlLink = "like";
 						value = value+"%";
-					}else if (arr2[2].equals("rightlike")) {
+					}else if (parts[2].equals("rightlike")) {
 						sqlLink = "like";
 						value = "%"+value;
 					}
 				}
 				String type = "str";
-				if(arr2.length>=4)
+				if(parts.length>=4)
 				{
-					type = arr2[3];
+					type = parts[3];
 				}
-				Field model = new Field(type,arr2[1],value);
+				Field model = new Field(type,parts[1],value);
 				fieldList.add(model);
 				if (first == 0) {
-					sql += " and "+arr2[1] + " "+sqlLink+"?";
+					sql += " and "+parts[1] + " "+sqlLink+"?";
 				} else {
-					sql += arr2[1] + " "+sqlLink+"?";
+					sql += parts[1] + " "+sqlLink+"?";
 					first = 0;
 				}
 			}
-			if (temp.startsWith(mutikey)) {
-				String[] arr2 = arr[j].toString().split("[.]");
+			if (paramName.startsWith(mutikey)) {
+				String[] parts = paramNames[j].toString().split("[.]");
 				String type = "str";
-				if(arr2.length>=3)
+				if(parts.length>=3)
 				{
-					type = arr2[2];
+					type = parts[2];
 				}
-				Object[] arr3 = content.getParamArray(arr[j].toString());
+				Object[] values = content.getParamArray(paramNames[j].toString());
 				String tmpSql = "(";
-				for (int k = 0; k < arr3.length; k++) {
-					Field model = new Field(type,arr2[1],arr3[k].toString());
+				for (int k = 0; k < values.length; k++) {
+					Field model = new Field(type,parts[1],values[k].toString());
 					fieldList.add(model);
 					if (k != 0) {
 						tmpSql += " or ";
 					}
-					tmpSql += arr2[1] + "=? "; 
+					tmpSql += parts[1] + "=? "; 
 				}
 				tmpSql += ")";
 				if (first == 0) {

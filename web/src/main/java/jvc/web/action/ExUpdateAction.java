@@ -25,63 +25,63 @@ public class ExUpdateAction implements BaseAction {
 		String sql = "select * from  "+
 			content.getParam("tablename")+ "  ";
 		String where = DaoUtils.getDaoSql(content, db, "where");
-		boolean isWhere = where.indexOf("where")<0;
-		Object[] arr ;
-		arr = content.getParamNames(); //arr 对应参数名				
+		boolean needWhere = where.indexOf("where")<0;
+		Object[] paramNames ;
+		paramNames = content.getParamNames();
 
 		List<Field> fieldList = new ArrayList<Field>();
 		String prekey = content.getParam("prekey");
 		if(prekey.equals(""))
 			prekey = "key";
 		prekey += ".";
-		for (int j = 0; j < arr.length; j++) {
-			String temp = arr[j].toString();
-			if (temp.startsWith(prekey)) {
+		for (int j = 0; j < paramNames.length; j++) {
+			String paramName = paramNames[j].toString();
+			if (paramName.startsWith(prekey)) {
 				String sqlLink = "=";
 				//条件参数回写到结果中
-				result.setParam(arr[j].toString(), content.getParam(arr[j].toString()));
-				String[] arr2 = arr[j].toString().split("[.]"); //按.分隔参数名
-				String value = content.getParam(arr[j].toString()); //值
+				result.setParam(paramNames[j].toString(), content.getParam(paramNames[j].toString()));
+				String[] parts = paramNames[j].toString().split("[.]"); //按.分隔参数名
+				String value = content.getParam(paramNames[j].toString()); //值
 				//连接符号//模糊查找
-				if(arr2.length>=3)
+				if(parts.length>=3)
 				{
-					if (arr2[2].equals("more")) {
+					if (parts[2].equals("more")) {
 						sqlLink = ">";
-					} else if (arr2[2].equals("less")) {
+					} else if (parts[2].equals("less")) {
 						sqlLink = "<";
-					} else if (arr2[2].equals("morethan")) {
+					} else if (parts[2].equals("morethan")) {
 						sqlLink = ">=";
-					} else if (arr2[2].equals("lessthan")) {
+					} else if (parts[2].equals("lessthan")) {
 						sqlLink = "<=";
-					} else if (arr2[2].equals("unequ")) {
+					} else if (parts[2].equals("unequ")) {
 						sqlLink = "<>";
-					}else if (arr2[2].equals("like")) {
+					}else if (parts[2].equals("like")) {
 						sqlLink = "like";
 						value = "%"+value+"%";
-					}else if (arr2[2].equals("leftlike")) {
+					}else if (parts[2].equals("leftlike")) {
 						sqlLink = "like";
 						value = value+"%";
-					}else if (arr2[2].equals("rightlike")) {
+					}else if (parts[2].equals("rightlike")) {
 						sqlLink = "like";
 						value = "%"+value;
 					}
 				}
 				String type = "str";
-				if(arr2.length>=4)
+				if(parts.length>=4)
 				{
-					type = arr2[3];
+					type = parts[3];
 				}
 				boolean skip = false;//跳过该条件
 				//第5段为1时拼接后续编号参数的值，否则跳过该条件
-				if(arr2.length>=5)
+				if(parts.length>=5)
 				{
-					if(!arr2[4].equals("1"))
+					if(!parts[4].equals("1"))
 					{
 						skip = true;
 					}
 					else
 					{
-						String pre = arr2[0]+"."+arr2[1]+"."+arr2[2]+".";
+						String pre = parts[0]+"."+parts[1]+"."+parts[2]+".";
 						int n=2;
 						while(content.existParam(pre+n))
 						{
@@ -93,7 +93,7 @@ public class ExUpdateAction implements BaseAction {
 				
 				if(!skip)
 				{
-					String[] split = arr2[1].split("[|]");
+					String[] split = parts[1].split("[|]");
 					String tmpSql = "";
 					for(int i=0;i<split.length;i++)
 					{
@@ -105,9 +105,9 @@ public class ExUpdateAction implements BaseAction {
 						}
 						tmpSql += split[i] + " "+sqlLink+" ? ";
 					}
-					if (isWhere){
+					if (needWhere){
 						where += " where ";
-						isWhere = false;
+						needWhere = false;
 					}
 					else
 					{
