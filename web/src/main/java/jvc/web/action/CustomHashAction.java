@@ -56,15 +56,15 @@ public class CustomHashAction implements BaseAction
 				list = new JList();
 				list.setValue(obj);
 				JVCResult rs = (JVCResult)obj;
-				String[] arr1 = field.split(",");
-				String[] arr2 = fieldto.split(",");
-				for(int i=0;i<arr1.length;i++)
+				String[] fields = field.split(",");
+				String[] toFields = fieldto.split(",");
+				for(int i=0;i<fields.length;i++)
 				{
-					if(StringUtils.isBlank(arr1[i]))
+					if(StringUtils.isBlank(fields[i]))
 						continue;
-					String newName = arr1[i]+"Name"; //新的属性名
-					if(arr2.length>i){
-						newName = arr2[i];
+					String newName = fields[i]+"Name"; //新的属性名
+					if(toFields.length>i){
+						newName = toFields[i];
 					}
 					if (!rs.exsitsColumn(newName))
 					{
@@ -95,25 +95,25 @@ public class CustomHashAction implements BaseAction
 	}
 	@SuppressWarnings("unchecked") private void replaceValueClass(String classname,String method,String field,JObject jsonObj) throws Exception
 	{
-		Object t =  Class.forName(classname).newInstance();
-		Class[] paremTypes = new Class[] {JObject.class};
+		Object instance =  Class.forName(classname).newInstance();
+		Class[] paramTypes = new Class[] {JObject.class};
 		//invoke 调用该方法
-		Object value = t.getClass().getDeclaredMethod(method,paremTypes).invoke(t, new Object[] {jsonObj});
+		Object value = instance.getClass().getDeclaredMethod(method,paramTypes).invoke(instance, new Object[] {jsonObj});
 		jsonObj.put(field, value);
 	}
 	private void replaceValueString(String sqlType,JObject jsonObj,String field,String fieldto)
 	{
-		String[] arr1 = field.split(",");
-		String[] arr2 = fieldto.split(",");
+		String[] fields = field.split(",");
+		String[] toFields = fieldto.split(",");
 		String[] sqlArr = sqlType.split("[|]");
-		for(int i=0;i<arr1.length;i++)
+		for(int i=0;i<fields.length;i++)
 		{
-			String field1 = arr1[i];
+			String field1 = fields[i];
 			if(StringUtils.isBlank(field1))
 				continue;
 			String newName = field1+"Name"; //新的属性名
-			if(arr2.length>i){
-				newName = arr2[i];
+			if(toFields.length>i){
+				newName = toFields[i];
 			}
 			String fieldValue = "";
 			for(int j=0;j<sqlArr.length;j++)
@@ -183,45 +183,45 @@ public class CustomHashAction implements BaseAction
 		Map<String,String> valueMap = new HashMap<String,String>();
 		while(resultSet.next())
 		{
-			for(int i2=1;i2<resultSet.getMetaData().getColumnCount()+1;i2++)
+			for(int col=1;col<resultSet.getMetaData().getColumnCount()+1;col++)
 			{
 				//遍历每列,列名不为空时处理
-				if(resultSet.getMetaData().getColumnName(i2)!=null)
+				if(resultSet.getMetaData().getColumnName(col)!=null)
 				{
 					//判断resultset中的列 result中是否包含该列,如果没有则添加到result
 					if(obj instanceof JVCResult)
 					{
 						JVCResult rs = (JVCResult)obj;
-						if (!rs.exsitsColumn(resultSet.getMetaData().getColumnName(i2)))
+						if (!rs.exsitsColumn(resultSet.getMetaData().getColumnName(col)))
 						{
-							rs.AddColumn(new Field(resultSet.getMetaData().getColumnType(i2), resultSet.getMetaData().getColumnName(i2),resultSet.getMetaData().getColumnName(i2)));
+							rs.AddColumn(new Field(resultSet.getMetaData().getColumnType(col), resultSet.getMetaData().getColumnName(col),resultSet.getMetaData().getColumnName(col)));
 						}
 					}
-					if(resultSet.getMetaData().getColumnDisplaySize(i2)==1&&resultSet.getMetaData().getColumnType(i2)==Types.VARCHAR)
+					if(resultSet.getMetaData().getColumnDisplaySize(col)==1&&resultSet.getMetaData().getColumnType(col)==Types.VARCHAR)
 					{
 						//若字段的长度为1,类型为VARCHAR则认为是boolean,转换为1或0
-						jsonObj.put(resultSet.getMetaData().getColumnName(i2).toLowerCase(),RecordSetUtils.getBoolean(resultSet,i2) ? "1" : "0");
-						valueMap.put(resultSet.getMetaData().getColumnName(i2).toLowerCase(),RecordSetUtils.getBoolean(resultSet,i2) ? "1" : "0");
+						jsonObj.put(resultSet.getMetaData().getColumnName(col).toLowerCase(),RecordSetUtils.getBoolean(resultSet,col) ? "1" : "0");
+						valueMap.put(resultSet.getMetaData().getColumnName(col).toLowerCase(),RecordSetUtils.getBoolean(resultSet,col) ? "1" : "0");
 					}
 					else
 					{
-						String value = RecordSetUtils.getString(db.getDatabaseName(), resultSet,i2);
+						String value = RecordSetUtils.getString(db.getDatabaseName(), resultSet,col);
 						if(debugFlag){
 							LogUtils.fatal(value);
 						}
 						if(mode.equals("mult"))
 						{
-							String ovalue = (String)jsonObj.get(resultSet.getMetaData().getColumnName(i2).toLowerCase());
+							String ovalue = (String)jsonObj.get(resultSet.getMetaData().getColumnName(col).toLowerCase());
 							if(ovalue!=null){
 								value = ovalue+","+value;
 							}
-							jsonObj.put(resultSet.getMetaData().getColumnName(i2).toLowerCase(),value);
-							valueMap.put(resultSet.getMetaData().getColumnName(i2).toLowerCase(),value);
+							jsonObj.put(resultSet.getMetaData().getColumnName(col).toLowerCase(),value);
+							valueMap.put(resultSet.getMetaData().getColumnName(col).toLowerCase(),value);
 						}
 						else
 						{
-							jsonObj.put(resultSet.getMetaData().getColumnName(i2).toLowerCase(),value);
-							valueMap.put(resultSet.getMetaData().getColumnName(i2).toLowerCase(),value);
+							jsonObj.put(resultSet.getMetaData().getColumnName(col).toLowerCase(),value);
+							valueMap.put(resultSet.getMetaData().getColumnName(col).toLowerCase(),value);
 						}
 					}
 				}
@@ -306,8 +306,8 @@ public class CustomHashAction implements BaseAction
 		JObject obj = new JObject();
 		obj.put("a", 1);
 		list.addJObject(obj);
-		Class[] paremTypes = new Class[] {};
-		Method method = obj.getClass().getDeclaredMethod("size",paremTypes);
+		Class[] paramTypes = new Class[] {};
+		Method method = obj.getClass().getDeclaredMethod("size",paramTypes);
 		System.out.println(method.invoke(obj,null));
 		String a ="1,2";
 		System.out.println(a.split(",")[0]);
