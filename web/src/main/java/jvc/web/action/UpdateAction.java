@@ -12,185 +12,185 @@ import jvc.web.module.Field;
 
 // 为了实现风格的统一,所有页面参数 前缀为 module. 单个字段时必须传递类型如 module.goods.int.GoodsId=4 表字段名.int( 数字 ) .arr(数组)
 public class UpdateAction implements BaseAction {
-    public String execute(ActionContent inparams, ActionContent outparams, MyDB tt) {
+    public String execute(ActionContent inparams, ActionContent outparams, MyDB db) {
         if (inparams.getParam("asyn").equalsIgnoreCase("true")) {
-            AsynBaseAction asyn = new AsynBaseAction(inparams, outparams, "jvc.web.action.UpdateAction");// 异步执行
+            new AsynBaseAction(inparams, outparams, "jvc.web.action.UpdateAction");// 异步执行
             return inparams.getParam("success");
         } else {
-                tt.check();
-                String commd = "update " + inparams.getParam("tablename") + " set ";
-                String con = DaoUtils.getDaoSql(inparams, tt, "where");
-                boolean isCon = con.indexOf("where") < 0 ? true : false;
-                Object ckforms[] = inparams.getParamNames();
+                db.check();
+                String sql = "update " + inparams.getParam("tablename") + " set ";
+                String where = DaoUtils.getDaoSql(inparams, db, "where");
+                boolean needWhere = where.indexOf("where") < 0;
+                Object paramNames[] = inparams.getParamNames();
                 List sets = new ArrayList();
                 List wheres = new ArrayList();
-                String str_fs = inparams.getParam("prestr").equals("") ? "module" : inparams.getParam("prestr");
-                String str_fs_ = str_fs + ".";
-                String str_key = inparams.getParam("prekey").equals("") ? "key" : inparams.getParam("prekey");
-                String str_key_ = str_key + ".";
-                String mkey = inparams.getParam("mutikey").equals("") ? "mkey" : inparams.getParam("mutikey");
-                String mkey_ = mkey + ".";
-                boolean frist = true;
+                String prestr = inparams.getParam("prestr").equals("") ? "module" : inparams.getParam("prestr");
+                String setPrefix = prestr + ".";
+                String prekey = inparams.getParam("prekey").equals("") ? "key" : inparams.getParam("prekey");
+                String keyPrefix = prekey + ".";
+                String mutikey = inparams.getParam("mutikey").equals("") ? "mkey" : inparams.getParam("mutikey");
+                String mkeyPrefix = mutikey + ".";
+                boolean first = true;
                 String badName = null;// 字段名只取字母、数字、下划线(条件字段另可 | 分隔、- 代表 .),否则不修改
-                for (int i = 0; i < ckforms.length; i++) {
-                    String typ = "str";
-                    if ((ckforms[i].toString().startsWith(str_fs_) || ckforms[i].toString().startsWith(mkey_)) && !ckforms[i].toString().matches("[\\w.]+")
-                            || (ckforms[i].toString().startsWith(str_key_) && !ckforms[i].toString().matches("[\\w.|-]+")))
-                        badName = ckforms[i].toString();
-                    if (ckforms[i].toString().startsWith(str_fs_)) {// 字段更改
-                        outparams.setParam(ckforms[i].toString(), inparams.getParam(ckforms[i].toString()));
-                        String fstr[] = ckforms[i].toString().split("[.]");
-                        String fv = inparams.getParam(ckforms[i].toString());// 值
+                for (int i = 0; i < paramNames.length; i++) {
+                    String type = "str";
+                    if ((paramNames[i].toString().startsWith(setPrefix) || paramNames[i].toString().startsWith(mkeyPrefix)) && !paramNames[i].toString().matches("[\\w.]+")
+                            || (paramNames[i].toString().startsWith(keyPrefix) && !paramNames[i].toString().matches("[\\w.|-]+")))
+                        badName = paramNames[i].toString();
+                    if (paramNames[i].toString().startsWith(setPrefix)) {// 字段更改
+                        outparams.setParam(paramNames[i].toString(), inparams.getParam(paramNames[i].toString()));
+                        String parts[] = paramNames[i].toString().split("[.]");
+                        String value = inparams.getParam(paramNames[i].toString());// 值
                         if (inparams.getBoolean("debug"))
-                            LogUtils.info(ckforms[i] + "=" + fv);
-                        if (fstr.length >= 3)
-                            typ = fstr[2]; // 类型
-                        boolean isUplong = false;
-                        if (fstr.length >= 4)
-                            if (!fstr[3].equals("1")) {// 第四段不为 1 时跳过该字段
-                                isUplong = true;
+                            LogUtils.info(paramNames[i] + "=" + value);
+                        if (parts.length >= 3)
+                            type = parts[2]; // 类型
+                        boolean skip = false;
+                        if (parts.length >= 4)
+                            if (!parts[3].equals("1")) {// 第四段不为 1 时跳过该字段
+                                skip = true;
                             } else {
                                 // 为 1 时依次拼接 .2 .3 ... 分段的值
-                                String lp = fstr[0] + "." + fstr[1] + "." + fstr[2] + ".";// 增加.
-                                int li = 2;
-                                while (inparams.existParam(lp + li)) {
-                                    fv += inparams.getParam(lp + li);
-                                    li++;
+                                String pre = parts[0] + "." + parts[1] + "." + parts[2] + ".";// 增加.
+                                int n = 2;
+                                while (inparams.existParam(pre + n)) {
+                                    value += inparams.getParam(pre + n);
+                                    n++;
                                 }
                             }
-                        if (!isUplong) {
-                            if (typ.equals("arr"))
-                                fv = arrTostr(inparams.getParamArray(ckforms[i].toString()));
-                            Field ef = new Field(typ, fstr[1], fv);
-                            sets.add(ef);
-                            if (frist) {
-                                commd += fstr[1] + "=?";
-                                frist = false;
+                        if (!skip) {
+                            if (type.equals("arr"))
+                                value = arrTostr(inparams.getParamArray(paramNames[i].toString()));
+                            Field field = new Field(type, parts[1], value);
+                            sets.add(field);
+                            if (first) {
+                                sql += parts[1] + "=?";
+                                first = false;
                             } else
-                                commd += "," + fstr[1] + "=?";
+                                sql += "," + parts[1] + "=?";
                         }
                     }
-                    if (ckforms[i].toString().startsWith(str_key_)) {// 条件字段: key.字段名[.比较方式[.类型]]
-                        outparams.setParam(ckforms[i].toString(), inparams.getParam(ckforms[i].toString()));
-                        String fstr[] = ckforms[i].toString().split("[.]");
-                        String fv = inparams.getParam(ckforms[i].toString());// 值
+                    if (paramNames[i].toString().startsWith(keyPrefix)) {// 条件字段: key.字段名[.比较方式[.类型]]
+                        outparams.setParam(paramNames[i].toString(), inparams.getParam(paramNames[i].toString()));
+                        String parts[] = paramNames[i].toString().split("[.]");
+                        String value = inparams.getParam(paramNames[i].toString());// 值
                         String mod = "=";
-                        if (fstr.length >= 3)
-                            if (fstr[2].equals("more"))
+                        if (parts.length >= 3)
+                            if (parts[2].equals("more"))
                                 mod = ">";
-                            else if (fstr[2].equals("less"))
+                            else if (parts[2].equals("less"))
                                 mod = "<";
-                            else if (fstr[2].equals("morethan"))
+                            else if (parts[2].equals("morethan"))
                                 mod = ">=";
-                            else if (fstr[2].equals("lessthan"))
+                            else if (parts[2].equals("lessthan"))
                                 mod = "<=";
-                            else if (fstr[2].equals("unequ"))
+                            else if (parts[2].equals("unequ"))
                                 mod = "<>";
-                            else if (fstr[2].equals("in"))
+                            else if (parts[2].equals("in"))
                                 mod = "in";
-                            else if (fstr[2].equals("like")) {
-                                fv = "%" + fv + "%";
+                            else if (parts[2].equals("like")) {
+                                value = "%" + value + "%";
                                 mod = "like";
-                            } else if (fstr[2].equals("leftlike")) {
-                                fv = fv + "%";
+                            } else if (parts[2].equals("leftlike")) {
+                                value = value + "%";
                                 mod = "like";
-                            } else if (fstr[2].equals("rightlike")) {
-                                fv = "%" + fv;
+                            } else if (parts[2].equals("rightlike")) {
+                                value = "%" + value;
                                 mod = "like";
                             }
-                        typ = fstr.length >= 4 ? fstr[3] : "str"; // 类型
-                        boolean isUplong = false;
-                        if (fstr.length >= 5)
-                            if (!fstr[4].equals("1")) {// 第五段不为 1 时跳过该条件
-                                isUplong = true;
+                        type = parts.length >= 4 ? parts[3] : "str"; // 类型
+                        boolean skip = false;
+                        if (parts.length >= 5)
+                            if (!parts[4].equals("1")) {// 第五段不为 1 时跳过该条件
+                                skip = true;
                             } else {
-                                String lp = fstr[0] + "." + fstr[1] + "." + fstr[2] + ".";// 增加.
-                                int li = 2;
-                                while (inparams.existParam(lp + li)) {
-                                    fv += inparams.getParam(lp + li);
-                                    li++;
+                                String pre = parts[0] + "." + parts[1] + "." + parts[2] + ".";// 增加.
+                                int n = 2;
+                                while (inparams.existParam(pre + n)) {
+                                    value += inparams.getParam(pre + n);
+                                    n++;
                                 }
                             }
-                        if (!isUplong) {
+                        if (!skip) {
                             // 字段名中 | 分隔多个字段以 or 连接, - 代表 .
-                            String fs[] = fstr[1].split("[|]");
-                            String fvs[] = mod.equals("in") ? fv.split(",") : new String[] { fv };// in 时各值以逗号分隔
+                            String fs[] = parts[1].split("[|]");
+                            String fvs[] = mod.equals("in") ? value.split(",") : new String[] { value };// in 时各值以逗号分隔
                             String st = "";
                             for (int s = 0; s < fs.length; s++) {
                                 fs[s] = fs[s].replaceAll("-", ".");
                                 String qs = "";
                                 for (int v = 0; v < fvs.length; v++) {
-                                    wheres.add(new Field(typ, fs[s], fvs[v]));
+                                    wheres.add(new Field(type, fs[s], fvs[v]));
                                     qs += (v > 0 ? "," : "") + "?";
                                 }
                                 if (s > 0)
                                     st += " or ";
                                 st += fs[s] + " " + mod + (mod.equals("in") ? " (" + qs + ") " : " " + qs + " ");
                             }
-                            if (!isCon)
-                                con += " and ";
+                            if (!needWhere)
+                                where += " and ";
                             else {
-                                con += " where ";
-                                isCon = false;
+                                where += " where ";
+                                needWhere = false;
                             }
                             if (fs.length == 1)
-                                con += st;
+                                where += st;
                             else
-                                con += "(" + st + ")";
+                                where += "(" + st + ")";
                         }
                     }
-                    if (ckforms[i].toString().startsWith(mkey_)) {// 多值条件: mkey.字段名[.类型], 各值以 or 连接
-                        String fstr[] = ckforms[i].toString().split("[.]");
-                        typ = fstr.length >= 3 ? fstr[2] : "str"; // 类型
+                    if (paramNames[i].toString().startsWith(mkeyPrefix)) {// 多值条件: mkey.字段名[.类型], 各值以 or 连接
+                        String parts[] = paramNames[i].toString().split("[.]");
+                        type = parts.length >= 3 ? parts[2] : "str"; // 类型
                         String whl = "(";
-                        Object mkevs[] = inparams.getParamArray(ckforms[i].toString());
+                        Object mkevs[] = inparams.getParamArray(paramNames[i].toString());
                         for (int t = 0; t < mkevs.length; t++) {
-                            String fv = mkevs[t].toString();
-                            Field ef = new Field(typ, fstr[1], fv.toString());
-                            wheres.add(ef);
+                            String value = mkevs[t].toString();
+                            Field field = new Field(type, parts[1], value.toString());
+                            wheres.add(field);
                             if (t != 0)
                                 whl += " or ";
-                            whl += fstr[1] + "=? ";
+                            whl += parts[1] + "=? ";
                         }
                         whl += ")";
-                        if (!isCon)
-                            con += " and " + whl;
+                        if (!needWhere)
+                            where += " and " + whl;
                         else {
-                            con += " where " + whl;
-                            isCon = false;
+                            where += " where " + whl;
+                            needWhere = false;
                         }
                     }
                 }
-                commd += con;
+                sql += where;
                 try {
                     if (badName != null)
                         throw new SQLException("非法字段名:" + badName);
-                    tt.prepareStatement(commd);
+                    db.prepareStatement(sql);
 
                     if (inparams.getBoolean("debug")) {
-                        LogUtils.info(commd);
+                        LogUtils.info(sql);
                     }
                     Iterator it = sets.iterator();
                     int ii = 1;
                     while (it.hasNext()) {
                         Field f = (Field) it.next();
-                        f.setWhere(tt, ii);
+                        f.setWhere(db, ii);
                         ii++;
                     }
                     it = wheres.iterator();
                     while (it.hasNext()) {
                         Field f = (Field) it.next();
-                        f.setWhere(tt, ii);
+                        f.setWhere(db, ii);
                         ii++;
                     }
-                    int reu = tt.executeUpdate();
+                    int rows = db.executeUpdate();
 
-                    outparams.setParam("returnvalue", reu);
-                    outparams.setParam("code", reu);
+                    outparams.setParam("returnvalue", rows);
+                    outparams.setParam("code", rows);
                     outparams.setParam("message", "修改成功！");
                     return inparams.getParam("success");
                 } catch (Exception e) {
-                    LogUtils.error(commd, e);
+                    LogUtils.error(sql, e);
                     {
                         Iterator it = sets.iterator();
                         int ii = 1;
@@ -208,16 +208,16 @@ public class UpdateAction implements BaseAction {
                     }
 
                     LogUtils.error(e);
-                    outparams.setParam("message", "修改失败:" + e.getMessage() + "[" + commd + "]");
+                    outparams.setParam("message", "修改失败:" + e.getMessage() + "[" + sql + "]");
                     outparams.setParam("returnvalue", -1);
                     outparams.setParam("code", -1);
-                    String fall = inparams.getParam("fault");
-                    if (fall.equals(""))
-                        fall = inparams.getParam("success");
-                    if (tt.getAutoCommit() || fall.startsWith("!"))
-                        return fall;
+                    String fault = inparams.getParam("fault");
+                    if (fault.equals(""))
+                        fault = inparams.getParam("success");
+                    if (db.getAutoCommit() || fault.startsWith("!"))
+                        return fault;
                     else
-                        return "!" + fall;
+                        return "!" + fault;
 
                 }
         }

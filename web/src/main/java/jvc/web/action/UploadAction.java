@@ -17,7 +17,7 @@ class UploadAction implements BaseAction {
     String UploadAllowedFilesList = ""; // 允许上传的文件类型列表
     String UploadDeniedFilesList = ""; // 禁止上传的文件类型列表
 
-    public String execute(ActionContent inparams, ActionContent outparams, MyDB tt) {
+    public String execute(ActionContent inparams, ActionContent outparams, MyDB db) {
         String file = inparams.getParam("upload.name");
         String filevalue = inparams.getParam("upload.value");
 
