@@ -124,7 +124,7 @@ public class QueryAction implements BaseAction{
 				if ( obj.toString().trim().equals("")) continue;
 				retContent.setParam(key, obj);
 				//解析							
-			to1:	{
+			addCondition:	{
 			String tmp[] = key.split("[.]");			
 			List<Object> oblist = new ArrayList<Object>();
 				value=obj.toString();
@@ -166,7 +166,7 @@ public class QueryAction implements BaseAction{
 					if ( !each.containsKey(cond)){
 						each.put(cond, cond);
 						}
-						else break to1;
+						else break addCondition;
 					String col ="";
 					for (int j=0;j<names.length;j++)
 						if ( names[j].toString().startsWith(cond) ) {
@@ -180,35 +180,35 @@ public class QueryAction implements BaseAction{
 					tmp[1] = col;
 				}
 				String f_name = tmp[1];
-				String tr[] = f_name.split("[|]");
+				String columns[] = f_name.split("[|]");
 				String str="";
-				for (int tt1=0;tt1<tr.length;tt1++)
+				for (int c=0;c<columns.length;c++)
 				{
-					tr[tt1]=tr[tt1].replaceAll("-", ".");
-					if ( oblist.size()>tt1){
+					columns[c]=columns[c].replaceAll("-", ".");
+					if ( oblist.size()>c){
 						// each OR column binds its own collected value, wrapped like value (e.g. %v% for like)
 						int at = value.indexOf(obj.toString());
-						Field field = new Field(operand,tr[tt1],value.substring(0,at)+oblist.get(tt1)+value.substring(at+obj.toString().length()));
+						Field field = new Field(operand,columns[c],value.substring(0,at)+oblist.get(c)+value.substring(at+obj.toString().length()));
 						AddToParamList(list,field,  oper);
 					}
 					else {
-						Field field = new Field(operand,tr[tt1],value);
+						Field field = new Field(operand,columns[c],value);
 						AddToParamList(list,field,  oper);
 					}
-					if ( tt1>0) str+=" or ";
+					if ( c>0) str+=" or ";
 					if ( oper.equalsIgnoreCase("between")){
-						str+=tr[tt1]+" "+">="+" ? and "+tr[tt1]+" <= ? ";
+						str+=columns[c]+" "+">="+" ? and "+columns[c]+" <= ? ";
 						}
 					else if ( oper.equals("ulike")){
-						str+=" upper("+tr[tt1]+") like upper(?) ";
+						str+=" upper("+columns[c]+") like upper(?) ";
 						}
 					else if ( oper.equals("uequ")){
-						str+=" upper("+tr[tt1]+") = upper(?) ";
+						str+=" upper("+columns[c]+") = upper(?) ";
 					}
 					else if ( oper.equalsIgnoreCase("in") 
 							|| oper.equalsIgnoreCase("not in")){
 						String array[] = value.split(",");
-						str+=tr[tt1]+" "+oper+" (";	
+						str+=columns[c]+" "+oper+" (";	
 						for (int ti=0;ti<array.length;ti++){
 							if ( ti!=0) str+=",";
 							str +="?";
@@ -216,14 +216,14 @@ public class QueryAction implements BaseAction{
 						str+=")";						
 						
 						}
-					else str+=tr[tt1]+" "+oper+" ? ";
+					else str+=columns[c]+" "+oper+" ? ";
 				}
 				if ( whereadd )
 				{where+=" where " ; whereadd= false;
 					}
 					else where += " and ";
 					
-				if ( tr.length==1) where+=str;
+				if ( columns.length==1) where+=str;
 				else where += "("+str+")";				
 			}
 			}
@@ -232,7 +232,7 @@ public class QueryAction implements BaseAction{
 		
 		}
 		
-		String sql1 = sql+" "+where +" "+groupby+" "+order;
+		String fullSql = sql+" "+where +" "+groupby+" "+order;
 		
 		
 		DBPage page = PageFactory.getInstance(content.getParam("dbpage"));
@@ -259,7 +259,7 @@ public class QueryAction implements BaseAction{
 			LogUtils.info("------page:"+content.getParam("jvcpagename")+"------------");
 			LogUtils.info(content.toJson());
 			LogUtils.info("--------sql----------");
-			LogUtils.info("sql="+sql1);
+			LogUtils.info("sql="+fullSql);
 			LogUtils.info("-------param-----------");
 			for (Field f:list)
 			{
@@ -271,7 +271,7 @@ public class QueryAction implements BaseAction{
 			page.key = 	content.getParam("dbpage.key");
 		}
 		
-		if ( page.init(db, sql1, list, recordsPerPage, curPage))
+		if ( page.init(db, fullSql, list, recordsPerPage, curPage))
 		{
 			retContent.setParam("returnvalue", 1);
 			
@@ -329,7 +329,7 @@ public class QueryAction implements BaseAction{
 		{
 			String msg = page.getErrorMessage();
 			LogUtils.error("[QueryAction]"+msg);
-			retContent.setParam("message",sql1+"::"+StringUtils.tripScript(msg));
+			retContent.setParam("message",fullSql+"::"+StringUtils.tripScript(msg));
 			String fault = content.getParam("fault");
 			if ( fault.equals("")) fault = content.getParam("success");
 			if ( db.getAutoCommit()==false && !fault.startsWith("!")){
@@ -381,17 +381,17 @@ public class QueryAction implements BaseAction{
 			for (int j=0;j<actionList.size();j++)
 			{
 				Action action = (Action)actionList.get(j);
-				BaseAction action2 = ActionFactory.getInstance(action.getName());
+				BaseAction subAction = ActionFactory.getInstance(action.getName());
 				
 				for (int i=0;i<action.getInputList().size();i++)
 				{
-					Input input = (Input)action.getInputList().get(i);
+					Input input = action.getInputList().get(i);
 					cn.setParam(input.getName(),input.getValue(),input.isSet());
 				}
 				ActionContent retContent = new ActionContent();
 				cn.ActionList = action.getActionList();
 				
-				action2.execute(cn, retContent, db);
+				subAction.execute(cn, retContent, db);
 				map.put(cn.getParam("name"), new JList(retContent.getParamObj(cn.getParam("name"))));
 			}
 		}
