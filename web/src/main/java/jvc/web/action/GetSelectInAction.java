@@ -9,15 +9,15 @@ import jvc.web.module.JVCResult;
 public class GetSelectInAction implements BaseAction {
 
 	public String execute(ActionContent ac,ActionContent rc,  MyDB db) {
-		QueryAction excPage = new QueryAction();  
-		String sucess = ac.getParam("success");
+		QueryAction query = new QueryAction();  
+		String success = ac.getParam("success");
 		String name = ac.getParam("name");
 		String prechar = ac.getParam("prechar");
 		String commonselect = ac.getParam("commonselect");
 		String selectname = ac.getParam("selectname");
 		String selectno = "";
 		if(selectname.equals("")){
-			excPage.execute(ac, rc, db);
+			query.execute(ac, rc, db);
 			selectname = name;
 		}
 			String column = ac.getParam("column");
@@ -45,7 +45,7 @@ public class GetSelectInAction implements BaseAction {
 			buffer.append(")");
 			ac.setParam(selectname,buffer.toString().equals("()")?"":buffer.toString(),true);
 			rc.setParam(selectname,buffer.toString().equals("()")?selectno:buffer.toString());
-		return sucess;
+		return success;
 	}
 
 }

@@ -17,15 +17,15 @@ public class GroupHashAction implements BaseAction {
 	public String execute(ActionContent ac,ActionContent rc,  MyDB db) {
 		String name=ac.getParam("name");
 		JList list=null;
-		Object tmp=rc.getParamObj(name==null||name.equals("")?"res":name);
+		Object source=rc.getParamObj(name==null||name.equals("")?"res":name);
 		
-		if(tmp instanceof JVCResult){
+		if(source instanceof JVCResult){
 			list=new JList();
-			list.setValue(tmp);
+			list.setValue(source);
 			
 		}
-		if(tmp instanceof JList){
-			list = (JList)tmp;
+		if(source instanceof JList){
+			list = (JList)source;
 			
 		}
 		String subSql = ac.getParam("subSql");

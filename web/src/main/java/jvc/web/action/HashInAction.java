@@ -38,17 +38,17 @@ public class HashInAction implements BaseAction {
 			String field=ac.getParam("field");
 			String tofield=ac.getParam("tofield");
 			String condition=ac.getParam("if");
-			Object tmp=rc.getParamObj(name);
-			if(tmp == null){
-				tmp=rc.getParamObj("data");
+			Object source=rc.getParamObj(name);
+			if(source == null){
+				source=rc.getParamObj("data");
 			}
 			
 			JList list = null;
 			
-			if(tmp instanceof JVCResult){
+			if(source instanceof JVCResult){
 				list=new JList();
-				list.setValue(tmp);
-				JVCResult jvc_res = (JVCResult)tmp;
+				list.setValue(source);
+				JVCResult jvc_res = (JVCResult)source;
 				String[] field_array = field.split(",");
 				String[] tofield_array = tofield.split(",");
 				for(int i = 0;i < field_array.length;i++){
@@ -63,14 +63,14 @@ public class HashInAction implements BaseAction {
 					}
 				}
 			}
-			if(tmp instanceof JList){
-				list = (JList)tmp;
+			if(source instanceof JList){
+				list = (JList)source;
 				
 			}
 			boolean debug = Boolean.valueOf(ac.getParam("debug"));//是否打印调试信息
 			Map<String,Map<String,String>> cache = new HashMap<String,Map<String,String>>();//使用map保存，提升性能
 			while(list.next()){
-				replaceValue(tmp,list,classname,method,field,tofield,sql,condition,debug,cache,db,"mult");
+				replaceValue(source,list,classname,method,field,tofield,sql,condition,debug,cache,db,"mult");
 			}
 			return ac.getParam("success");
 		} catch (Exception e) {

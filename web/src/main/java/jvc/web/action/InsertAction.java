@@ -23,7 +23,7 @@ public class InsertAction implements BaseAction{
 		String success=input.getParam("success");
 	
 		if(success==null||success.equals("")) success="@json";
-		boolean asyn = input.getParam("asyn").equalsIgnoreCase("true")?true:false;
+		boolean asyn = input.getParam("asyn").equalsIgnoreCase("true");
 		if (asyn) {
 			new AsynBaseAction(input,output,InsertAction.class.getName());
 			return success;
@@ -37,7 +37,7 @@ public class InsertAction implements BaseAction{
 		isDebug=Boolean.valueOf(input.getParam("debug"));
 		String tableName=input.getParam("tablename");
 		boolean group=Boolean.valueOf(input.getParam("group"));
-		Object[] pramlist = input.getParamNames();
+		Object[] paramNames = input.getParamNames();
 		Hashtable<String, Field> paramlist=new Hashtable<String, Field>();
 		List groupnamelist=new ArrayList();
 		List fieldnamelist=new ArrayList();
@@ -51,25 +51,25 @@ public class InsertAction implements BaseAction{
 		String prekey=input.getParam("prekey");
 		if(prekey.equals("")) prekey="key";
 		prekey+=".";
-		for (int i = 0; i < pramlist.length; i++) {
+		for (int i = 0; i < paramNames.length; i++) {
 			//字段名只取字母、数字、下划线
-			if(!pramlist[i].toString().matches("[\\w.]+")) continue;
-			if(pramlist[i].toString().startsWith(prestr)){
-				fieldnamelist.add(pramlist[i]);
+			if(!paramNames[i].toString().matches("[\\w.]+")) continue;
+			if(paramNames[i].toString().startsWith(prestr)){
+				fieldnamelist.add(paramNames[i]);
 				//增加页面默认键值
-				output.setParam(pramlist[i].toString(), input.getParam(pramlist[i].toString()));
+				output.setParam(paramNames[i].toString(), input.getParam(paramNames[i].toString()));
 			}
-			if(pramlist[i].toString().startsWith(prekey)){
-				if(!input.existParam(pramlist[i].toString().replaceFirst(prekey, prestr))){
+			if(paramNames[i].toString().startsWith(prekey)){
+				if(!input.existParam(paramNames[i].toString().replaceFirst(prekey, prestr))){
 
-					fieldnamelist.add(pramlist[i]);
-					keylist.add(pramlist[i]);
+					fieldnamelist.add(paramNames[i]);
+					keylist.add(paramNames[i]);
 					//增加页面默认键值
-					output.setParam(pramlist[i].toString(), input.getParam(pramlist[i].toString()));
+					output.setParam(paramNames[i].toString(), input.getParam(paramNames[i].toString()));
 				}
 			}
-			if(pramlist[i].toString().startsWith(groupstr)){
-				groupnamelist.add(pramlist[i]);
+			if(paramNames[i].toString().startsWith(groupstr)){
+				groupnamelist.add(paramNames[i]);
 			}
 		}
 		if(!group){

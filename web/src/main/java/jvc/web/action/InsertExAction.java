@@ -22,29 +22,29 @@ public class InsertExAction implements  BaseAction {
 		String prestr=input.getParam("prestr");
 		if(prestr.equals("")) prestr="module";
 		prestr+=".";
-		JVCResult r=(JVCResult)output.getParamObj(result);
-		Object[] pramlist = input.getParamNames();
-		Map paramlist=new HashMap();
-		for (int i = 0; i < pramlist.length; i++) {
-			String parname=pramlist[i].toString();
+		JVCResult res=(JVCResult)output.getParamObj(result);
+		Object[] paramNames = input.getParamNames();
+		Map fields=new HashMap();
+		for (int i = 0; i < paramNames.length; i++) {
+			String paramName=paramNames[i].toString();
 		
-			if(parname.startsWith(prestr)){
-					String par[]=parname.split("[.]");
-					Field f=new Field(par[1],input.getParam(pramlist[i].toString()));
-					paramlist.put(par[1], f);
+			if(paramName.startsWith(prestr)){
+					String parts[]=paramName.split("[.]");
+					Field f=new Field(parts[1],input.getParam(paramNames[i].toString()));
+					fields.put(parts[1], f);
 			}
 		}
 		int irow=0;
-		for ( Map m:r.getResult()) {
+		for ( Map m:res.getResult()) {
 			for(String key:(Set<String>)m.keySet()){
 				if(key.equalsIgnoreCase("row")) continue;
 				Field f=new Field(key,m.get(key).toString());
-				paramlist.put(key, f);
+				fields.put(key, f);
 			}
 			InsertDB insert=new InsertDB(tablename);
-			insert.setParamMap(paramlist);
-			boolean isSeccess=insert.ExcuteInsert(mydb);
-			if(isSeccess)irow++;
+			insert.setParamMap(fields);
+			boolean inserted=insert.ExcuteInsert(mydb);
+			if(inserted)irow++;
 		}
 
 		
