@@ -592,24 +592,24 @@ public class ActionContent
 			Document doc = builder.build(path);
 			Element root = doc.getRootElement();
 			Element e;
-			List ilst = root.getChildren();
-			for (Iterator i = ilst.iterator(); i.hasNext();)
+			List children = root.getChildren();
+			for (Iterator i = children.iterator(); i.hasNext();)
 			{
 				e = (Element) i.next();
 				if (e.getAttribute("type") != null && e.getAttribute("type").getValue().equals("list"))
 				{
 					JVCResult list = new JVCResult();
-					Element e2;
-					List ilst2 = e.getChildren("v");
-					for (Iterator i2 = ilst2.iterator(); i2.hasNext();)
+					Element row;
+					List rows = e.getChildren("v");
+					for (Iterator rowIt = rows.iterator(); rowIt.hasNext();)
 					{
-						e2 = (Element) i2.next();
+						row = (Element) rowIt.next();
 						Map map = new java.util.concurrent.ConcurrentHashMap();
 						Attribute a;
-						List ilst3 = e2.getAttributes();
-						for (Iterator i3 = ilst3.iterator(); i3.hasNext();)
+						List attributes = row.getAttributes();
+						for (Iterator attrIt = attributes.iterator(); attrIt.hasNext();)
 						{
-							a = (Attribute) i3.next();
+							a = (Attribute) attrIt.next();
 							list.AddColumn(a.getName());
 							map.put(a.getName().toLowerCase(), a.getValue());
 						}

@@ -242,11 +242,11 @@ public class SafeFilter implements Filter {
   	if (System.currentTimeMillis()-IpMap.get(ip)<1000*60*5 && !isLogin) return; // 5分钟发送过 就不发送了
 		IpMap.put(ip, System.currentTimeMillis());
 		
-		String url1=AlertUrl+StringUtils.urlEncode(s);
-		System.out.println(" AlertUrl:"+url1);
+		String sendUrl=AlertUrl+StringUtils.urlEncode(s);
+		System.out.println(" AlertUrl:"+sendUrl);
 		if (AlertUrl==null) return ;
 		
-		String rs=NetUtils.getHtmlSource2(url1);
+		String rs=NetUtils.getHtmlSource2(sendUrl);
 		if (rs==null) rs="发送失败!";
 		
 		System.out.println(rs);
@@ -260,19 +260,19 @@ public class SafeFilter implements Filter {
   	if (cnt==null) cnt=0L;
   	if (t==null) return false;
   	
-  	Long t1=poolSend.get(ip);
-  	if (t1==null) t1=0L;
-  	if (System.currentTimeMillis()-t1 >PAGETIMEOUT) {  // 上次发送超过12小时 才重新记数
+  	Long lastSend=poolSend.get(ip);
+  	if (lastSend==null) lastSend=0L;
+  	if (System.currentTimeMillis()-lastSend >PAGETIMEOUT) {  // 上次发送超过12小时 才重新记数
   		poolSend.put(ip, System.currentTimeMillis());
   		cnt=0L;//清零 ;
   	}
   	
-  	long cornt1 = cnt;
-  	poolCount.put(ip,cornt1+1);
+  	long count = cnt;
+  	poolCount.put(ip,count+1);
   	
-  	if (cornt1 >=MAXCOUNT) {
+  	if (count >=MAXCOUNT) {
   		//发送信息
-  		if (cornt1 >=MAXCOUNT && cornt1 <MAXCOUNT+2) {
+  		if (count >=MAXCOUNT && count <MAXCOUNT+2) {
   			sendToDingDing(request, ip, uri, "too frequently");
 	  	}
   		
@@ -311,8 +311,8 @@ public class SafeFilter implements Filter {
 			Object user=request.getSession().getAttribute("user");
 			if (user==null) return "";
 			
-			Method method1=user.getClass().getDeclaredMethod("getUserId");
-			userId=(String)method1.invoke(user);
+			Method method=user.getClass().getDeclaredMethod("getUserId");
+			userId=(String)method.invoke(user);
 		} catch (Exception e) {e.printStackTrace();}
   	
 		return userId;
@@ -324,8 +324,8 @@ public class SafeFilter implements Filter {
 		s+="\r\nuri:"+uri;
 		s+="\r\nuser:"+getUserId(request);
 		s+="\r\n"+msg;
-		String urla=AlertUrl+StringUtils.urlEncode(s);
-		NetUtils.getHtmlSource2(urla);
+		String sendUrl=AlertUrl+StringUtils.urlEncode(s);
+		NetUtils.getHtmlSource2(sendUrl);
   }
   
   public boolean isBlackPage(String uri) {
