@@ -296,7 +296,7 @@ public class JList {
 	public String getFiled(int idx) {
 		if (result.getColumn().size() <= idx)
 			return null;
-		String fieldName = ((Field) (result.getColumn().get(idx))).getFieldName().toLowerCase();
+		String fieldName = result.getColumn().get(idx).getFieldName().toLowerCase();
 		return String.valueOf(curItem.get(fieldName));
 	}
 
@@ -310,7 +310,7 @@ public class JList {
 	public String getFieldNameCase(int idx) {
 		if (result.getColumn().size() <= idx)
 			return null;
-		return ((Field) (result.getColumn().get(idx))).getFieldName();
+		return result.getColumn().get(idx).getFieldName();
 	}
 
 	public String getField(int idx) {

@@ -145,8 +145,7 @@ public class JObject {
 					+ getString(label.toString()).replaceAll("\\\\", "\\\\\\\\").replaceAll("'", "\\\\'")
 							+ "'";
 		}
-		String INSERTSQL = "insert into  " + tableName + "(" + FieldName + ")" + "values (" + Value + ")";
-		return INSERTSQL;
+		return "insert into  " + tableName + "(" + FieldName + ")" + "values (" + Value + ")";
 	}
 
 	public void merge(JObject otherObj) {

@@ -22,7 +22,7 @@ public class ExecuteAction implements BaseAction {
 	 * */
 	public String execute(ActionContent ac,ActionContent rc, MyDB db) {
 		if(ac.getParam("asyn").equalsIgnoreCase("true")){
-			AsynBaseAction asyn=new AsynBaseAction(ac,rc,ExecuteAction.class.getName());
+			new AsynBaseAction(ac,rc,ExecuteAction.class.getName());
 			return ac.getParam("success");
 		}
 		boolean debug=Boolean.valueOf(ac.getParam("debug"));

@@ -98,18 +98,18 @@ public class PageAction
             for (int ii = 0; ii < command.getActions().size(); ii++)
             {
 
-                Action action = (Action)command.getActions().get(ii);
-                BaseAction t = ActionFactory.getInstance(action.getName());
+                Action action = command.getActions().get(ii);
+                BaseAction baseAction = ActionFactory.getInstance(action.getName());
 
                 input.resetParams();
                 input.setActionInput(action.getInputList());
                 String condition = "";
                 for (int kk = 0; kk < action.getInputList().size(); kk++)
                 {
-                    Input iput = (Input)action.getInputList().get(kk);
-                    if (iput.getName().equalsIgnoreCase("condition"))
+                    Input item = action.getInputList().get(kk);
+                    if (item.getName().equalsIgnoreCase("condition"))
                     {
-                        condition = iput.getValue();
+                        condition = item.getValue();
                     }
                 }
 
@@ -120,7 +120,7 @@ public class PageAction
 
                     for (int k = 0; k < action.getInputList().size(); k++)
                     {
-                        Input par = (Input)action.getInputList().get(k);
+                        Input par = action.getInputList().get(k);
 
                         input.setParam(par.getName(), par.getValue(), par.isSet());
                     }
@@ -133,7 +133,7 @@ public class PageAction
 
                             try
                             {
-                                result = t.execute(input, output, dbs);
+                                result = baseAction.execute(input, output, dbs);
                             }
                             catch (Exception e)
                             {
@@ -146,7 +146,7 @@ public class PageAction
                             try
                             {
                             	input.ActionList=action.getActionList();
-                                result = t.execute(input, output, mydb);
+                                result = baseAction.execute(input, output, mydb);
                             }
                             catch (Exception e)
                             {
@@ -161,11 +161,11 @@ public class PageAction
                     {
                             if (trans) mydb.rollback();
                             mydb.close();
-                            t = new PageAction();
+                            baseAction = new PageAction();
                             MyDB mydb1 = new MyDB(false);
                             try
                             {
-                                return t.execute(input, output, mydb1);
+                                return baseAction.execute(input, output, mydb1);
                             }
                             finally
                             {
