@@ -31,17 +31,17 @@ class UploadAction implements BaseAction {
 
         try {
             // 解析文件地址支持 apppath webpath
-            String fileName = inparams.getParam("upload.saveas").replaceAll("%apppath%", AppUtils.AppPath).replaceAll("%webpath%", AppUtils.WebPath);
+            String savePath = inparams.getParam("upload.saveas").replaceAll("%apppath%", AppUtils.AppPath).replaceAll("%webpath%", AppUtils.WebPath);
 
             List flist = (List) inparams.getParamObj("apacheupload");
 
-            Iterator ki = flist.iterator();
+            Iterator it = flist.iterator();
 
             System.out.println(flist.size() + "上传文件域" + file);
             if (file.equals("*")) {
-                while (ki.hasNext()) {
+                while (it.hasNext()) {
 
-                    FileItem item = (FileItem) ki.next();
+                    FileItem item = (FileItem) it.next();
                     String fieldname = item.getFieldName();
                     String filename = item.getName();
 
@@ -50,20 +50,20 @@ class UploadAction implements BaseAction {
                     filename = StringUtils.format(item.getName(), "urldecodegbk");
                     if (item.isFormField() == false && this.CheckFileType(filename)) {// 是文件域
 
-                        String fe = FileUtils.getFileName(filename);
+                        String shortName = FileUtils.getFileName(filename);
                         inparams.setParam(fieldname + ".filesize", String.valueOf(item.getSize()), true);
-                        File up = new File(fileName + "/" + fe);
-                        if (!new File(fileName).exists())
-                            new File(fileName).mkdirs();
-                        item.write(up);
+                        File target = new File(savePath + "/" + shortName);
+                        if (!new File(savePath).exists())
+                            new File(savePath).mkdirs();
+                        item.write(target);
                     }
 
                 }
 
             } else
-                while (ki.hasNext()) {
+                while (it.hasNext()) {
 
-                    FileItem item = (FileItem) ki.next();
+                    FileItem item = (FileItem) it.next();
                     String fieldname = item.getFieldName();
                     String filename = item.getName();
                     LogUtils.error("fieldName=" + fieldname + " isFormField=" + item.isFormField() + " CheckFileType" + CheckFileType(filename));
@@ -72,16 +72,16 @@ class UploadAction implements BaseAction {
                             LogUtils.error("开始文件成功");
                             inparams.setParam(fieldname + ".filesize", String.valueOf(item.getSize()), true);
                             filename = StringUtils.toGBK(filename);
-                            String fe = FileUtils.getFileName(filename);
-                            String filepath = fileName;
+                            String shortName = FileUtils.getFileName(filename);
+                            String filepath = savePath;
                             if (filepath.endsWith("/") || filepath.endsWith("\\"))
-                                filepath = fileName + fe;
-                            File up = new File(filepath);
+                                filepath = savePath + shortName;
+                            File target = new File(filepath);
                             // 判断上级目录是否存在
-                            if (!up.getParentFile().exists())
-                                up.getParentFile().mkdirs();
+                            if (!target.getParentFile().exists())
+                                target.getParentFile().mkdirs();
                             // 开始写文件
-                            item.write(up);
+                            item.write(target);
                             LogUtils.error("上传文件成功 " + filepath);
                             if (!filevalue.equals(""))
                                 inparams.setParam(file, filevalue, true);

@@ -423,36 +423,36 @@ public class SafeFilter implements Filter {
 	  
 	  
     request.getParameter("abc");
-    MyRequestWrapper qw = new MyRequestWrapper((HttpServletRequest)request);
+    MyRequestWrapper wrapped = new MyRequestWrapper((HttpServletRequest)request);
 
     // pv 统计   以及警报
-    pageAlert(qw);
+    pageAlert(wrapped);
     
-    doAlertIp(qw); // 警告ip
+    doAlertIp(wrapped); // 警告ip
     // 2 判断是否超时
-    if (doTimeout(qw)) {
+    if (doTimeout(wrapped)) {
     	response.getWriter().print("");
     	return ;
     }
     // 3 ip 是否超过3个ip
-    if (!isAllowUserIpCount(qw)) {
+    if (!isAllowUserIpCount(wrapped)) {
     	response.getWriter().print("");
     	return ;
     }
     
     // 3 参数判断
-    if (!checkParamInject(qw)) {
+    if (!checkParamInject(wrapped)) {
       response.getWriter().print("not safe param");
       return ;
     }
     // 4 文件上传不能有JSP
-    if (!checkUnSafeUpload(qw)) {
+    if (!checkUnSafeUpload(wrapped)) {
       response.getWriter().print("not safe upload");
       return ;
     }
     
  
-    chain.doFilter(qw, response);
+    chain.doFilter(wrapped, response);
   }
 
   public void destroy() {}
