@@ -61,8 +61,8 @@ public class AppUtils {
     public static Drawable getAppIcon(final Context context, String packName) {
         try {
             return context.getPackageManager().getApplicationIcon(packName);
-        } catch (PackageManager.NameNotFoundException que) {
-            que.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return null;
     }

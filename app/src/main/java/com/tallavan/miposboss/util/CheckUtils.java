@@ -77,8 +77,8 @@ public class CheckUtils {
 		if(objs == null)
 			return true;
 
-		for (Object string : objs) {
-			if(string == null)
+		for (Object element : objs) {
+			if(element == null)
 				return true;
 		}
 
@@ -181,10 +181,10 @@ public class CheckUtils {
 	/**
 	 * 检测输入的内容是否 为null或空
 	 */
-	public static <V> boolean isEmpty(V[] maps){
-		if(maps == null)
+	public static <V> boolean isEmpty(V[] array){
+		if(array == null)
 			return true;
-		else if(maps.length == 0)
+		else if(array.length == 0)
 			return true;
 		else
 			return false;
@@ -309,8 +309,8 @@ public class CheckUtils {
 		if(isEmpty(tar))
 			return false;
 
-		for (String temp : tar) {
-			if(isEquals(str,temp))
+		for (String candidate : tar) {
+			if(isEquals(str,candidate))
 				return true;
 		}
 

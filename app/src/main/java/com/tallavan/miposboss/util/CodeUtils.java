@@ -42,14 +42,14 @@ public class CodeUtils {
         BitMatrix matrix;
         try {
             //配置参数
-            Map<EncodeHintType, Object> hst = new HashMap<>();
+            Map<EncodeHintType, Object> hints = new HashMap<>();
 
             //　设置容错级别
-            hst.put(EncodeHintType.ERROR_CORRECTION,
+            hints.put(EncodeHintType.ERROR_CORRECTION,
                     ErrorCorrectionLevel.H);
 
             matrix = new MultiFormatWriter().encode
-                    (str, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+                    (str, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -241,14 +241,14 @@ public class DeviceUtils {
             e.printStackTrace();
         }
         String hardWareAddress = null;
-        NetworkInterface iF = null;
+        NetworkInterface networkInterface = null;
         // The Wi-Fi interface (wlan0) gives the address, as below API 23; until it is found, the
         // first interface that has a hardware address does. Null if none has one.
         while (interfaces != null && interfaces.hasMoreElements()) {
-            iF = interfaces.nextElement();
+            networkInterface = interfaces.nextElement();
             try {
-                String address = bytesToString(iF.getHardwareAddress());
-                if (address != null && (hardWareAddress == null || "wlan0".equals(iF.getName()))) {
+                String address = bytesToString(networkInterface.getHardwareAddress());
+                if (address != null && (hardWareAddress == null || "wlan0".equals(networkInterface.getName()))) {
                     hardWareAddress = address;
                 }
             } catch (SocketException e) {

@@ -231,12 +231,12 @@ public class ParseUtils {
 			if (CheckUtils.isEmpty(key)) {
 				continue;
 			}			
-			List<T> list2 = map.get(key);
-			if (list2 == null) {
-				list2 = new ArrayList<T>();
-				map.put(key, list2);
+			List<T> group = map.get(key);
+			if (group == null) {
+				group = new ArrayList<T>();
+				map.put(key, group);
 			}
-			list2.add(t);
+			group.add(t);
 		}
 		return map;
 	}
@@ -251,12 +251,12 @@ public class ParseUtils {
 			if(CheckUtils.isEmpty(key)){
 				continue;
 			}
-			List<T> list2 = map.get(key);
-			if(list2 == null){
-				list2 = new ArrayList<T>();
-				map.put(key, list2);
+			List<T> group = map.get(key);
+			if(group == null){
+				group = new ArrayList<T>();
+				map.put(key, group);
 			}
-			list2.add(t);
+			group.add(t);
 		}
 		return map;
 	}
@@ -271,12 +271,12 @@ public class ParseUtils {
 			if(CheckUtils.isEmpty(key)){
 				continue;
 			}
-			List<T> list2 = map.get(key);
-			if(list2 == null){
-				list2 = new ArrayList<T>();
-				map.put(key, list2);
+			List<T> group = map.get(key);
+			if(group == null){
+				group = new ArrayList<T>();
+				map.put(key, group);
 			}
-			list2.add(t);
+			group.add(t);
 		}
 		return map;
 	}
@@ -320,11 +320,11 @@ public class ParseUtils {
 		if (CheckUtils.isEmpty(value)) {
 			return null;
 		}
-		String[] serr = value.split("_");
-		if (serr.length == 1) {
-			return new Locale(serr[0]);
+		String[] parts = value.split("_");
+		if (parts.length == 1) {
+			return new Locale(parts[0]);
 		}
-		return new Locale(serr[0], serr[1]);
+		return new Locale(parts[0], parts[1]);
 	}
 
 	public static <T> T parseDefault(T value, T defVal) {

@@ -110,8 +110,8 @@ public class ReflectUtils {
 	}
 
 	public static String getFieldString(Object obj, String property) {
-		Object objTmp = getFieldValue(obj, property);
-		return objTmp == null ? null : objTmp.toString();
+		Object value = getFieldValue(obj, property);
+		return value == null ? null : value.toString();
 	}
 
 	public static String getFieldString(List<Field> fields, Object obj, String property) {
@@ -124,11 +124,11 @@ public class ReflectUtils {
 					continue;
 				}
 				field.setAccessible(true);
-				Object objTmp = field.get(obj);
-				if (objTmp == null) {
+				Object value = field.get(obj);
+				if (value == null) {
 					break;
 				}
-				return objTmp.toString();
+				return value.toString();
 			}
 		} catch (Exception e) {
 		}

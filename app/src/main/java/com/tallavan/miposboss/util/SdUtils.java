@@ -50,14 +50,14 @@ public class SdUtils {
      * @return
      */
     public static boolean hasUdisk() {
-        boolean hasSd = false;
+        boolean hasUdisk = false;
         List<DSInfo> dsInfos = getDSInfos();
         for (DSInfo info : dsInfos) {
             if (info.path.indexOf(UDISK) != -1 || info.path.indexOf(USB) != -1) {
-                hasSd = true;
+                hasUdisk = true;
             }
         }
-        return hasSd;
+        return hasUdisk;
     }
 
     /**
@@ -113,9 +113,9 @@ public class SdUtils {
         }
 
         // 添加系统内置sd
-        boolean bl = Environment.getExternalStorageState().equals(
+        boolean mounted = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        if (bl) {
+        if (mounted) {
             boolean contain = false;
             String sdcardpath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
@@ -147,10 +147,10 @@ public class SdUtils {
      */
     public static DSInfo getDefaultSdcard() {
         // 添加系统内置sd
-        boolean bl = Environment.getExternalStorageState().equals(
+        boolean mounted = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
 
-        if (!bl) {
+        if (!mounted) {
             return null;
         }
 
@@ -180,9 +180,9 @@ public class SdUtils {
         }
 
         // 添加系统内置sd
-        boolean bl = Environment.getExternalStorageState().equals(
+        boolean mounted = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        if (!bl) {
+        if (!mounted) {
             return list;
         }
         boolean contain = false;
@@ -312,11 +312,11 @@ public class SdUtils {
     public static long getMaxSizeMemory(String path) {
         try {
             StatFs fs = new StatFs(path);
-            int mbs = fs.getBlockSize();
-            int numbs = fs.getBlockCount();
+            int blockSize = fs.getBlockSize();
+            int blockCount = fs.getBlockCount();
             // The cast makes the multiply long. 4096 bytes × 2,000,000 blocks = 8,192,000,000,
             // which would overflow int.
-            return mbs * (long) numbs;
+            return blockSize * (long) blockCount;
         } catch (IllegalArgumentException sfe) {
             return -1;
         }
@@ -332,9 +332,9 @@ public class SdUtils {
     public static long getAvailSizeMemory(String path) {
         try {
             StatFs fs = new StatFs(path);
-            int mbs = fs.getBlockSize();
-            int numbs = fs.getAvailableBlocks();
-            return mbs * (long) numbs;
+            int blockSize = fs.getBlockSize();
+            int blockCount = fs.getAvailableBlocks();
+            return blockSize * (long) blockCount;
         } catch (IllegalArgumentException sfe) {
             return -1;
         }

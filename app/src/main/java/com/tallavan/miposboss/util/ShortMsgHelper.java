@@ -101,12 +101,12 @@ public class ShortMsgHelper {
                 new String[]{condition, "0"}, "_id desc");
         if (cur != null && cur.getCount() > 0) {
             if (cur.moveToFirst()) {
-                String bofy = cur.getString(cur.getColumnIndex("body"));
-                bofy = bofy.replaceAll("\n", " ");
+                String body = cur.getString(cur.getColumnIndex("body"));
+                body = body.replaceAll("\n", " ");
                 if (Build.VERSION.SDK_INT < 14) {
                     cur.close();
                 }
-                return getyzm(bofy, lenght);
+                return getyzm(body, lenght);
             }
         } else {
             if (cur != null) {

@@ -16,12 +16,12 @@ public class TimeCountUtil extends CountDownTimer {
     private Context context;//上下文
 
     /**
-     * 参数 Context上下文，button(变化)，countDownInterval(总时间)，intervalTime（间隔时间）
+     * 参数 Context上下文，button(变化)，millisInFuture(总时间)，intervalTime（间隔时间）
      */
-    public TimeCountUtil(Context context, Button btn, long countDownInterval, long intervalTime) {
+    public TimeCountUtil(Context context, Button btn, long millisInFuture, long intervalTime) {
         // The first argument is the total duration and the second is the tick interval, both in
         // milliseconds.
-        super(countDownInterval, intervalTime);
+        super(millisInFuture, intervalTime);
         this.context = context;
         this.btn = btn;
     }

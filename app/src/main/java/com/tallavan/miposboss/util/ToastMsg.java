@@ -27,22 +27,22 @@ public class ToastMsg {
     }
 
     public static void showToastMsg(Context context, int resId) {
-        String str1 = context.getResources().getString(resId);
-        showToastMsg(context, str1, isDefine);
+        String text = context.getResources().getString(resId);
+        showToastMsg(context, text, isDefine);
     }
 
-    public static void showToastMsg(Context context, int resId, Boolean isDefine1) {
-        String str1 = context.getResources().getString(resId);
-        showToastMsg(context, str1, isDefine1);
+    public static void showToastMsg(Context context, int resId, Boolean isCustom) {
+        String text = context.getResources().getString(resId);
+        showToastMsg(context, text, isCustom);
     }
 
-    public static void showToastMsg(Context context, String text, Boolean isDefine1) {
+    public static void showToastMsg(Context context, String text, Boolean isCustom) {
         if (toast == null) {
             toast = new Toast(context);
         }
-        // isDefine1 is a Boolean, so passing null throws NullPointerException when it is unboxed.
+        // isCustom is a Boolean, so passing null throws NullPointerException when it is unboxed.
         // This branch shows the text in the shared custom view at the bottom.
-        if (isDefine1) {
+        if (isCustom) {
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM, 0, 0);
             if (toastRoot == null) {

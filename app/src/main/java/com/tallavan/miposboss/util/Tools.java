@@ -44,29 +44,29 @@ public class Tools {
      * 是否触发了引导
      *
      * @param context
-     * @param string  key
+     * @param key
      */
-    public static void setGuid(Context context, String string, String cutractNeverDelete, boolean has) {
-        // cutractNeverDelete names the preferences file and string is the key, so each pair is a
+    public static void setGuid(Context context, String key, String prefsName, boolean has) {
+        // prefsName names the preferences file and key is the key, so each pair is a
         // separate flag.
-        SharedPreferences.Editor editor = getMySharedPreferences(context, cutractNeverDelete).edit();
-        editor.putBoolean(string, has);
+        SharedPreferences.Editor editor = getMySharedPreferences(context, prefsName).edit();
+        editor.putBoolean(key, has);
         editor.commit();
     }
 
-    public static boolean getGuid(Context context, String string, String cutractNeverDelete) {
+    public static boolean getGuid(Context context, String key, String prefsName) {
         boolean result = true;
         // A key that was never set reads as true, the same default as getFlat.
-        result = getMySharedPreferences(context, cutractNeverDelete).getBoolean(
-                string, true);
+        result = getMySharedPreferences(context, prefsName).getBoolean(
+                key, true);
         return result;
     }
 
     /**
      * 获取指定名称的SharedPreferences
      */
-    private static SharedPreferences getMySharedPreferences(Context ctx, String str) {
-        return ctx.getSharedPreferences(str, Context.MODE_PRIVATE);
+    private static SharedPreferences getMySharedPreferences(Context ctx, String name) {
+        return ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static void addBackground(final Context mCtx, final WindowManager mWindowManager, View mScannerView,

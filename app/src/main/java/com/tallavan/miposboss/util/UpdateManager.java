@@ -128,8 +128,8 @@ public class UpdateManager implements UpdateDialog.UpdateListener {
                      增加跳转到设置页面的代码处理
                      */
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean b = mContext.getPackageManager().canRequestPackageInstalls();
-                        if (b) {
+                        boolean canInstall = mContext.getPackageManager().canRequestPackageInstalls();
+                        if (canInstall) {
                             installApk();
                         } else {
                             //请求安装未知应用来源的权限
