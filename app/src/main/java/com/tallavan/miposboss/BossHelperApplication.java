@@ -349,16 +349,16 @@ public class BossHelperApplication extends DCloudApplication {
      * was found. Every other activity that is not already finishing is unlinked and finished. With
      * no arguments, every tracked activity is closed.
      */
-    public boolean removeAllActivity(Class<?>... ayys) {
+    public boolean removeAllActivity(Class<?>... keepClasses) {
         boolean isContain = false;
         if (activityList != null && activityList.size() > 0) {
             for (Iterator iter = activityList.iterator(); iter.hasNext(); ) {
                 Activity a = (Activity) iter.next();
                 boolean contain = false;
-                if (ayys != null && a != null) {
-                    for (int i = 0; i < ayys.length; i++) {
-                        Class aClzz = ayys[i];
-                        if (a.getClass() == aClzz) {
+                if (keepClasses != null && a != null) {
+                    for (int i = 0; i < keepClasses.length; i++) {
+                        Class keepClass = keepClasses[i];
+                        if (a.getClass() == keepClass) {
                             contain = true;
                             isContain = true;
                             break;

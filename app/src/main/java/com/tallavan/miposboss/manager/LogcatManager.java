@@ -36,14 +36,14 @@ public class LogcatManager {
 
     }
 
-    private LogcatThread2 mLogcatThread2;
+    private LogcatThread mLogcatThread;
 
     public void init(Context context) {
         initLogPath(context);
         // initLogPath runs on every call, but only one logcat thread is ever started.
-        if (mLogcatThread2 != null) return;
-        mLogcatThread2 = new LogcatThread2();
-        mLogcatThread2.start();
+        if (mLogcatThread != null) return;
+        mLogcatThread = new LogcatThread();
+        mLogcatThread.start();
     }
 
     private List<String> mFileList = new ArrayList<>();
@@ -125,11 +125,11 @@ public class LogcatManager {
         }
     }
 
-    private class LogcatThread2 extends LoopThread {
+    private class LogcatThread extends LoopThread {
         private String mLastLogPath;
         private Process mProcess;
 
-        public LogcatThread2() {
+        public LogcatThread() {
             // 30 * 60 * 1000 = 1,800,000 ms, i.e. 30 minutes.
             super(30 * 60 * 1000);
         }

@@ -184,9 +184,9 @@ public abstract class BasePrinter implements IPrinter {
         }
         int len = getLen(key);
         int blank = getTotalLen() - len;
-        int b1 = blank / 2;
-        int b2 = blank - b1;
-        writeln(getBlank(b1) + key + getBlank(b2));
+        int leftPad = blank / 2;
+        int rightPad = blank - leftPad;
+        writeln(getBlank(leftPad) + key + getBlank(rightPad));
     }
 
     /**
@@ -200,12 +200,12 @@ public abstract class BasePrinter implements IPrinter {
         }
         int len = getLen(value);
         int blank = getTotalLen() - len;
-        int b1 = blank / 2;
-        int b2 = blank - b1;
+        int leftPad = blank / 2;
+        int rightPad = blank - leftPad;
         if (line) {
-            writeln(getLine(b1) + value + getLine(b2));
+            writeln(getLine(leftPad) + value + getLine(rightPad));
         } else {
-            writeln(getBlank(b1) + value + getBlank(b2));
+            writeln(getBlank(leftPad) + value + getBlank(rightPad));
         }
     }
 
