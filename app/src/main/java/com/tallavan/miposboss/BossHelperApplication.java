@@ -446,7 +446,7 @@ public class BossHelperApplication extends DCloudApplication {
                                         // The activity is started from the application context,
                                         // not from an activity, so it needs its own task.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.putExtra("version", (Version) requestResult.data);
+                                        intent.putExtra("version", version);
                                         startActivity(intent);
                                     }
                                 }

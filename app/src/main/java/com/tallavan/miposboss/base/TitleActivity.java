@@ -35,8 +35,8 @@ public class TitleActivity extends BaseActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        contentView = (FrameLayout) findViewById(R.id.contentView);
+        toolbar = findViewById(R.id.toolbar);
+        contentView = findViewById(R.id.contentView);
         mRightButton = findViewById(R.id.mRightButton);
         // getSupportActionBar in the methods below relies on this call, so use them only after
         // setContentView.

@@ -168,8 +168,7 @@ public abstract class BasePrinter implements IPrinter {
         if (text.length() <= length) {
             return text;
         }
-        String str = text.substring(0, length);
-        return str;
+        return text.substring(0, length);
     }
 
     /**

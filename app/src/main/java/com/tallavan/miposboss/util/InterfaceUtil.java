@@ -61,7 +61,7 @@ public class InterfaceUtil {
             }
         }
         // Null when the package manager cannot find this package.
-        return version != null ? version : null;
+        return version;
     }
 
     /**
@@ -77,7 +77,7 @@ public class InterfaceUtil {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         String softVersion = tm.getDeviceSoftwareVersion();
-        return softVersion != null ? softVersion : null;
+        return softVersion;
     }
 
     /**
@@ -94,7 +94,7 @@ public class InterfaceUtil {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         String imsi = tm.getSubscriberId();
-        return imsi != null ? imsi : null;
+        return imsi;
     }
 
     /**
@@ -104,7 +104,7 @@ public class InterfaceUtil {
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         String imei = mTelephonyMgr.getDeviceId();
-        return imei != null ? imei : null;
+        return imei;
     }
 
     public static String getDeviceSN(Context context) {
@@ -137,7 +137,7 @@ public class InterfaceUtil {
                 for (Enumeration<InetAddress> enumlpAddr = intf.getInetAddresses(); enumlpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumlpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class JsonUtils {
             return null;
         }
         try {
-            return (T) mGson.fromJson(json, clazz);
+            return mGson.fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

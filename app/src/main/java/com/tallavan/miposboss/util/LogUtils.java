@@ -278,7 +278,7 @@ public class LogUtils {
                 // empty message or when an interrupt makes this return null.
                 String logInfo = popWriteLogList();
                 if (!CheckUtils.isEmpty(logInfo)) {
-                    writeMsgToFile(logInfo.toString());
+                    writeMsgToFile(logInfo);
                 } else {
                     try {
                         sleep(1000);

@@ -148,8 +148,7 @@ public class ReflectUtils {
 	}
 
 	public static long getStaticFieldLong(Class<?> clazz, String name) {
-		Object object = getStaticFieldValue(clazz, name);
-		return (Long) object;
+		return (Long) getStaticFieldValue(clazz, name);
 	}
 
 	public static float getStaticFieldFloat(Class<?> clazz, String name) {

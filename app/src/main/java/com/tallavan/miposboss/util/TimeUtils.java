@@ -353,8 +353,7 @@ public class TimeUtils {
      * 获取前几个月的时间（long型）
      */
     public static long getBeforeMonthLong(int num) {
-        Calendar calendar = null;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar clamps to the last valid day, so March 31 minus 1 month is February 28 or 29.
         // The time of day is kept, and a negative num moves forward.
         calendar.add(Calendar.MONTH, -num);
@@ -366,8 +365,7 @@ public class TimeUtils {
      * 获取指定时间前几个月的时间（long型）
      */
     public static long getBeforeMonthLong(long time, int num) {
-        Calendar calendar = null;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         // This uses the same clamping as above, but starts from the given time instead of now.
         calendar.add(Calendar.MONTH, -num);
@@ -379,8 +377,7 @@ public class TimeUtils {
      * 获取前几天的时间（long型）
      */
     public static long getBeforeDayLong(int num) {
-        Calendar calendar = null;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The current time of day is kept, and month and year boundaries roll over.
         calendar.add(Calendar.DAY_OF_MONTH, -num);
         long longTime = calendar.getTimeInMillis();
@@ -391,8 +388,7 @@ public class TimeUtils {
      * 获取以后几个月的时间
      */
     public static long getAfterMonthLong(int num) {
-        Calendar calendar = null;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, +num);
         long longTime = calendar.getTimeInMillis();
         return longTime;

@@ -67,7 +67,7 @@ public class ToastMsg {
             // The view is inflated only once, and later calls only change its text.
             toastRoot = LayoutInflater.from(context).inflate(R.layout.toast_text_item, null);
         }
-        TextView toastText = (TextView) toastRoot.findViewById(R.id.toast_text);
+        TextView toastText = toastRoot.findViewById(R.id.toast_text);
         toastText.setText(text);
         toast.setView(toastRoot);
         toast.show();

@@ -55,9 +55,8 @@ public class Tools {
     }
 
     public static boolean getGuid(Context context, String key, String prefsName) {
-        boolean result = true;
         // A key that was never set reads as true, the same default as getFlat.
-        result = getMySharedPreferences(context, prefsName).getBoolean(
+        boolean result = getMySharedPreferences(context, prefsName).getBoolean(
                 key, true);
         return result;
     }

@@ -61,7 +61,7 @@ public class UnitUtils {
         // DecimalFormat rounds HALF_EVEN and uses the default locale's decimal separator, so 1.5
         // gives "1.500".
         DecimalFormat df = new DecimalFormat("0.000");
-        return df.format(d).toString();
+        return df.format(d);
     }
 
 }

@@ -188,9 +188,8 @@ public class UpdateManager implements UpdateDialog.UpdateListener {
                             LogUtils.d("savePath:"+savePath+"  mkdir:"+isMkdir);
                         }
                         LogUtils.d("savePath:"+savePath+"  saveFileName:"+saveFileName);
-                        String apkFile = saveFileName;
-                        File ApkFile = new File(apkFile);
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
+                        File apkFile = new File(saveFileName);
+                        FileOutputStream fos = new FileOutputStream(apkFile);
                         int count = 0;
                         byte buf[] = new byte[1024];
                         do {
