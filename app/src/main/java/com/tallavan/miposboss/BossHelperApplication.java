@@ -129,7 +129,7 @@ public class BossHelperApplication extends DCloudApplication {
         BluetoothUtils.init(mContext);
         ResUtils.init(mContext);
 
-        LogUtils.init(mContext, 3);
+        LogUtils.init(mContext, Log.DEBUG);
         LogcatManager.getInstance().init(mContext);
 
         CMIDIPlayer.getInstance().init(this);

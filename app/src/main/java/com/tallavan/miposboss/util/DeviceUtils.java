@@ -133,7 +133,7 @@ public class DeviceUtils {
 
             // Below API 23 the Wi-Fi info supplies the MAC. From 23 on, the network interfaces are
             // read instead.
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 MAC = wifi.getMacAddress();//mac地址
             } else {
                 MAC = getMachineHardwareAddress();//mac地址

@@ -103,14 +103,14 @@ public class ShortMsgHelper {
             if (cur.moveToFirst()) {
                 String body = cur.getString(cur.getColumnIndex("body"));
                 body = body.replaceAll("\n", " ");
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cur.close();
                 }
                 return getyzm(body, lenght);
             }
         } else {
             if (cur != null) {
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cur.close();
                 }
             }

@@ -175,9 +175,9 @@ public class UpdateManager implements UpdateDialog.UpdateListener {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int code = conn.getResponseCode();
-                if (code >= 400) {
+                if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     mHandler.sendEmptyMessage(DOWN_TIMEOUT);
-                }else if (code == 200) {
+                }else if (code == HttpURLConnection.HTTP_OK) {
                     // 获取文件大小
                     int length = conn.getContentLength();
                     if (length > 100) {
