@@ -129,7 +129,7 @@ public class BossHelperApplication extends DCloudApplication {
         BluetoothUtils.init(mContext);
         ResUtils.init(mContext);
 
-        LogUtils.init(mContext, 3);
+        LogUtils.init(mContext, Log.DEBUG);
         LogcatManager.getInstance().init(mContext);
 
         CMIDIPlayer.getInstance().init(this);
@@ -349,16 +349,16 @@ public class BossHelperApplication extends DCloudApplication {
      * was found. Every other activity that is not already finishing is unlinked and finished. With
      * no arguments, every tracked activity is closed.
      */
-    public boolean removeAllActivity(Class<?>... ayys) {
+    public boolean removeAllActivity(Class<?>... keepClasses) {
         boolean isContain = false;
         if (activityList != null && activityList.size() > 0) {
             for (Iterator iter = activityList.iterator(); iter.hasNext(); ) {
                 Activity a = (Activity) iter.next();
                 boolean contain = false;
-                if (ayys != null && a != null) {
-                    for (int i = 0; i < ayys.length; i++) {
-                        Class aClzz = ayys[i];
-                        if (a.getClass() == aClzz) {
+                if (keepClasses != null && a != null) {
+                    for (int i = 0; i < keepClasses.length; i++) {
+                        Class keepClass = keepClasses[i];
+                        if (a.getClass() == keepClass) {
                             contain = true;
                             isContain = true;
                             break;
@@ -446,7 +446,7 @@ public class BossHelperApplication extends DCloudApplication {
                                         // The activity is started from the application context,
                                         // not from an activity, so it needs its own task.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.putExtra("version", (Version) requestResult.data);
+                                        intent.putExtra("version", version);
                                         startActivity(intent);
                                     }
                                 }

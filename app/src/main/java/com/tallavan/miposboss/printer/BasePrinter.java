@@ -168,8 +168,7 @@ public abstract class BasePrinter implements IPrinter {
         if (text.length() <= length) {
             return text;
         }
-        String str = text.substring(0, length);
-        return str;
+        return text.substring(0, length);
     }
 
     /**
@@ -184,9 +183,9 @@ public abstract class BasePrinter implements IPrinter {
         }
         int len = getLen(key);
         int blank = getTotalLen() - len;
-        int b1 = blank / 2;
-        int b2 = blank - b1;
-        writeln(getBlank(b1) + key + getBlank(b2));
+        int leftPad = blank / 2;
+        int rightPad = blank - leftPad;
+        writeln(getBlank(leftPad) + key + getBlank(rightPad));
     }
 
     /**
@@ -200,12 +199,12 @@ public abstract class BasePrinter implements IPrinter {
         }
         int len = getLen(value);
         int blank = getTotalLen() - len;
-        int b1 = blank / 2;
-        int b2 = blank - b1;
+        int leftPad = blank / 2;
+        int rightPad = blank - leftPad;
         if (line) {
-            writeln(getLine(b1) + value + getLine(b2));
+            writeln(getLine(leftPad) + value + getLine(rightPad));
         } else {
-            writeln(getBlank(b1) + value + getBlank(b2));
+            writeln(getBlank(leftPad) + value + getBlank(rightPad));
         }
     }
 

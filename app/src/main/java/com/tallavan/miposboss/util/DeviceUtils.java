@@ -133,7 +133,7 @@ public class DeviceUtils {
 
             // Below API 23 the Wi-Fi info supplies the MAC. From 23 on, the network interfaces are
             // read instead.
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 MAC = wifi.getMacAddress();//mac地址
             } else {
                 MAC = getMachineHardwareAddress();//mac地址
@@ -241,14 +241,14 @@ public class DeviceUtils {
             e.printStackTrace();
         }
         String hardWareAddress = null;
-        NetworkInterface iF = null;
+        NetworkInterface networkInterface = null;
         // The Wi-Fi interface (wlan0) gives the address, as below API 23; until it is found, the
         // first interface that has a hardware address does. Null if none has one.
         while (interfaces != null && interfaces.hasMoreElements()) {
-            iF = interfaces.nextElement();
+            networkInterface = interfaces.nextElement();
             try {
-                String address = bytesToString(iF.getHardwareAddress());
-                if (address != null && (hardWareAddress == null || "wlan0".equals(iF.getName()))) {
+                String address = bytesToString(networkInterface.getHardwareAddress());
+                if (address != null && (hardWareAddress == null || "wlan0".equals(networkInterface.getName()))) {
                     hardWareAddress = address;
                 }
             } catch (SocketException e) {

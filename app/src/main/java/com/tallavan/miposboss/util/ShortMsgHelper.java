@@ -101,16 +101,16 @@ public class ShortMsgHelper {
                 new String[]{condition, "0"}, "_id desc");
         if (cur != null && cur.getCount() > 0) {
             if (cur.moveToFirst()) {
-                String bofy = cur.getString(cur.getColumnIndex("body"));
-                bofy = bofy.replaceAll("\n", " ");
-                if (Build.VERSION.SDK_INT < 14) {
+                String body = cur.getString(cur.getColumnIndex("body"));
+                body = body.replaceAll("\n", " ");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cur.close();
                 }
-                return getyzm(bofy, lenght);
+                return getyzm(body, lenght);
             }
         } else {
             if (cur != null) {
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cur.close();
                 }
             }

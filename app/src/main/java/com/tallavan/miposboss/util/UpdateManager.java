@@ -128,8 +128,8 @@ public class UpdateManager implements UpdateDialog.UpdateListener {
                      增加跳转到设置页面的代码处理
                      */
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean b = mContext.getPackageManager().canRequestPackageInstalls();
-                        if (b) {
+                        boolean canInstall = mContext.getPackageManager().canRequestPackageInstalls();
+                        if (canInstall) {
                             installApk();
                         } else {
                             //请求安装未知应用来源的权限
@@ -175,9 +175,9 @@ public class UpdateManager implements UpdateDialog.UpdateListener {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int code = conn.getResponseCode();
-                if (code >= 400) {
+                if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     mHandler.sendEmptyMessage(DOWN_TIMEOUT);
-                }else if (code == 200) {
+                }else if (code == HttpURLConnection.HTTP_OK) {
                     // 获取文件大小
                     int length = conn.getContentLength();
                     if (length > 100) {
@@ -188,9 +188,8 @@ public class UpdateManager implements UpdateDialog.UpdateListener {
                             LogUtils.d("savePath:"+savePath+"  mkdir:"+isMkdir);
                         }
                         LogUtils.d("savePath:"+savePath+"  saveFileName:"+saveFileName);
-                        String apkFile = saveFileName;
-                        File ApkFile = new File(apkFile);
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
+                        File apkFile = new File(saveFileName);
+                        FileOutputStream fos = new FileOutputStream(apkFile);
                         int count = 0;
                         byte buf[] = new byte[1024];
                         do {
