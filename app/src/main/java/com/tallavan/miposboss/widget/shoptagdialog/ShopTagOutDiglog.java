@@ -21,6 +21,7 @@ import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.bean.MenuUnitPrice;
 import com.tallavan.miposboss.bean.SecondCategoryGoods;
 import com.tallavan.miposboss.config.Config;
+import com.tallavan.miposboss.ui.InventoryOutActivity;
 import com.tallavan.miposboss.ui.InventoryOutListActivity;
 import com.tallavan.miposboss.util.ResUtils;
 import com.tallavan.miposboss.widget.shoptagdialog.tabGround.OneTagLabel;
@@ -571,8 +572,8 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                     // The cast requires inventoryGoodsList to be an ArrayList. Any other List type
                     // fails here with a ClassCastException.
                     intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                    // Request code 2 comes back to the hosting activity's onActivityResult.
-                    activity.startActivityForResult(intent, 2);
+                    // REQUEST_B comes back to the hosting activity's onActivityResult.
+                    activity.startActivityForResult(intent, InventoryOutActivity.REQUEST_B);
                     dismiss();
                     if (onDismissClickListener != null) {
                         onDismissClickListener.onItemClick();
@@ -605,7 +606,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                             tab_1.setText("已选：" + inventoryGoodsList.size());
                             Intent intent = new Intent(getContext(), InventoryOutListActivity.class);
                             intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                            activity.startActivityForResult(intent, 2);
+                            activity.startActivityForResult(intent, InventoryOutActivity.REQUEST_B);
                             dismiss();
                             if (onDismissClickListener != null) {
                                 onDismissClickListener.onItemClick();
@@ -618,7 +619,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                     tab_1.setText("已选：" + inventoryGoodsList.size());
                     Intent intent = new Intent(getContext(), InventoryOutListActivity.class);
                     intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, InventoryOutActivity.REQUEST_B);
 
                     // The dismiss callback fires only after the dialog has closed through one of
                     // the two buttons.

@@ -22,6 +22,7 @@ import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.bean.MenuUnitPrice;
 import com.tallavan.miposboss.bean.SecondCategoryGoods;
 import com.tallavan.miposboss.config.Config;
+import com.tallavan.miposboss.ui.InventoryPutActivity;
 import com.tallavan.miposboss.ui.InventoryPutListActivity;
 import com.tallavan.miposboss.widget.shoptagdialog.tabGround.OneTagLabel;
 import com.tallavan.miposboss.widget.shoptagdialog.tabGround.TagBean;
@@ -615,9 +616,9 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                 } else {
                     Intent intent = new Intent(getContext(), InventoryPutListActivity.class);
                     // The list must really be an ArrayList of Parcelable items, or this cast
-                    // fails. The result comes back to the activity with request code 2.
+                    // fails. The result comes back to the activity with REQUEST_B.
                     intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, InventoryPutActivity.REQUEST_B);
 
                     dismiss();
                     if (onDismissClickListener != null) {
@@ -650,7 +651,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                             tab_1.setText("已选：" + inventoryGoodsList.size());
                             Intent intent = new Intent(getContext(), InventoryPutListActivity.class);
                             intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                            activity.startActivityForResult(intent, 2);
+                            activity.startActivityForResult(intent, InventoryPutActivity.REQUEST_B);
 
                             dismiss();
                             if (onDismissClickListener != null) {
@@ -665,7 +666,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     tab_1.setText("已选：" + inventoryGoodsList.size());
                     Intent intent = new Intent(getContext(), InventoryPutListActivity.class);
                     intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, InventoryPutActivity.REQUEST_B);
 
                     dismiss();
                     if (onDismissClickListener != null) {
