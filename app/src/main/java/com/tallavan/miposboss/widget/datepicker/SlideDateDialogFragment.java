@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class SlideDateDialogFragment extends DialogFragment implements DateChang
 	private int pos = 0;
 	private int mTheme;
 	private int mIndicatorColor;
-	private int mDateFlags = 524306;
+	private int mDateFlags = DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL;
 
 	private SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
