@@ -106,7 +106,7 @@ public class ShopTagDialogAdapter extends RecyclerView.Adapter<ShopTagDialogAdap
             @Override
             public void onValueChange(double value) {
                 //上一个数值
-                Double preValue = (double) 0;
+                double preValue = 0;
                 if (item.getActualStockNumber()!=null&&!item.getActualStockNumber().equals("")){
                     preValue = Double.valueOf(item.getActualStockNumber());
                 }else {

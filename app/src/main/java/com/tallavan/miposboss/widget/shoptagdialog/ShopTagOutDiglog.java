@@ -249,7 +249,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
 
             // Re-rounds the sum so that float addition error never shows more than two decimals on
             // the badge.
-            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
             if (redCircleNum > 0) {
                 ((TagView) colorTagContainer.getChildAt(0)).setEnableRedCircle(true);
                 ((TagView) colorTagContainer.getChildAt(0)).setRedCircleText(String.valueOf(redCircleNum));
@@ -285,7 +285,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                                 }
                             }
                         }
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             // The tapped tag is now currentPos, so its own view gets the new
                             // total.
@@ -514,7 +514,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                         // gives 5.00 - 2.00 + 3.5 = 6.5. The entry's out-stock number must be a
                         // non-null numeric string.
                         redCircleNum = redCircleNum - Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber()))) + number;
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
@@ -533,7 +533,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                         // The second argument is added to the total as given and then rounded to
                         // two decimals.
                         redCircleNum = redCircleNum + position;
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));

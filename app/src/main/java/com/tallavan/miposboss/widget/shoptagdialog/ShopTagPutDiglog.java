@@ -253,7 +253,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
             }
             // Rounding goes through "%.2f" and back to float, so the badge shows at most two
             // decimals. For example, 1.5 + 2.25 shows 3.75.
-            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
             if (redCircleNum > 0) {
                 ((TagView) colorTagContainer.getChildAt(0)).setEnableRedCircle(true);
                 ((TagView) colorTagContainer.getChildAt(0)).setRedCircleText(String.valueOf(redCircleNum));
@@ -286,7 +286,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                                 }
                             }
                         }
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             tagView.setEnableRedCircle(true);
                             tagView.setRedCircleText(String.valueOf(redCircleNum));
@@ -309,7 +309,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                                     // becomes 6. The stored count must not be null here, or
                                     // Float.valueOf throws.
                                     redCircleNum = redCircleNum - Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber()))) + num;
-                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
 
                                     // The badge is hidden whenever the total is zero or below, but
                                     // its text is still updated.
@@ -331,7 +331,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                                     // flag is added to the running total as the change in count,
                                     // then the sum is rounded to two decimals.
                                     redCircleNum += flag;
-                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                                     if (redCircleNum > 0) {
                                         ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                                         ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
@@ -389,9 +389,9 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     if (sizePosition == -1) {
                         chooseTextView.setText("已选择 " + mTagBean.get(pos).getTitle() + " 请选择尺码");
                     } else {
-                        priceTextView.setText(((TagBean) mTagBean.get(pos).getTagBean().get(sizePosition)).getPrice() + "");
-                        amountTextView.setText("库存" + ((TagBean) mTagBean.get(pos).getTagBean().get(sizePosition)).getAmount() + "件");
-                        chooseTextView.setText("已选择 " + mTagBean.get(pos).getTitle() + " " + ((TagBean) mTagBean.get(pos).getTagBean().get(sizePosition)).getTitle());
+                        priceTextView.setText(mTagBean.get(pos).getTagBean().get(sizePosition).getPrice() + "");
+                        amountTextView.setText("库存" + mTagBean.get(pos).getTagBean().get(sizePosition).getAmount() + "件");
+                        chooseTextView.setText("已选择 " + mTagBean.get(pos).getTitle() + " " + mTagBean.get(pos).getTagBean().get(sizePosition).getTitle());
                     }
 
                 } else if (status == TagFactory.ClickStatus.UNCLICK) {
@@ -425,9 +425,9 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                         // size tags were built from mTagBean.get(0) in initTwoTag.
                         chooseTextView.setText("已选择 " + mTagBean.get(0).getTagBean().get(pos).getTitle() + " 请选择颜色分类");
                     } else {
-                        priceTextView.setText(((TagBean) mTagBean.get(colorPosition).getTagBean().get(pos)).getPrice() + "");
-                        amountTextView.setText("库存" + ((TagBean) mTagBean.get(colorPosition).getTagBean().get(pos)).getAmount() + "件");
-                        chooseTextView.setText("已选择 " + mTagBean.get(colorPosition).getTitle() + " " + ((TagBean) mTagBean.get(colorPosition).getTagBean().get(pos)).getTitle());
+                        priceTextView.setText(mTagBean.get(colorPosition).getTagBean().get(pos).getPrice() + "");
+                        amountTextView.setText("库存" + mTagBean.get(colorPosition).getTagBean().get(pos).getAmount() + "件");
+                        chooseTextView.setText("已选择 " + mTagBean.get(colorPosition).getTitle() + " " + mTagBean.get(colorPosition).getTagBean().get(pos).getTitle());
                     }
 
                 } else if (status == TagFactory.ClickStatus.UNCLICK) {
@@ -563,7 +563,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                         // The stored count must be set on the row. Float.valueOf throws on null.
                         float s = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber())));
                         redCircleNum = redCircleNum - s + num;
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
 
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
@@ -582,7 +582,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     // 点击+ -号，更改已选数量
                     if (colorTagContainer.getChildCount() > 0) {
                         redCircleNum += flag;
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
