@@ -79,7 +79,7 @@ public class ShopTagDialogAdapter extends RecyclerView.Adapter<ShopTagDialogAdap
 
         holder.adderView.setOnValueChangeListene(new adderView.OnValueChangeListener() {
             @Override
-            public void onValueChange(float priceChange) {
+            public void onValueChange(float value) {
                 //上一个数值
                 float preValue = 0;
                 if (item.getActualStockNumber()!=null&&!item.getActualStockNumber().equals("")){
@@ -90,7 +90,7 @@ public class ShopTagDialogAdapter extends RecyclerView.Adapter<ShopTagDialogAdap
                 if (onItemValueChangeListener != null){
                     // Anything not greater counts as a decrease, so an unchanged value also
                     // reports -1.
-                    if (priceChange > preValue){
+                    if (value > preValue){
                         onItemValueChangeListener.onItemValueChange(item,1);
                     }
                     else{
@@ -98,7 +98,7 @@ public class ShopTagDialogAdapter extends RecyclerView.Adapter<ShopTagDialogAdap
                     }
                 }
                 //更新商品数量
-                item.setActualStockNumber(String.valueOf(priceChange));
+                item.setActualStockNumber(String.valueOf(value));
             }
         });
 

@@ -84,7 +84,7 @@ public class ShopTagOutDialogAdapter extends RecyclerView.Adapter<ShopTagOutDial
         });
         holder.adderView.setOnValueChangeListene(new adderEdtView.OnValueChangeListener() {
             @Override
-            public void onValueChange(float priceChange) {
+            public void onValueChange(float value) {
                 //上一个数值
                 float preValue = 0;
                 if (item.getOutStockNumber()!=null&&!item.getOutStockNumber().equals("")){
@@ -93,7 +93,7 @@ public class ShopTagOutDialogAdapter extends RecyclerView.Adapter<ShopTagOutDial
                 if (onItemValueChangeListener != null){
                     // The increase test comes first, so 0 to 1 reports 1. The 0 case then covers a
                     // value that did not rise from 0, e.g. pressing minus at the minimum.
-                    if (priceChange > preValue){
+                    if (value > preValue){
                         onItemValueChangeListener.onItemValueChange(item,1);
                     }
                     else if (preValue == 0){
@@ -104,7 +104,7 @@ public class ShopTagOutDialogAdapter extends RecyclerView.Adapter<ShopTagOutDial
                     }
                 }
                 //更新商品数量
-                item.setOutStockNumber(String.valueOf(priceChange));
+                item.setOutStockNumber(String.valueOf(value));
             }
         });
         //item监听

@@ -140,7 +140,7 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
         });
         holder.adderView.setOnValueChangeListene(new adderEdtView.OnValueChangeListener() {
             @Override
-            public void onValueChange(float priceChange) {
+            public void onValueChange(float value) {
                 //上一个数值
                 float preValue = 0;
                 if (item.getOutStockNumber()!=null&&!item.getOutStockNumber().equals("")){
@@ -149,7 +149,7 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
                 if (onItemValueChangeListener != null){
                     // The increase test comes first. The 0 case covers a value that did not rise
                     // from 0, e.g. minus at the minimum. Any other drop or no-change reports -1.
-                    if (priceChange > preValue){
+                    if (value > preValue){
                         onItemValueChangeListener.onItemValueChange(item,1);
                     }
                     else if (preValue == 0){
@@ -160,7 +160,7 @@ public class ShopTagPutDialogAdapter extends RecyclerView.Adapter<ShopTagPutDial
                     }
                 }
                 //更新商品数量
-                item.setOutStockNumber(String.valueOf(priceChange));
+                item.setOutStockNumber(String.valueOf(value));
             }
         });
         //item监听
