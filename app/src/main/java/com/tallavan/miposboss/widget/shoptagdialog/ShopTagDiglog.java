@@ -215,16 +215,16 @@ public class ShopTagDiglog extends Dialog implements View.OnClickListener {
      */
     private void initTwoTag() {
         chooseTextView.setText(R.string.select_color_category2);
-        List<String> list1 = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
+        List<String> colorTitles = new ArrayList<>();
+        List<String> sizeTitles = new ArrayList<>();
         for (TagBean tagBean : mTagBean) {
-            list1.add(tagBean.getTitle());
+            colorTitles.add(tagBean.getTitle());
         }
         for (TagBean tagBean : mTagBean.get(0).getTagBean()) {
-            list2.add(tagBean.getTitle());
+            sizeTitles.add(tagBean.getTitle());
         }
-        colorTagContainer.setTitles(list1);
-        sizeTagContainer.setTitles(list2);
+        colorTagContainer.setTitles(colorTitles);
+        sizeTagContainer.setTitles(sizeTitles);
         tagFactory = new TwoTagLabel(mTagBean, colorTagContainer.getAllChildViews(), sizeTagContainer.getAllChildViews(), mBanViewColor, mDefaultViewColor, mClickViewColor);
 
         colorTagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {

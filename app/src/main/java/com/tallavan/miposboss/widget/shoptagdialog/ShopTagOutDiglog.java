@@ -324,19 +324,19 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
         // order.
         chooseTextView.setText(R.string.select_color_category2);
 
-        List<String> list1 = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
+        List<String> colorTitles = new ArrayList<>();
+        List<String> sizeTitles = new ArrayList<>();
 
         for (TagBean tagBean : mTagBean) {
-            list1.add(tagBean.getTitle());
+            colorTitles.add(tagBean.getTitle());
         }
 
         for (TagBean tagBean : mTagBean.get(0).getTagBean()) {
-            list2.add(tagBean.getTitle());
+            sizeTitles.add(tagBean.getTitle());
         }
 
-        colorTagContainer.setTitles(list1);
-        sizeTagContainer.setTitles(list2);
+        colorTagContainer.setTitles(colorTitles);
+        sizeTagContainer.setTitles(sizeTitles);
         tagFactory = new TwoTagLabel(mTagBean, colorTagContainer.getAllChildViews(), sizeTagContainer.getAllChildViews(), mBanViewColor, mDefaultViewColor, mClickViewColor);
 
         colorTagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
@@ -528,11 +528,11 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
             });
             shopTagDialogAdapter.setOnItemValueChangeListener(new ShopTagOutDialogAdapter.OnItemValueChangeListener() {
                 @Override
-                public void onItemValueChange(MenuUnitPrice menuUnitPrice, int position) {
+                public void onItemValueChange(MenuUnitPrice menuUnitPrice, int isIncrease) {
                     if (colorTagContainer.getChildCount() > 0) {
                         // The second argument is added to the total as given and then rounded to
                         // two decimals.
-                        redCircleNum = redCircleNum + position;
+                        redCircleNum = redCircleNum + isIncrease;
                         redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);

@@ -326,11 +326,11 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
 
                         shopTagDialogAdapter.setOnItemValueChangeListener(new ShopTagPutDialogAdapter.OnItemValueChangeListener() {
                             @Override
-                            public void onItemValueChange(MenuUnitPrice menuUnitPrice, int flag) {
+                            public void onItemValueChange(MenuUnitPrice menuUnitPrice, int isIncrease) {
                                 if (colorTagContainer.getChildCount() > 0) {
-                                    // flag is added to the running total as the change in count,
+                                    // isIncrease is added to the running total as the change in count,
                                     // then the sum is rounded to two decimals.
-                                    redCircleNum += flag;
+                                    redCircleNum += isIncrease;
                                     redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                                     if (redCircleNum > 0) {
                                         ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
@@ -364,17 +364,17 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
     private void initTwoTag() {
         chooseTextView.setText("请选择 颜色分类 尺码");
 
-        List<String> titles = new ArrayList<>();
-        List<String> titles2 = new ArrayList<>();
+        List<String> colorTitles = new ArrayList<>();
+        List<String> sizeTitles = new ArrayList<>();
         for (TagBean bean : mTagBean) {
-            titles.add(bean.getTitle());
+            colorTitles.add(bean.getTitle());
         }
         for (TagBean bean : mTagBean.get(0).getTagBean()) {
-            titles2.add(bean.getTitle());
+            sizeTitles.add(bean.getTitle());
         }
 
-        colorTagContainer.setTitles(titles);
-        sizeTagContainer.setTitles(titles2);
+        colorTagContainer.setTitles(colorTitles);
+        sizeTagContainer.setTitles(sizeTitles);
 
         tagFactory = new TwoTagLabel(mTagBean, colorTagContainer.getAllChildViews(), sizeTagContainer.getAllChildViews(), mBanViewColor, mDefaultViewColor, mClickViewColor);
         colorTagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
@@ -561,8 +561,8 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     // 再次输入，更改已选数量
                     if (colorTagContainer.getChildCount() > 0) {
                         // The stored count must be set on the row. Float.valueOf throws on null.
-                        float s = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber())));
-                        redCircleNum = redCircleNum - s + num;
+                        float previous = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber())));
+                        redCircleNum = redCircleNum - previous + num;
                         redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
 
                         if (redCircleNum > 0) {
@@ -578,10 +578,10 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
 
             shopTagDialogAdapter.setOnItemValueChangeListener(new ShopTagPutDialogAdapter.OnItemValueChangeListener() {
                 @Override
-                public void onItemValueChange(MenuUnitPrice menuUnitPrice, int flag) {
+                public void onItemValueChange(MenuUnitPrice menuUnitPrice, int isIncrease) {
                     // 点击+ -号，更改已选数量
                     if (colorTagContainer.getChildCount() > 0) {
-                        redCircleNum += flag;
+                        redCircleNum += isIncrease;
                         redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
