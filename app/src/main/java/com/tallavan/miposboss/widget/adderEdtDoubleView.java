@@ -24,7 +24,7 @@ public class adderEdtDoubleView extends LinearLayout implements View.OnClickList
      */
     private double minValue = Integer.MIN_VALUE;
     private double maxValue = Integer.MAX_VALUE;
-    private boolean isAdd = false;
+    private boolean isSettingText = false;
     public adderEdtDoubleView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -93,22 +93,22 @@ public class adderEdtDoubleView extends LinearLayout implements View.OnClickList
             @Override
             public void afterTextChanged(Editable editable) {
                 //当view被动设置tvCount的setText值的时候，不响应afterTextChanged方法
-                if(isAdd){
-                    isAdd = false;
+                if(isSettingText){
+                    isSettingText = false;
                     return;
                 }
                 if(!"".equals(editable.toString())){
-                    String temp = editable.toString().trim();
-                    if(temp!=null){
+                    String text = editable.toString().trim();
+                    if(text!=null){
                         // Text with a minus sign updates nothing and notifies no one, so typed
                         // negatives never reach the input listener.
-                        if (temp.contains("-")) {
+                        if (text.contains("-")) {
                             return;
                         }
                         // Rounds typed input to two decimals: "3.456" is stored as 3.46. Text that
                         // is not a number yet, such as ".", changes nothing.
                         try {
-                            value = Double.valueOf(String.format(Locale.US, "%.2f",Double.valueOf(temp)));
+                            value = Double.valueOf(String.format(Locale.US, "%.2f",Double.valueOf(text)));
                         } catch (NumberFormatException e) {
                             return;
                         }
@@ -123,8 +123,8 @@ public class adderEdtDoubleView extends LinearLayout implements View.OnClickList
 
         tvCount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     //获得焦点，判断是否为"0",是的置空
                     if("0".equals(tvCount.getText().toString().trim())){
                         tvCount.setText("");
@@ -153,16 +153,16 @@ public class adderEdtDoubleView extends LinearLayout implements View.OnClickList
     }
     public double getValue() {
 
-        String temp = tvCount.getText().toString().trim();
-        if (temp != null &&!"".equals(temp)) {
+        String text = tvCount.getText().toString().trim();
+        if (text != null &&!"".equals(text)) {
             // The field text wins: every read re-parses it and overwrites value.
-            value = Double.valueOf(temp);
+            value = Double.valueOf(text);
         }
         return value;
     }
 
     public void setValue(double value) {
-        this.isAdd = true;//tvCount.setText();表明不响应afterTextChanged方法
+        this.isSettingText = true;//tvCount.setText();表明不响应afterTextChanged方法
         this.value = value;
         // Shows Java's double text, so 2 appears as "2.0".
         tvCount.setText(value +"");

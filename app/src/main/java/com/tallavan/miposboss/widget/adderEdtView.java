@@ -29,7 +29,7 @@ public class adderEdtView extends LinearLayout implements View.OnClickListener{
      */
     private int minValue = Integer.MIN_VALUE;
     private int maxValue = Integer.MAX_VALUE;
-    private boolean isAdd = false;
+    private boolean isSettingText = false;
 
     public adderEdtView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,20 +88,20 @@ public class adderEdtView extends LinearLayout implements View.OnClickListener{
             @Override
             public void afterTextChanged(Editable editable) {
                 //当view被动设置tvCount的setText值的时候，不响应afterTextChanged方法
-                if(isAdd){
+                if(isSettingText){
                     // Skips the change caused by setValue's setText, then clears the flag for the
                     // next real edit.
-                    isAdd = false;
+                    isSettingText = false;
                     return;
                 }
                 if(!"".equals(editable.toString())){
-                    String temp = editable.toString().trim();
-                    if(temp!=null){
+                    String text = editable.toString().trim();
+                    if(text!=null){
                         // Unlike the double version, negatives are accepted here. Input is rounded
                         // to two decimals, so "3.456" becomes 3.46. Text that is not a number yet,
                         // such as "-" or ".", changes nothing.
                         try {
-                            value = Float.valueOf(String.format(Locale.US, "%.2f",Float.valueOf(temp)));
+                            value = Float.valueOf(String.format(Locale.US, "%.2f",Float.valueOf(text)));
                         } catch (NumberFormatException e) {
                             return;
                         }
@@ -117,8 +117,8 @@ public class adderEdtView extends LinearLayout implements View.OnClickListener{
 
         tvCount.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     //获得焦点，判断是否为"0",是的置空
                     if("0".equals(tvCount.getText().toString().trim())){
                         // Only a literal "0" is cleared on focus. setValue(0) shows "0.0", which
@@ -133,17 +133,17 @@ public class adderEdtView extends LinearLayout implements View.OnClickListener{
 
     public float getValue() {
 
-        String temp = tvCount.getText().toString().trim();
-        if (temp != null &&!"".equals(temp)) {
+        String text = tvCount.getText().toString().trim();
+        if (text != null &&!"".equals(text)) {
             // Each read re-parses the field and overwrites value, so the text is the source of
             // truth.
-            value = Float.valueOf(temp);
+            value = Float.valueOf(text);
         }
         return value;
     }
 
     public void setValue(float value) {
-        this.isAdd = true;//tvCount.setText();表明不响应afterTextChanged方法
+        this.isSettingText = true;//tvCount.setText();表明不响应afterTextChanged方法
         this.value = value;
         // Float text always has a decimal part, so 3 shows as "3.0".
         tvCount.setText(value +"");
