@@ -53,8 +53,8 @@ public class SlideDateDialogFragment extends DialogFragment implements DateChang
 	private Date mMinDate;
 	private boolean needMax = true;
 	private List<Fragment> fragments;
-	private DateFragment fragment;
-	private DateFragment fragment2;
+	private DateFragment startFragment;
+	private DateFragment endFragment;
 	private int pos = 0;
 	private int mTheme;
 	private int mIndicatorColor;
@@ -173,16 +173,16 @@ public class SlideDateDialogFragment extends DialogFragment implements DateChang
 		// The list order decides the page order: index 0 is the start page and index 1 is the end
 		// page. onDateChanged relies on this through pos, and Config.DATE_TITLES must follow the
 		// same order.
-		fragment = DateFragment.newInstance(mTheme, mCalendar.get(Calendar.YEAR), 
+		startFragment = DateFragment.newInstance(mTheme, mCalendar.get(Calendar.YEAR), 
 				mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH), null, mMaxDate,needMax);
 		// No target fragment: the pages live in this dialog's child FragmentManager, which refuses
 		// a target from another manager, so each page reports to its parent fragment (this class,
 		// which routes changes by pos).
-		fragments.add(fragment);
+		fragments.add(startFragment);
 
-		fragment2 = DateFragment.newInstance(mTheme, mEndCalendar.get(Calendar.YEAR),
+		endFragment = DateFragment.newInstance(mTheme, mEndCalendar.get(Calendar.YEAR),
 				mEndCalendar.get(Calendar.MONTH), mEndCalendar.get(Calendar.DAY_OF_MONTH), null, mMaxDate,needMax);
-		fragments.add(fragment2);
+		fragments.add(endFragment);
 	
 	}
 	

@@ -48,8 +48,8 @@ public class SlideTimeDialogFragment extends DialogFragment implements TimeFragm
 	private int endMinute;
 	BusinessTime businessTime;
 	private List<Fragment> fragments;
-	private TimeFragment fragment;
-	private TimeFragment fragment2;
+	private TimeFragment beginFragment;
+	private TimeFragment endFragment;
 	private int pos = 0;
 	private int mTheme;
 	private int  mIndicatorColor;
@@ -153,12 +153,12 @@ public class SlideTimeDialogFragment extends DialogFragment implements TimeFragm
 		fragments = new ArrayList<>();
 		// Index 0 is the begin page and index 1 the end page. onTimeChanged pairs each with pos 0
 		// and pos 1, and Config.TIME_TITLES must follow the same order.
-		fragment = TimeFragment.newInstance(mTheme, beginHour, beginMinute, isClientSpecified24HourTime, is24HourTime);
+		beginFragment = TimeFragment.newInstance(mTheme, beginHour, beginMinute, isClientSpecified24HourTime, is24HourTime);
 		// The pages report to their parent fragment (this class): no target fragment, which the
 		// child FragmentManager would refuse.
-		fragments.add(fragment);
-		fragment2 = TimeFragment.newInstance(mTheme, endHour, endMinute, isClientSpecified24HourTime, is24HourTime);
-		fragments.add(fragment2);
+		fragments.add(beginFragment);
+		endFragment = TimeFragment.newInstance(mTheme, endHour, endMinute, isClientSpecified24HourTime, is24HourTime);
+		fragments.add(endFragment);
 
 	
 	}
@@ -292,12 +292,12 @@ public class SlideTimeDialogFragment extends DialogFragment implements TimeFragm
 		// The callback arguments are ignored, and the values are read back from the page. A change
 		// counts only when that page is visible and its tab is the selected one. Otherwise it is
 		// dropped.
-		if (fragment.isVisible()&&pos==0) {
-			beginHour = fragment.getmHour();
-			beginMinute = fragment.getmMinute();
-		}else if(fragment2.isVisible()&&pos==1){
-			endHour = fragment2.getmHour();
-			endMinute = fragment2.getmMinute();
+		if (beginFragment.isVisible()&&pos==0) {
+			beginHour = beginFragment.getHour();
+			beginMinute = beginFragment.getMinute();
+		}else if(endFragment.isVisible()&&pos==1){
+			endHour = endFragment.getHour();
+			endMinute = endFragment.getMinute();
 		}
 
 	}

@@ -75,11 +75,11 @@ public class TimeFragment extends Fragment {
         return mTimePicker;
     }
 
-    public int getmHour() {
+    public int getHour() {
         return mHour;
     }
 
-    public int getmMinute() {
+    public int getMinute() {
         return mMinute;
     }
 }
