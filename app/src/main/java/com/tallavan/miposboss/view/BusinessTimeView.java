@@ -25,9 +25,9 @@ public class BusinessTimeView extends LinearLayout implements
 
 	private Context context;
 
-	private HourMinutePicker beginDate;
+	private HourMinutePicker beginTimePicker;
 
-	private HourMinutePicker endDate;
+	private HourMinutePicker endTimePicker;
 
 	private Calendar mCalendar;
 	private Calendar mEndCalendar;
@@ -60,11 +60,11 @@ public class BusinessTimeView extends LinearLayout implements
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.view_hour_minute, this);
-		beginDate = (HourMinutePicker) findViewById(R.id.beginTimePicker);
-		endDate = (HourMinutePicker) findViewById(R.id.endTimePicker);
-		beginDate
+		beginTimePicker = (HourMinutePicker) findViewById(R.id.beginTimePicker);
+		endTimePicker = (HourMinutePicker) findViewById(R.id.endTimePicker);
+		beginTimePicker
 				.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
-		endDate.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
+		endTimePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 		initData();
 		initEvent();
 	}
@@ -74,20 +74,20 @@ public class BusinessTimeView extends LinearLayout implements
 		String end = businessTime.getEnd();
 		try {
 			// Expects "H:mm". A missing part or a non-number falls back to 8:00–23:30.
-			beginDate.setCurrentHour(Integer.parseInt(begin.split(":")[0]));
-			beginDate.setCurrentMinute(Integer.parseInt(begin.split(":")[1]));
+			beginTimePicker.setCurrentHour(Integer.parseInt(begin.split(":")[0]));
+			beginTimePicker.setCurrentMinute(Integer.parseInt(begin.split(":")[1]));
 			
-			endDate.setCurrentHour(Integer.parseInt(end.split(":")[0]));
-			endDate.setCurrentMinute(Integer.parseInt(end.split(":")[1]));
+			endTimePicker.setCurrentHour(Integer.parseInt(end.split(":")[0]));
+			endTimePicker.setCurrentMinute(Integer.parseInt(end.split(":")[1]));
 		} catch (Exception e) {
 			e.printStackTrace();
 			((ProgressActivity) context).showToast("时间格式错误");
 			businessTime.setBegin("8:00");
 			businessTime.setEnd("23:30");
-			beginDate.setCurrentHour(8);
-			beginDate.setCurrentMinute(0);
-			endDate.setCurrentHour(23);
-			endDate.setCurrentMinute(30);
+			beginTimePicker.setCurrentHour(8);
+			beginTimePicker.setCurrentMinute(0);
+			endTimePicker.setCurrentHour(23);
+			endTimePicker.setCurrentMinute(30);
 		}
 	}
 
@@ -95,8 +95,8 @@ public class BusinessTimeView extends LinearLayout implements
 		findViewById(R.id.cancelButton).setOnClickListener(this);
 		findViewById(R.id.okButton).setOnClickListener(this);
 
-		beginDate.setOnTimeChangedListener(this);
-		endDate.setOnTimeChangedListener(this);
+		beginTimePicker.setOnTimeChangedListener(this);
+		endTimePicker.setOnTimeChangedListener(this);
 	}
 
 	@Override
