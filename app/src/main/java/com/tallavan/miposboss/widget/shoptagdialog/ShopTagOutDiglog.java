@@ -241,8 +241,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                 if (mTagBean.get(0).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                     adapterList.add(menuUnitPriceListClone.get(i));
                     if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                        float floatItem = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
-                        redCircleNum += floatItem;
+                        redCircleNum += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                     }
                 }
             }
@@ -280,8 +279,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                             if (mTagBean.get(position).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                                 adapterList.add(menuUnitPriceListClone.get(i));
                                 if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                                    float floatItem = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
-                                    redCircleNum += floatItem;
+                                    redCircleNum += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                                 }
                             }
                         }
