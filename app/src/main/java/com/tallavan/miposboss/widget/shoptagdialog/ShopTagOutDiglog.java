@@ -21,6 +21,7 @@ import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.bean.MenuUnitPrice;
 import com.tallavan.miposboss.bean.SecondCategoryGoods;
 import com.tallavan.miposboss.config.Config;
+import com.tallavan.miposboss.ui.InventoryOutActivity;
 import com.tallavan.miposboss.ui.InventoryOutListActivity;
 import com.tallavan.miposboss.util.ResUtils;
 import com.tallavan.miposboss.widget.shoptagdialog.tabGround.OneTagLabel;
@@ -240,15 +241,14 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                 if (mTagBean.get(0).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                     adapterList.add(menuUnitPriceListClone.get(i));
                     if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                        float floatItem = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
-                        redCircleNum += floatItem;
+                        redCircleNum += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                     }
                 }
             }
 
             // Re-rounds the sum so that float addition error never shows more than two decimals on
             // the badge.
-            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
             if (redCircleNum > 0) {
                 ((TagView) colorTagContainer.getChildAt(0)).setEnableRedCircle(true);
                 ((TagView) colorTagContainer.getChildAt(0)).setRedCircleText(String.valueOf(redCircleNum));
@@ -279,12 +279,11 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                             if (mTagBean.get(position).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                                 adapterList.add(menuUnitPriceListClone.get(i));
                                 if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                                    float floatItem = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
-                                    redCircleNum += floatItem;
+                                    redCircleNum += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                                 }
                             }
                         }
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             // The tapped tag is now currentPos, so its own view gets the new
                             // total.
@@ -323,19 +322,19 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
         // order.
         chooseTextView.setText(R.string.select_color_category2);
 
-        List<String> list1 = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
+        List<String> colorTitles = new ArrayList<>();
+        List<String> sizeTitles = new ArrayList<>();
 
         for (TagBean tagBean : mTagBean) {
-            list1.add(tagBean.getTitle());
+            colorTitles.add(tagBean.getTitle());
         }
 
         for (TagBean tagBean : mTagBean.get(0).getTagBean()) {
-            list2.add(tagBean.getTitle());
+            sizeTitles.add(tagBean.getTitle());
         }
 
-        colorTagContainer.setTitles(list1);
-        sizeTagContainer.setTitles(list2);
+        colorTagContainer.setTitles(colorTitles);
+        sizeTagContainer.setTitles(sizeTitles);
         tagFactory = new TwoTagLabel(mTagBean, colorTagContainer.getAllChildViews(), sizeTagContainer.getAllChildViews(), mBanViewColor, mDefaultViewColor, mClickViewColor);
 
         colorTagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
@@ -513,7 +512,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                         // gives 5.00 - 2.00 + 3.5 = 6.5. The entry's out-stock number must be a
                         // non-null numeric string.
                         redCircleNum = redCircleNum - Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber()))) + number;
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
@@ -527,12 +526,12 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
             });
             shopTagDialogAdapter.setOnItemValueChangeListener(new ShopTagOutDialogAdapter.OnItemValueChangeListener() {
                 @Override
-                public void onItemValueChange(MenuUnitPrice menuUnitPrice, int position) {
+                public void onItemValueChange(MenuUnitPrice menuUnitPrice, int isIncrease) {
                     if (colorTagContainer.getChildCount() > 0) {
                         // The second argument is added to the total as given and then rounded to
                         // two decimals.
-                        redCircleNum = redCircleNum + position;
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = redCircleNum + isIncrease;
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
@@ -571,8 +570,8 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                     // The cast requires inventoryGoodsList to be an ArrayList. Any other List type
                     // fails here with a ClassCastException.
                     intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                    // Request code 2 comes back to the hosting activity's onActivityResult.
-                    activity.startActivityForResult(intent, 2);
+                    // REQUEST_B comes back to the hosting activity's onActivityResult.
+                    activity.startActivityForResult(intent, InventoryOutActivity.REQUEST_B);
                     dismiss();
                     if (onDismissClickListener != null) {
                         onDismissClickListener.onItemClick();
@@ -605,7 +604,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                             tab_1.setText("已选：" + inventoryGoodsList.size());
                             Intent intent = new Intent(getContext(), InventoryOutListActivity.class);
                             intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                            activity.startActivityForResult(intent, 2);
+                            activity.startActivityForResult(intent, InventoryOutActivity.REQUEST_B);
                             dismiss();
                             if (onDismissClickListener != null) {
                                 onDismissClickListener.onItemClick();
@@ -618,7 +617,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
                     tab_1.setText("已选：" + inventoryGoodsList.size());
                     Intent intent = new Intent(getContext(), InventoryOutListActivity.class);
                     intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, InventoryOutActivity.REQUEST_B);
 
                     // The dismiss callback fires only after the dialog has closed through one of
                     // the two buttons.

@@ -22,6 +22,7 @@ import com.tallavan.miposboss.R;
 import com.tallavan.miposboss.bean.MenuUnitPrice;
 import com.tallavan.miposboss.bean.SecondCategoryGoods;
 import com.tallavan.miposboss.config.Config;
+import com.tallavan.miposboss.ui.InventoryPutActivity;
 import com.tallavan.miposboss.ui.InventoryPutListActivity;
 import com.tallavan.miposboss.widget.shoptagdialog.tabGround.OneTagLabel;
 import com.tallavan.miposboss.widget.shoptagdialog.tabGround.TagBean;
@@ -245,14 +246,13 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                 if (mTagBean.get(0).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                     adapterList.add(menuUnitPriceListClone.get(i));
                     if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                        float num = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
-                        redCircleNum += num;
+                        redCircleNum += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                     }
                 }
             }
             // Rounding goes through "%.2f" and back to float, so the badge shows at most two
             // decimals. For example, 1.5 + 2.25 shows 3.75.
-            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+            redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
             if (redCircleNum > 0) {
                 ((TagView) colorTagContainer.getChildAt(0)).setEnableRedCircle(true);
                 ((TagView) colorTagContainer.getChildAt(0)).setRedCircleText(String.valueOf(redCircleNum));
@@ -280,12 +280,11 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                             if (mTagBean.get(pos).getTitle().equals(menuUnitPriceListClone.get(i).getMenuUnit())) {
                                 adapterList.add(menuUnitPriceListClone.get(i));
                                 if (menuUnitPriceListClone.get(i).getOutStockNumber() != null) {
-                                    float num = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
-                                    redCircleNum += num;
+                                    redCircleNum += Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPriceListClone.get(i).getOutStockNumber())));
                                 }
                             }
                         }
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             tagView.setEnableRedCircle(true);
                             tagView.setRedCircleText(String.valueOf(redCircleNum));
@@ -308,7 +307,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                                     // becomes 6. The stored count must not be null here, or
                                     // Float.valueOf throws.
                                     redCircleNum = redCircleNum - Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber()))) + num;
-                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
 
                                     // The badge is hidden whenever the total is zero or below, but
                                     // its text is still updated.
@@ -325,12 +324,12 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
 
                         shopTagDialogAdapter.setOnItemValueChangeListener(new ShopTagPutDialogAdapter.OnItemValueChangeListener() {
                             @Override
-                            public void onItemValueChange(MenuUnitPrice menuUnitPrice, int flag) {
+                            public void onItemValueChange(MenuUnitPrice menuUnitPrice, int isIncrease) {
                                 if (colorTagContainer.getChildCount() > 0) {
-                                    // flag is added to the running total as the change in count,
+                                    // isIncrease is added to the running total as the change in count,
                                     // then the sum is rounded to two decimals.
-                                    redCircleNum += flag;
-                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                                    redCircleNum += isIncrease;
+                                    redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                                     if (redCircleNum > 0) {
                                         ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                                         ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
@@ -363,17 +362,17 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
     private void initTwoTag() {
         chooseTextView.setText("请选择 颜色分类 尺码");
 
-        List<String> titles = new ArrayList<>();
-        List<String> titles2 = new ArrayList<>();
+        List<String> colorTitles = new ArrayList<>();
+        List<String> sizeTitles = new ArrayList<>();
         for (TagBean bean : mTagBean) {
-            titles.add(bean.getTitle());
+            colorTitles.add(bean.getTitle());
         }
         for (TagBean bean : mTagBean.get(0).getTagBean()) {
-            titles2.add(bean.getTitle());
+            sizeTitles.add(bean.getTitle());
         }
 
-        colorTagContainer.setTitles(titles);
-        sizeTagContainer.setTitles(titles2);
+        colorTagContainer.setTitles(colorTitles);
+        sizeTagContainer.setTitles(sizeTitles);
 
         tagFactory = new TwoTagLabel(mTagBean, colorTagContainer.getAllChildViews(), sizeTagContainer.getAllChildViews(), mBanViewColor, mDefaultViewColor, mClickViewColor);
         colorTagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
@@ -388,9 +387,9 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     if (sizePosition == -1) {
                         chooseTextView.setText("已选择 " + mTagBean.get(pos).getTitle() + " 请选择尺码");
                     } else {
-                        priceTextView.setText(((TagBean) mTagBean.get(pos).getTagBean().get(sizePosition)).getPrice() + "");
-                        amountTextView.setText("库存" + ((TagBean) mTagBean.get(pos).getTagBean().get(sizePosition)).getAmount() + "件");
-                        chooseTextView.setText("已选择 " + mTagBean.get(pos).getTitle() + " " + ((TagBean) mTagBean.get(pos).getTagBean().get(sizePosition)).getTitle());
+                        priceTextView.setText(mTagBean.get(pos).getTagBean().get(sizePosition).getPrice() + "");
+                        amountTextView.setText("库存" + mTagBean.get(pos).getTagBean().get(sizePosition).getAmount() + "件");
+                        chooseTextView.setText("已选择 " + mTagBean.get(pos).getTitle() + " " + mTagBean.get(pos).getTagBean().get(sizePosition).getTitle());
                     }
 
                 } else if (status == TagFactory.ClickStatus.UNCLICK) {
@@ -424,9 +423,9 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                         // size tags were built from mTagBean.get(0) in initTwoTag.
                         chooseTextView.setText("已选择 " + mTagBean.get(0).getTagBean().get(pos).getTitle() + " 请选择颜色分类");
                     } else {
-                        priceTextView.setText(((TagBean) mTagBean.get(colorPosition).getTagBean().get(pos)).getPrice() + "");
-                        amountTextView.setText("库存" + ((TagBean) mTagBean.get(colorPosition).getTagBean().get(pos)).getAmount() + "件");
-                        chooseTextView.setText("已选择 " + mTagBean.get(colorPosition).getTitle() + " " + ((TagBean) mTagBean.get(colorPosition).getTagBean().get(pos)).getTitle());
+                        priceTextView.setText(mTagBean.get(colorPosition).getTagBean().get(pos).getPrice() + "");
+                        amountTextView.setText("库存" + mTagBean.get(colorPosition).getTagBean().get(pos).getAmount() + "件");
+                        chooseTextView.setText("已选择 " + mTagBean.get(colorPosition).getTitle() + " " + mTagBean.get(colorPosition).getTagBean().get(pos).getTitle());
                     }
 
                 } else if (status == TagFactory.ClickStatus.UNCLICK) {
@@ -560,9 +559,9 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     // 再次输入，更改已选数量
                     if (colorTagContainer.getChildCount() > 0) {
                         // The stored count must be set on the row. Float.valueOf throws on null.
-                        float s = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber())));
-                        redCircleNum = redCircleNum - s + num;
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        float previous = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(menuUnitPrice.getOutStockNumber())));
+                        redCircleNum = redCircleNum - previous + num;
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
 
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
@@ -577,11 +576,11 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
 
             shopTagDialogAdapter.setOnItemValueChangeListener(new ShopTagPutDialogAdapter.OnItemValueChangeListener() {
                 @Override
-                public void onItemValueChange(MenuUnitPrice menuUnitPrice, int flag) {
+                public void onItemValueChange(MenuUnitPrice menuUnitPrice, int isIncrease) {
                     // 点击+ -号，更改已选数量
                     if (colorTagContainer.getChildCount() > 0) {
-                        redCircleNum += flag;
-                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", Float.valueOf(redCircleNum)));
+                        redCircleNum += isIncrease;
+                        redCircleNum = Float.valueOf(String.format(Locale.US, "%.2f", redCircleNum));
                         if (redCircleNum > 0) {
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setEnableRedCircle(true);
                             ((TagView) colorTagContainer.getChildAt(currentPos)).setRedCircleText(String.valueOf(redCircleNum));
@@ -615,9 +614,9 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                 } else {
                     Intent intent = new Intent(getContext(), InventoryPutListActivity.class);
                     // The list must really be an ArrayList of Parcelable items, or this cast
-                    // fails. The result comes back to the activity with request code 2.
+                    // fails. The result comes back to the activity with REQUEST_B.
                     intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, InventoryPutActivity.REQUEST_B);
 
                     dismiss();
                     if (onDismissClickListener != null) {
@@ -650,7 +649,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                             tab_1.setText("已选：" + inventoryGoodsList.size());
                             Intent intent = new Intent(getContext(), InventoryPutListActivity.class);
                             intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                            activity.startActivityForResult(intent, 2);
+                            activity.startActivityForResult(intent, InventoryPutActivity.REQUEST_B);
 
                             dismiss();
                             if (onDismissClickListener != null) {
@@ -665,7 +664,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
                     tab_1.setText("已选：" + inventoryGoodsList.size());
                     Intent intent = new Intent(getContext(), InventoryPutListActivity.class);
                     intent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, InventoryPutActivity.REQUEST_B);
 
                     dismiss();
                     if (onDismissClickListener != null) {
