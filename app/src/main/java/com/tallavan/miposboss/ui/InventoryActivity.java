@@ -404,7 +404,7 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
             // Goods with no unit-price list get one entry built from their own prices. It has an
             // empty MenuUnit, and MenuUnit2 takes the goods unit. Every scanned goods then has at
             // least one entry.
-            if (resultCode == 3) {// 扫描条码返回
+            if (resultCode == ScanActivity.RESULT_SUCCESS) {// 扫描条码返回
                 List<SecondCategoryGoods> list = data.getParcelableArrayListExtra("result");
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getMenuUnitPriceList() == null) {
@@ -507,12 +507,12 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
         } else if (requestCode == REQUEST_B) {
             // Result codes from InventoryListActivity: 3 scans again, 4 leaves after submit, and 5
             // refreshes the page after the list was cleared.
-            if (resultCode == 3) {// 重新扫描
+            if (resultCode == InventoryListActivity.RESULT_SUCCESS) {// 重新扫描
                 Intent intent = new Intent(this, ScanActivity.class);
                 startActivityForResult(intent, REQUEST_A);
-            } else if (resultCode == 4) {// 提交返回
+            } else if (resultCode == InventoryListActivity.RESULT_SUBMIT) {// 提交返回
                 finish();
-            } else if (resultCode == 5) {// 清空列表
+            } else if (resultCode == InventoryListActivity.RESULT_DELETE) {// 清空列表
                 if (BossHelperApplication.store.getBusinessType().equals("100")
                         || BossHelperApplication.store.getBusinessType().equals("11")) {
                     if (!"".equals(CurFirstCategoryId)) {

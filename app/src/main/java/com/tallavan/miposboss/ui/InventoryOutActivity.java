@@ -435,7 +435,7 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
             case REQUEST_A:
                 // Result code 3 carries the chosen goods under "result". The code below reads
                 // result.get(0), so the list must not be empty.
-                if (resultCode == 3) {
+                if (resultCode == ScanActivity.RESULT_SUCCESS) {
                     final List<SecondCategoryGoods> result = data.getParcelableArrayListExtra("result");
                     for (int j = 0; j < result.size(); j++) {
                         SecondCategoryGoods secondCategoryGoods = result.get(j);
@@ -542,7 +542,7 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
             case REQUEST_B:
                 // Result code 5 from the list screen asks for the same redraw as closing the
                 // dialog.
-                if (resultCode == 5) {
+                if (resultCode == InventoryOutListActivity.RESULT_DELETE) {
                     if (BossHelperApplication.store.getBusinessType().equals("100") || BossHelperApplication.store.getBusinessType().equals("11")) {
                         if (!"".equals(CurFirstCategoryId)) {
                             firstCategoryListAdapter.setSelectPos(CurFirstCategoryPos);
@@ -558,10 +558,10 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
                     }
                 }
                 // Result code 3 reopens the scanner, and result code 4 closes this screen as well.
-                if (resultCode == 3) {
+                if (resultCode == InventoryOutListActivity.RESULT_SUCCESS) {
                     Intent in = new Intent(this, ScanActivity.class);
                     startActivityForResult(in, REQUEST_A);
-                } else if (resultCode == 4) {
+                } else if (resultCode == InventoryOutListActivity.RESULT_SUBMIT) {
                     this.finish();
                 }
                 break;

@@ -441,12 +441,12 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
             case REQUEST_B://确认
                 // Result codes from the cart list: 3 continues scanning, 4 closes this screen, 5
                 // reloads the current category.
-                if (resultCode == 3) {
+                if (resultCode == InventoryPutListActivity.RESULT_SUCCESS) {
                     //继续扫码
                     startActivityForResult(new Intent(this, ScanActivity.class), REQUEST_A);
-                } else if (resultCode == 4) {
+                } else if (resultCode == InventoryPutListActivity.RESULT_SUBMIT) {
                     finish();
-                } else if (resultCode == 5) {
+                } else if (resultCode == InventoryPutListActivity.RESULT_DELETE) {
                     if (BossHelperApplication.store.getBusinessType().equals("100") || BossHelperApplication.store.getBusinessType().equals("11")) {
                         // An empty CurFirstCategoryId means no category has been loaded yet, so
                         // there is nothing to refresh.
@@ -472,7 +472,7 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
 
         // REQUEST_A is handled outside the switch, which covers only REQUEST_B.
         if (REQUEST_A == requestCode) {//拾取
-            if (resultCode == 3) {
+            if (resultCode == ScanActivity.RESULT_SUCCESS) {
                 // When resultCode is 3, data must carry a non-empty "result" list; index 0 is read
                 // below without a size check.
                 final List<SecondCategoryGoods> mLYBarCodeGoodsList = data.getParcelableArrayListExtra("result");

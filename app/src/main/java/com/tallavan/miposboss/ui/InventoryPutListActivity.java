@@ -317,14 +317,14 @@ public class InventoryPutListActivity extends TitleActivity implements View.OnCl
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Posted so the keyboard request runs after the EditText is attached to the dialog
-                // window. The flag 1 is InputMethodManager.SHOW_IMPLICIT.
+                // window.
                 editText.post(new Runnable() {
                     @Override
                     public void run() {
                         // 自动弹出键盘
                         InputMethodManager inputManager = (InputMethodManager)
                                 getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.showSoftInput(editText, 1);
+                        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
             }
