@@ -129,48 +129,48 @@ public class InventoryListAdapter extends RecyclerView.Adapter<InventoryListAdap
      * is 1. An unknown tag gives 0.
      */
     public int getCount(List<MenuUnitPrice> list) {
-        List<MenuUnitPrice> momList = new ArrayList<>();
+        List<MenuUnitPrice> keptList = new ArrayList<>();
         if ("InventoryActivity".equals(tag)){
             for (int i = 0; i < list.size(); i++) {
                 // Stock taking counts a unit when an actual stock is entered and differs from the
                 // book stock. The comparison is on the text, so "5" and "5.0" count as different.
                 if (list.get(i).getActualStockNumber() != null && !list.get(i).getActualStockNumber().equals("") && !list.get(i).getActualStockNumber().equals(list.get(i).getStockNumber())){
-                    momList.add((MenuUnitPrice) list.get(i).clone());
+                    keptList.add((MenuUnitPrice) list.get(i).clone());
                 }
             }
         }else if ("InventoryOutActivity".equals(tag)){
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getOutStockNumber() != null && !list.get(i).getOutStockNumber().equals("") && !list.get(i).getOutStockNumber().equals("0")){
-                    momList.add((MenuUnitPrice) list.get(i).clone());
+                    keptList.add((MenuUnitPrice) list.get(i).clone());
                 }
             }
         }else if ("InventoryPutActivity".equals(tag)){
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getOutStockNumber() != null && !list.get(i).getOutStockNumber().equals("") && !list.get(i).getOutStockNumber().equals("0")){
-                    momList.add((MenuUnitPrice) list.get(i).clone());
+                    keptList.add((MenuUnitPrice) list.get(i).clone());
                 }
             }
             // Snapshot of the units already counted by quantity; units with a changed price are
             // matched against it by MenuID, not against units added in this loop.
-            List<MenuUnitPrice> newmomList = new ArrayList<>();
-            newmomList.addAll(momList);
+            List<MenuUnitPrice> countedList = new ArrayList<>();
+            countedList.addAll(keptList);
             boolean is_exist = false;
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getModifyMenuPrice0() != null && !list.get(i).getModifyMenuPrice0().equals("") && !list.get(i).getModifyMenuPrice0().equals(list.get(i).getMenuPrice0())){
-                    for (int j = 0; j < newmomList.size(); j++) {
-                        if (newmomList.get(j).getMenuID().equals(list.get(i).getMenuID())){
+                    for (int j = 0; j < countedList.size(); j++) {
+                        if (countedList.get(j).getMenuID().equals(list.get(i).getMenuID())){
                             is_exist = true;
                             break;
                         }
                     }
                     if (!is_exist){
-                        momList.add((MenuUnitPrice) list.get(i).clone());
+                        keptList.add((MenuUnitPrice) list.get(i).clone());
                     }
                     is_exist = false;
                 }
             }
         }
-        return momList.size();
+        return keptList.size();
     }
 
     public List<SecondCategoryGoods> getList() {

@@ -34,38 +34,38 @@ public class InventorySecondListAdapter extends RecyclerView.Adapter<InventorySe
      * the adapter empty.
      */
     public InventorySecondListAdapter(List<MenuUnitPrice> list, Context context,String tag) {
-        List<MenuUnitPrice> momList = new ArrayList<>();
+        List<MenuUnitPrice> keptList = new ArrayList<>();
         if ("InventoryActivity".equals(tag)){
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getActualStockNumber() != null && !list.get(i).getActualStockNumber().equals("") && !list.get(i).getActualStockNumber().equals(list.get(i).getStockNumber())){
-                    momList.add((MenuUnitPrice) list.get(i).clone());
+                    keptList.add((MenuUnitPrice) list.get(i).clone());
                 }
             }
         }else if ("InventoryOutActivity".equals(tag)){
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getOutStockNumber() != null && !list.get(i).getOutStockNumber().equals("") && !list.get(i).getOutStockNumber().equals("0")){
-                    momList.add((MenuUnitPrice) list.get(i).clone());
+                    keptList.add((MenuUnitPrice) list.get(i).clone());
                 }
             }
         }else if ("InventoryPutActivity".equals(tag)){
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getOutStockNumber() != null && !list.get(i).getOutStockNumber().equals("") && !list.get(i).getOutStockNumber().equals("0")){
-                    momList.add((MenuUnitPrice) list.get(i).clone());
+                    keptList.add((MenuUnitPrice) list.get(i).clone());
                 }
             }
-            List<MenuUnitPrice> newmomList = new ArrayList<>();
-            newmomList.addAll(momList);
+            List<MenuUnitPrice> countedList = new ArrayList<>();
+            countedList.addAll(keptList);
             boolean is_exist = false;
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getModifyMenuPrice0() != null && !list.get(i).getModifyMenuPrice0().equals("") && !list.get(i).getModifyMenuPrice0().equals(list.get(i).getMenuPrice0())){
-                    for (int j = 0; j < newmomList.size(); j++) {
-                        if (newmomList.get(j).getMenuID().equals(list.get(i).getMenuID())){
+                    for (int j = 0; j < countedList.size(); j++) {
+                        if (countedList.get(j).getMenuID().equals(list.get(i).getMenuID())){
                             is_exist = true;
                             break;
                         }
                     }
                     if (!is_exist){
-                        momList.add((MenuUnitPrice) list.get(i).clone());
+                        keptList.add((MenuUnitPrice) list.get(i).clone());
                     }
                     is_exist = false;
                 }
@@ -73,7 +73,7 @@ public class InventorySecondListAdapter extends RecyclerView.Adapter<InventorySe
         }
         // The filtered list replaces the one passed in, so getItemCount matches the parent's
         // subtotal for the same tag.
-        this.list = momList;
+        this.list = keptList;
         this.context = context;
         this.tag = tag;
     }
