@@ -382,11 +382,11 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
                 startActivityForResult(new Intent(this, SearchInventoryActivity.class), REQUEST_A);
                 break;
             case R.id.tab_1:
-                Intent intent2 = new Intent(this, InventoryListActivity.class);
+                Intent listIntent = new Intent(this, InventoryListActivity.class);
                 // The cast holds because inventoryGoodsList is created as an ArrayList and is
                 // never reassigned.
-                intent2.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                startActivityForResult(intent2, REQUEST_B);
+                listIntent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
+                startActivityForResult(listIntent, REQUEST_B);
                 break;
             case R.id.tab_2:
                 // Clears only the in-memory list. The stored copy is overwritten in onDestroy.
@@ -458,7 +458,7 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
                     }
                 }
 
-                List<TagBean> arr = new ArrayList<>();
+                List<TagBean> tagBeans = new ArrayList<>();
                 // The tag dialog is built from the first scanned goods only, so "result" must hold
                 // at least one item. There is one tag per unit that has a price code. contains
                 // relies on TagBean's equals to drop repeated units.
@@ -467,8 +467,8 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
                     for (int i = 0; i < menuUnitPriceList.size(); i++) {
                         if (menuUnitPriceList.get(i).getMenuUnitPriceCode() != null) {
                             TagBean tagBean = new TagBean(menuUnitPriceList.get(i).getMenuUnit(), 0.0, 0);
-                            if (!arr.contains(tagBean)) {
-                                arr.add(tagBean);
+                            if (!tagBeans.contains(tagBean)) {
+                                tagBeans.add(tagBean);
                             }
                         }
                     }
@@ -478,7 +478,7 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
                 builder.setBanViewColor(new TagContainerLayout.ViewColor())
                         .setDefaultViewColor(new TagContainerLayout.ViewColor(ContextCompat.getColor(this, R.color.backGroundColor), 0, ContextCompat.getColor(this, R.color.textColor)))
                         .setClickViewColor(new TagContainerLayout.ViewColor(ContextCompat.getColor(this, R.color.blue_d7e6fc), 0, ContextCompat.getColor(this, R.color.blue_4d94fd)))
-                        .setTagBean(arr)
+                        .setTagBean(tagBeans)
                         .setGoodsBean(list.get(0))
                         .setInventoryGoodsList(inventoryGoodsList)
                         .setOnDismissClickListener(new ShopTagDiglog.OnDismissClickListener() {

@@ -147,10 +147,10 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
 
 
         //list取
-        List<SecondCategoryGoods> inventoryGoodsList2 = Utils.getList(InventoryOutActivity.this, "inventoryGoodsList_2_" + storeId, SecondCategoryGoods.class);
+        List<SecondCategoryGoods> savedList = Utils.getList(InventoryOutActivity.this, "inventoryGoodsList_2_" + storeId, SecondCategoryGoods.class);
         //list放
-        if (inventoryGoodsList2 != null && inventoryGoodsList2.size() > 0) {
-            inventoryGoodsList.addAll(inventoryGoodsList2);
+        if (savedList != null && savedList.size() > 0) {
+            inventoryGoodsList.addAll(savedList);
         }
 
         if (fragments == null) {
@@ -404,11 +404,11 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
                 startActivityForResult(in, REQUEST_A);
                 break;
             case R.id.tab_1: {
-                Intent in1 = new Intent(this, InventoryOutListActivity.class);// 创建Intent
+                Intent listIntent = new Intent(this, InventoryOutListActivity.class);// 创建Intent
                 // The cast holds only while inventoryGoodsList is an ArrayList of Parcelable
                 // goods. Otherwise a ClassCastException is thrown here.
-                in1.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                startActivityForResult(in1, REQUEST_B);
+                listIntent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
+                startActivityForResult(listIntent, REQUEST_B);
                 break;
             }
             case R.id.tab_2:

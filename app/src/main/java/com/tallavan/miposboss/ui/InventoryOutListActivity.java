@@ -176,10 +176,10 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
                             // item at the same position in InventoryOutActivity's static list. It
                             // matches units by index, so both unit lists must be the same length
                             // and order.
-                            List<MenuUnitPrice> modify = InventoryOutActivity.inventoryGoodsList.get(position).getMenuUnitPriceList();
-                            List<MenuUnitPrice> old = inventoryGoodsList.get(position).getMenuUnitPriceList();
-                            for (int j = 0; j < modify.size(); j++) {
-                                modify.get(j).setOutStockNumber(old.get(j).getOutStockNumber());
+                            List<MenuUnitPrice> sharedUnits = InventoryOutActivity.inventoryGoodsList.get(position).getMenuUnitPriceList();
+                            List<MenuUnitPrice> editedUnits = inventoryGoodsList.get(position).getMenuUnitPriceList();
+                            for (int j = 0; j < sharedUnits.size(); j++) {
+                                sharedUnits.get(j).setOutStockNumber(editedUnits.get(j).getOutStockNumber());
                             }
                             adapter.notifyDataSetChanged();
                         }

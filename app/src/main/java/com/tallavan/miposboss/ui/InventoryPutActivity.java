@@ -475,10 +475,10 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
             if (resultCode == ScanActivity.RESULT_SUCCESS) {
                 // When resultCode is 3, data must carry a non-empty "result" list; index 0 is read
                 // below without a size check.
-                final List<SecondCategoryGoods> mLYBarCodeGoodsList = data.getParcelableArrayListExtra("result");
+                final List<SecondCategoryGoods> scannedGoodsList = data.getParcelableArrayListExtra("result");
 
-                for (int n = 0; n < mLYBarCodeGoodsList.size(); n++) {
-                    SecondCategoryGoods barGoods = mLYBarCodeGoodsList.get(n);
+                for (int n = 0; n < scannedGoodsList.size(); n++) {
+                    SecondCategoryGoods barGoods = scannedGoodsList.get(n);
 
                     //只有多单位及单单位都有,确保无bug---为扫描出来的数据对象做处理
                     if (barGoods.getMenuUnitPriceList() == null) {
@@ -535,7 +535,7 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
                 List<TagBean> tagBeens = new ArrayList<>();
                 // The unit dialog is shown only for the first scanned item. Only units with a unit
                 // price code become tags, and a tag already in the list is not added again.
-                List<MenuUnitPrice> menuUnitPriceList = mLYBarCodeGoodsList.get(0).getMenuUnitPriceList();
+                List<MenuUnitPrice> menuUnitPriceList = scannedGoodsList.get(0).getMenuUnitPriceList();
                 if (menuUnitPriceList != null) {
                     for (int i = 0; i < menuUnitPriceList.size(); i++) {
                         if (menuUnitPriceList.get(i).getMenuUnitPriceCode() != null) {
@@ -555,7 +555,7 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
                                 0,
                                 ContextCompat.getColor(this, R.color.blue_4d94fd)))
                         .setTagBean(tagBeens)
-                        .setGoodsBean(mLYBarCodeGoodsList.get(0))
+                        .setGoodsBean(scannedGoodsList.get(0))
                         .setInventoryGoodsList(inventoryGoodsList)
                         .setOnDismissClickListener(new ShopTagPutDiglog.OnDismissClickListener() {
                             // On dismiss, rebuild the current category so its fragments show the

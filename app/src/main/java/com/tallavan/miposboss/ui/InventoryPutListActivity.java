@@ -181,11 +181,11 @@ public class InventoryPutListActivity extends TitleActivity implements View.OnCl
                                 // each unit are copied back into the shared list, pairing units by
                                 // index. This assumes both unit lists have the same length and
                                 // order.
-                                List<MenuUnitPrice> menuUnitPriceList1 = InventoryPutActivity.inventoryGoodsList.get(position).getMenuUnitPriceList();
-                                List<MenuUnitPrice> menuUnitPriceList2 = inventoryGoodsList.get(position).getMenuUnitPriceList();
-                                for (int y = 0; y < menuUnitPriceList1.size(); y++) {
-                                    menuUnitPriceList1.get(y).setOutStockNumber(menuUnitPriceList2.get(y).getOutStockNumber());
-                                    menuUnitPriceList1.get(y).setModifyMenuPrice0(menuUnitPriceList2.get(y).getModifyMenuPrice0());
+                                List<MenuUnitPrice> sharedUnits = InventoryPutActivity.inventoryGoodsList.get(position).getMenuUnitPriceList();
+                                List<MenuUnitPrice> editedUnits = inventoryGoodsList.get(position).getMenuUnitPriceList();
+                                for (int y = 0; y < sharedUnits.size(); y++) {
+                                    sharedUnits.get(y).setOutStockNumber(editedUnits.get(y).getOutStockNumber());
+                                    sharedUnits.get(y).setModifyMenuPrice0(editedUnits.get(y).getModifyMenuPrice0());
                                 }
                                 adapter.notifyDataSetChanged();
                             }

@@ -84,9 +84,9 @@ public class SearchInventoryActivity extends BaseActivity implements View.OnClic
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     Utils.hideSoftInput(SearchInventoryActivity.this, searchView);
-                    String str = "" + searchView.getText();
-                    if (str.length() > 0) {
-                        search(str + "");
+                    String keyword = "" + searchView.getText();
+                    if (keyword.length() > 0) {
+                        search(keyword);
                     }
                 }
                 // Returning false leaves the action unconsumed, so the editor's default handling
@@ -113,15 +113,15 @@ public class SearchInventoryActivity extends BaseActivity implements View.OnClic
     private void requestNetwork(String url, final String cmd, Map<String, String> para) {
         request = new GsonRequest<RequestResult>(Config.REAL_URL2, new Response.Listener<RequestResult>() {
             @Override
-            public void onResponse(RequestResult o) {
+            public void onResponse(RequestResult result) {
                 dissProgress();
                 // A code of "1" is treated as success; any other code shows the server's message
                 // and leaves the current list as it is.
-                if (o.code.equals("1")) {
+                if (result.code.equals("1")) {
                     if (cmd.equals("conditionalQuery")) {
-                        if ((List<SecondCategoryGoods>) o.data != null && ((List<SecondCategoryGoods>) o.data).size() > 0) {
+                        if ((List<SecondCategoryGoods>) result.data != null && ((List<SecondCategoryGoods>) result.data).size() > 0) {
                             List<SecondCategoryGoods> list = new ArrayList<SecondCategoryGoods>();
-                            list.addAll((List<SecondCategoryGoods>) o.data);
+                            list.addAll((List<SecondCategoryGoods>) result.data);
                             setMenus(list);
                         } else {
                             // An empty result clears the earlier rows. The guard is needed because
@@ -134,7 +134,7 @@ public class SearchInventoryActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 } else {
-                    showToast(o.message);
+                    showToast(result.message);
                 }
             }
         }, new Response.ErrorListener() {

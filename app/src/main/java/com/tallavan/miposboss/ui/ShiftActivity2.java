@@ -159,23 +159,23 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
     private void requestNetwork(String url, final String cmd, Map<String, String> para) {
         request = new GsonRequest<RequestResult>(Config.REAL_URL2, new Response.Listener<RequestResult>() {
             @Override
-            public void onResponse(RequestResult o) {
-                if (o.code.equals("1")) {
+            public void onResponse(RequestResult result) {
+                if (result.code.equals("1")) {
                     if (cmd.equals("getShiftListPage")) {
                         // The page number only advances on a full page. For example, 10 rows move
                         // to the next page and 7 rows end paging. A last page of exactly 10 costs
                         // one more request, which returns fewer than 10 and stops paging.
-                        if (((List<Shift2>) o.data).size() >= 10) {
+                        if (((List<Shift2>) result.data).size() >= 10) {
                             pageNo += 1;
                         } else {
                             hasMore = false;
                             recyclerView.setNoMore(true);
                             recyclerView.setLoadingMoreEnabled(false);
                         }
-                        setAdapter((List<Shift2>) o.data);
+                        setAdapter((List<Shift2>) result.data);
                     }
                 } else {
-                    showToast(o.message);
+                    showToast(result.message);
                     recyclerView.loadMoreComplete();
                     // On failure, rows already loaded stay visible; the empty state is shown only
                     // if nothing has loaded yet.

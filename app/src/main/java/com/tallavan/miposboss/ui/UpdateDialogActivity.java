@@ -48,11 +48,11 @@ public class UpdateDialogActivity extends Activity {
             String config = Utils.getJson(this, "VersionJSON");
             if (!TextUtils.isEmpty(config)) {
                 String[] sourceStrArray = config.split(",");
-                boolean flag = true;
+                boolean showDialog = true;
                 if (sourceStrArray[1].equals("true") && Integer.parseInt(sourceStrArray[0]) == newVerCode) {
-                    flag = false;
+                    showDialog = false;
                 }
-                if (!flag) {
+                if (!showDialog) {
                     finish();
                 } else {
                     showUpdataDialog(minRequireVersion, newVerCode, updateContect, url, isForce, downloadMd5);
