@@ -283,9 +283,6 @@ public class InventoryListActivity extends TitleActivity implements View.OnClick
             }, 100);
             return;
         }
-        // A fixed copy of the timestamp is used, so the request's billId matches the bill ids
-        // already set on the records.
-        final long finalBranchCreateTime = branchCreateTime;
         final EditText editText = new EditText(this);
         editText.setHint(R.string.hint_remark_input);
         // Both buttons submit the records. Cancel only drops the remark and sends an empty one.
@@ -295,13 +292,13 @@ public class InventoryListActivity extends TitleActivity implements View.OnClick
             public void onClick(DialogInterface dialog, int which) {
                 String remark = editText.getText().toString();
                 Log.d(TAG, "remark is : " + remark);
-                sendStockInventoryRequest(stockInventoryList, finalBranchCreateTime, remark);
+                sendStockInventoryRequest(stockInventoryList, branchCreateTime, remark);
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "取消点击了");
-                sendStockInventoryRequest(stockInventoryList, finalBranchCreateTime, "");
+                sendStockInventoryRequest(stockInventoryList, branchCreateTime, "");
             }
         }).show();
         //實現自動彈出鍵盤

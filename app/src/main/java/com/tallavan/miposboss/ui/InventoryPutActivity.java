@@ -212,19 +212,15 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
                         // for this cmd.
                         if (response.code.equals("1")) {
                             if (cmd.equals("departTypeList")) {// 品类分组
-                                List<FirstCategory> FirstCategoryList = (List<FirstCategory>) response.data;
-
-                                initFirstCategory(FirstCategoryList);
+                                initFirstCategory((List<FirstCategory>) response.data);
                             }
 
                             if (cmd.equals("secondCategoryList")) {// 分类列表
                                 //小超没有分类商品直接进行显示，餐饮之类的先获取餐饮类目，再获取商品类目信息
                                 if ((BossHelperApplication.store.getBusinessType().equals("100") || BossHelperApplication.store.getBusinessType().equals("11"))) {
-                                    List<SecondCategory> FirstCategoryList = (List<SecondCategory>) response.data;
-                                    initFirstCategory2(FirstCategoryList);
+                                    initFirstCategory2((List<SecondCategory>) response.data);
                                 } else {
-                                    List<SecondCategory> SecondCategoryList = (List<SecondCategory>) response.data;
-                                    initSecondCategory(SecondCategoryList);
+                                    initSecondCategory((List<SecondCategory>) response.data);
                                 }
                             }
                         } else

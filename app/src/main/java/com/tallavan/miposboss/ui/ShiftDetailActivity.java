@@ -150,25 +150,20 @@ public class ShiftDetailActivity extends TitleActivity implements View.OnClickLi
         mRepaymentListView = (RecyclerView) findViewById(R.id.mRepaymentListView);
         // Each RecyclerView gets its own LinearLayoutManager because one manager cannot be
         // attached to two RecyclerViews.
-        LinearLayoutManager manager = new LinearLayoutManager(ShiftDetailActivity.this);
-        mRecyclerView.setLayoutManager(manager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(ShiftDetailActivity.this));
         // Declares that the list's own size does not change with its adapter contents.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager manager2 = new LinearLayoutManager(ShiftDetailActivity.this);
-        mCountingCardListView.setLayoutManager(manager2);
+        mCountingCardListView.setLayoutManager(new LinearLayoutManager(ShiftDetailActivity.this));
         mCountingCardListView.setHasFixedSize(true);
         mCountingCardListView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager manager3 = new LinearLayoutManager(ShiftDetailActivity.this);
-        mPrepaidListView.setLayoutManager(manager3);
+        mPrepaidListView.setLayoutManager(new LinearLayoutManager(ShiftDetailActivity.this));
         mPrepaidListView.setHasFixedSize(true);
         mPrepaidListView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager manager4 = new LinearLayoutManager(ShiftDetailActivity.this);
-        mPrepaidRevertListView.setLayoutManager(manager4);
+        mPrepaidRevertListView.setLayoutManager(new LinearLayoutManager(ShiftDetailActivity.this));
         mPrepaidRevertListView.setHasFixedSize(true);
         mPrepaidRevertListView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager manager5 = new LinearLayoutManager(ShiftDetailActivity.this);
-        mRepaymentListView.setLayoutManager(manager5);
+        mRepaymentListView.setLayoutManager(new LinearLayoutManager(ShiftDetailActivity.this));
         mRepaymentListView.setHasFixedSize(true);
         mRepaymentListView.setItemAnimator(new DefaultItemAnimator());
     }
