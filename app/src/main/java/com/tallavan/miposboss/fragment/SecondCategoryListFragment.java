@@ -103,8 +103,8 @@ public class SecondCategoryListFragment extends BaseFragment {
 		// again.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_category_list, container, false);
-			multiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
-			recyclerView = (XRecyclerView) view.findViewById(R.id.rv_state);
+			multiStateView = view.findViewById(R.id.multiStateView);
+			recyclerView = view.findViewById(R.id.rv_state);
 
 
 			initView();

@@ -47,7 +47,7 @@ public class CaptureImageActivity extends TitleActivity implements View.OnClickL
                 names.add(page.getName());
             }
         }
-        ListView pageList = (ListView) findViewById(R.id.lv_pages);
+        ListView pageList = findViewById(R.id.lv_pages);
         pageList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         pageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

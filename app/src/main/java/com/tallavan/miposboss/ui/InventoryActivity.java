@@ -112,17 +112,17 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
     private void initView() {
         setTitle(getResources().getString(R.string.menu_inventory));
         setNavigationIcon(0);
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        multiStateView2 = (MultiStateView) findViewById(R.id.multiStateView2);
-        recycler1 = (RecyclerView) findViewById(R.id.recycler1);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
-        mBtnScan = (ImageView) findViewById(R.id.mBtnScan);
-        car_rl = (LinearLayout) findViewById(R.id.car_rl);
-        ll_middle = (LinearLayout) findViewById(R.id.ll_middle);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        iv_search = (TextView) findViewById(R.id.iv_search);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        multiStateView = findViewById(R.id.multiStateView);
+        multiStateView2 = findViewById(R.id.multiStateView2);
+        recycler1 = findViewById(R.id.recycler1);
+        tabLayout = findViewById(R.id.tab_layout);
+        mBtnScan = findViewById(R.id.mBtnScan);
+        car_rl = findViewById(R.id.car_rl);
+        ll_middle = findViewById(R.id.ll_middle);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        iv_search = findViewById(R.id.iv_search);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setOffscreenPageLimit(1);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

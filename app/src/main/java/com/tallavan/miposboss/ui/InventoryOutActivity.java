@@ -107,17 +107,17 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
     private void initView() {
         setTitle(this.getResources().getString(R.string.menu_out_of_stock));
         setNavigationIcon(0);
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        multiStateView2 = (MultiStateView) findViewById(R.id.multiStateView2);
-        recycler1 = (RecyclerView) findViewById(R.id.recycler1);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
-        mBtnScan = (ImageView) findViewById(R.id.mBtnScan);
-        car_rl = (LinearLayout) findViewById(R.id.car_rl);
-        ll_middle = (LinearLayout) findViewById(R.id.ll_middle);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        iv_search = (TextView) findViewById(R.id.iv_search);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        multiStateView = findViewById(R.id.multiStateView);
+        multiStateView2 = findViewById(R.id.multiStateView2);
+        recycler1 = findViewById(R.id.recycler1);
+        tabLayout = findViewById(R.id.tab_layout);
+        mBtnScan = findViewById(R.id.mBtnScan);
+        car_rl = findViewById(R.id.car_rl);
+        ll_middle = findViewById(R.id.ll_middle);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        iv_search = findViewById(R.id.iv_search);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setOffscreenPageLimit(1);
 
 

@@ -81,11 +81,11 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
         inventoryGoodsList = this.getIntent().getParcelableArrayListExtra("inventoryGoodsList");
         // The launching intent must carry "inventoryGoodsList". This line dereferences it.
         System.out.println("::::::::::::::::::::::inventoryGoodsList2:" + inventoryGoodsList.toString());
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        recyclerView = (RecyclerView) findViewById(R.id.view_recyclerView);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        tab_3 = (TextView) findViewById(R.id.tab_3);
+        multiStateView = findViewById(R.id.multiStateView);
+        recyclerView = findViewById(R.id.view_recyclerView);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        tab_3 = findViewById(R.id.tab_3);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);

@@ -120,7 +120,7 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
         tab_2 = findViewById(R.id.tab_2);
         iv_search = findViewById(R.id.iv_search);
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         // Keep one page on each side of the current one alive.
         viewpager.setOffscreenPageLimit(1);
 

@@ -59,7 +59,7 @@ public class ScanActivity extends TitleActivity implements QRCodeView.Delegate {
         // "GoodsAddActivity" makes the screen return the raw code; any other value looks the code
         // up on the server.
         flag = getIntent().getStringExtra("flag");
-        mZXingView = (ZXingView) findViewById(R.id.zxingview);
+        mZXingView = findViewById(R.id.zxingview);
         mZXingView.setDelegate(this);
         storeId = BossHelperApplication.store.getStoreId();
 
@@ -133,7 +133,7 @@ public class ScanActivity extends TitleActivity implements QRCodeView.Delegate {
                     if (cmd.equals("conditionalQuery")) {
                         // Only a non-empty result is returned; it is copied into an ArrayList
                         // because the parcelable extra needs one.
-                        if ((List) result.data != null && ((List) result.data).size() > 0) {
+                        if (result.data != null && ((List) result.data).size() > 0) {
                             List<SecondCategoryGoods> list = new ArrayList<>();
                             list.addAll((List) result.data);
                             Intent intent = new Intent();

@@ -64,9 +64,9 @@ public class SearchInventoryActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        searchView = (SearchView) findViewById(R.id.searchview_menu);
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_state);
+        searchView = findViewById(R.id.searchview_menu);
+        multiStateView = findViewById(R.id.multiStateView);
+        recyclerView = findViewById(R.id.rv_state);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -119,7 +119,7 @@ public class SearchInventoryActivity extends BaseActivity implements View.OnClic
                 // and leaves the current list as it is.
                 if (result.code.equals("1")) {
                     if (cmd.equals("conditionalQuery")) {
-                        if ((List<SecondCategoryGoods>) result.data != null && ((List<SecondCategoryGoods>) result.data).size() > 0) {
+                        if (result.data != null && ((List<SecondCategoryGoods>) result.data).size() > 0) {
                             List<SecondCategoryGoods> list = new ArrayList<SecondCategoryGoods>();
                             list.addAll((List<SecondCategoryGoods>) result.data);
                             setMenus(list);

@@ -25,7 +25,6 @@ import com.tallavan.miposboss.widget.MultiStateView;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +71,8 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
         setTitle(Utils.idByString(this, R.string.shift));
         setNavigationIcon(R.drawable.header_back);
 
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_state);
+        multiStateView = findViewById(R.id.multiStateView);
+        recyclerView = findViewById(R.id.rv_state);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -210,7 +209,7 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
                     Intent intent = new Intent(ShiftActivity2.this, ShiftDetailActivity.class);
                     // One is subtracted from the click position to index shiftsList, since the
                     // position counts the list's header row.
-                    intent.putExtra("shift2", (Serializable) shiftsList.get(position - 1));
+                    intent.putExtra("shift2", shiftsList.get(position - 1));
                     intent.putExtra("storeId", storeId);
                     startActivity(intent);
                 }

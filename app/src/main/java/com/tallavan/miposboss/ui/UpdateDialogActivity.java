@@ -19,7 +19,7 @@ public class UpdateDialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Version version = (Version) getIntent().getParcelableExtra("version");
+        Version version = getIntent().getParcelableExtra("version");
         this.setVersion(version);
     }
 

@@ -23,7 +23,7 @@ public class WebViewActivity extends TitleActivity {
         setTitle(getIntent().getStringExtra("title"));
         setNavigationIcon(0);
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
