@@ -376,17 +376,17 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
      * IllegalStateException.
      */
     private void removeFragment() {
-        List<Fragment> mFragmentList = getSupportFragmentManager().getFragments();
-        if (mFragmentList == null || mFragmentList.size() <= 0) {
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        if (fragmentList == null || fragmentList.size() <= 0) {
             return;
         }
-        FragmentTransaction mFragTransaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : mFragmentList) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragmentList) {
             if (fragment != null) {
-                mFragTransaction.remove(fragment);
+                transaction.remove(fragment);
             }
         }
-        mFragTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     private void initEvent() {

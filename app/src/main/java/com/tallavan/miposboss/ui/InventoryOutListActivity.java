@@ -141,7 +141,7 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                List<TagBean> tagBean = new ArrayList<>();
+                List<TagBean> tagBeans = new ArrayList<>();
                 // A null unit list leaves the dialog with no tags.
                 List<MenuUnitPrice> menuUnitPriceList = inventoryGoodsList.get(position).getMenuUnitPriceList();
                 if (menuUnitPriceList != null) {
@@ -152,8 +152,8 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
                             TagBean tag = new TagBean(menuUnitPriceList.get(i).getMenuUnit(), 0.00, 0);
                             // Relies on TagBean equality, so a unit that repeats across price
                             // entries yields only one tag.
-                            if (!tagBean.contains(tag)) {
-                                tagBean.add(tag);
+                            if (!tagBeans.contains(tag)) {
+                                tagBeans.add(tag);
                             }
                         }
                     }
@@ -165,7 +165,7 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
                                     ContextCompat.getColor(InventoryOutListActivity.this, R.color.textColor)))
                     .setClickViewColor(new TagContainerLayout.ViewColor(ContextCompat.getColor(InventoryOutListActivity.this, R.color.blue_d7e6fc), 0,
                             ContextCompat.getColor(InventoryOutListActivity.this, R.color.blue_4d94fd)))
-                    .setTagBean(tagBean)
+                    .setTagBean(tagBeans)
                     .setGoodsBean(inventoryGoodsList.get(position))
                     .setInventoryGoodsList(inventoryGoodsList)
                     .setModify(true)

@@ -389,14 +389,14 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
         // Every fragment held by the manager is removed before the pager is rebuilt.
         // commitAllowingStateLoss lets this run from a network callback after state has been saved
         // without throwing.
-        List<Fragment> fra = getSupportFragmentManager().getFragments();
-        if (fra != null && fra.size() > 0) {
-            FragmentTransaction mBeginTransaction = getSupportFragmentManager().beginTransaction();
-            for (Fragment fragment : fra) {
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        if (fragmentList != null && fragmentList.size() > 0) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : fragmentList) {
                 if (fragment != null)
-                    mBeginTransaction.remove(fragment);
+                    transaction.remove(fragment);
             }
-            mBeginTransaction.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         }
     }
 
