@@ -112,17 +112,17 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
     private void initView() {
         setTitle(getResources().getString(R.string.menu_inventory));
         setNavigationIcon(0);
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        multiStateView2 = (MultiStateView) findViewById(R.id.multiStateView2);
-        recycler1 = (RecyclerView) findViewById(R.id.recycler1);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
-        mBtnScan = (ImageView) findViewById(R.id.mBtnScan);
-        car_rl = (LinearLayout) findViewById(R.id.car_rl);
-        ll_middle = (LinearLayout) findViewById(R.id.ll_middle);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        iv_search = (TextView) findViewById(R.id.iv_search);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        multiStateView = findViewById(R.id.multiStateView);
+        multiStateView2 = findViewById(R.id.multiStateView2);
+        recycler1 = findViewById(R.id.recycler1);
+        tabLayout = findViewById(R.id.tab_layout);
+        mBtnScan = findViewById(R.id.mBtnScan);
+        car_rl = findViewById(R.id.car_rl);
+        ll_middle = findViewById(R.id.ll_middle);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        iv_search = findViewById(R.id.iv_search);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setOffscreenPageLimit(1);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -382,11 +382,11 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
                 startActivityForResult(new Intent(this, SearchInventoryActivity.class), REQUEST_A);
                 break;
             case R.id.tab_1:
-                Intent intent2 = new Intent(this, InventoryListActivity.class);
+                Intent listIntent = new Intent(this, InventoryListActivity.class);
                 // The cast holds because inventoryGoodsList is created as an ArrayList and is
                 // never reassigned.
-                intent2.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                startActivityForResult(intent2, REQUEST_B);
+                listIntent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
+                startActivityForResult(listIntent, REQUEST_B);
                 break;
             case R.id.tab_2:
                 // Clears only the in-memory list. The stored copy is overwritten in onDestroy.
@@ -404,7 +404,7 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
             // Goods with no unit-price list get one entry built from their own prices. It has an
             // empty MenuUnit, and MenuUnit2 takes the goods unit. Every scanned goods then has at
             // least one entry.
-            if (resultCode == 3) {// 扫描条码返回
+            if (resultCode == ScanActivity.RESULT_SUCCESS) {// 扫描条码返回
                 List<SecondCategoryGoods> list = data.getParcelableArrayListExtra("result");
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getMenuUnitPriceList() == null) {
@@ -458,7 +458,7 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
                     }
                 }
 
-                List<TagBean> arr = new ArrayList<>();
+                List<TagBean> tagBeans = new ArrayList<>();
                 // The tag dialog is built from the first scanned goods only, so "result" must hold
                 // at least one item. There is one tag per unit that has a price code. contains
                 // relies on TagBean's equals to drop repeated units.
@@ -467,8 +467,8 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
                     for (int i = 0; i < menuUnitPriceList.size(); i++) {
                         if (menuUnitPriceList.get(i).getMenuUnitPriceCode() != null) {
                             TagBean tagBean = new TagBean(menuUnitPriceList.get(i).getMenuUnit(), 0.0, 0);
-                            if (!arr.contains(tagBean)) {
-                                arr.add(tagBean);
+                            if (!tagBeans.contains(tagBean)) {
+                                tagBeans.add(tagBean);
                             }
                         }
                     }
@@ -478,7 +478,7 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
                 builder.setBanViewColor(new TagContainerLayout.ViewColor())
                         .setDefaultViewColor(new TagContainerLayout.ViewColor(ContextCompat.getColor(this, R.color.backGroundColor), 0, ContextCompat.getColor(this, R.color.textColor)))
                         .setClickViewColor(new TagContainerLayout.ViewColor(ContextCompat.getColor(this, R.color.blue_d7e6fc), 0, ContextCompat.getColor(this, R.color.blue_4d94fd)))
-                        .setTagBean(arr)
+                        .setTagBean(tagBeans)
                         .setGoodsBean(list.get(0))
                         .setInventoryGoodsList(inventoryGoodsList)
                         .setOnDismissClickListener(new ShopTagDiglog.OnDismissClickListener() {
@@ -507,12 +507,12 @@ public class InventoryActivity extends TitleActivity implements View.OnClickList
         } else if (requestCode == REQUEST_B) {
             // Result codes from InventoryListActivity: 3 scans again, 4 leaves after submit, and 5
             // refreshes the page after the list was cleared.
-            if (resultCode == 3) {// 重新扫描
+            if (resultCode == InventoryListActivity.RESULT_SUCCESS) {// 重新扫描
                 Intent intent = new Intent(this, ScanActivity.class);
                 startActivityForResult(intent, REQUEST_A);
-            } else if (resultCode == 4) {// 提交返回
+            } else if (resultCode == InventoryListActivity.RESULT_SUBMIT) {// 提交返回
                 finish();
-            } else if (resultCode == 5) {// 清空列表
+            } else if (resultCode == InventoryListActivity.RESULT_DELETE) {// 清空列表
                 if (BossHelperApplication.store.getBusinessType().equals("100")
                         || BossHelperApplication.store.getBusinessType().equals("11")) {
                     if (!"".equals(CurFirstCategoryId)) {

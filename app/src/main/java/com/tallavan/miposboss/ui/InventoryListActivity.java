@@ -91,12 +91,12 @@ public class InventoryListActivity extends TitleActivity implements View.OnClick
         // here.
         inventoryGoodsList = getIntent().getParcelableArrayListExtra("inventoryGoodsList");
         System.out.println("::::::::::::::::::::::inventoryGoodsList2:" + inventoryGoodsList.toString());
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        recyclerView = (RecyclerView) findViewById(R.id.view_recyclerView);
+        multiStateView = findViewById(R.id.multiStateView);
+        recyclerView = findViewById(R.id.view_recyclerView);
 
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        tab_3 = (TextView) findViewById(R.id.tab_3);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        tab_3 = findViewById(R.id.tab_3);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -283,9 +283,6 @@ public class InventoryListActivity extends TitleActivity implements View.OnClick
             }, 100);
             return;
         }
-        // A fixed copy of the timestamp is used, so the request's billId matches the bill ids
-        // already set on the records.
-        final long finalBranchCreateTime = branchCreateTime;
         final EditText editText = new EditText(this);
         editText.setHint(R.string.hint_remark_input);
         // Both buttons submit the records. Cancel only drops the remark and sends an empty one.
@@ -295,13 +292,13 @@ public class InventoryListActivity extends TitleActivity implements View.OnClick
             public void onClick(DialogInterface dialog, int which) {
                 String remark = editText.getText().toString();
                 Log.d(TAG, "remark is : " + remark);
-                sendStockInventoryRequest(stockInventoryList, finalBranchCreateTime, remark);
+                sendStockInventoryRequest(stockInventoryList, branchCreateTime, remark);
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "取消点击了");
-                sendStockInventoryRequest(stockInventoryList, finalBranchCreateTime, "");
+                sendStockInventoryRequest(stockInventoryList, branchCreateTime, "");
             }
         }).show();
         //實現自動彈出鍵盤

@@ -107,17 +107,17 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
     private void initView() {
         setTitle(this.getResources().getString(R.string.menu_out_of_stock));
         setNavigationIcon(0);
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        multiStateView2 = (MultiStateView) findViewById(R.id.multiStateView2);
-        recycler1 = (RecyclerView) findViewById(R.id.recycler1);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
-        mBtnScan = (ImageView) findViewById(R.id.mBtnScan);
-        car_rl = (LinearLayout) findViewById(R.id.car_rl);
-        ll_middle = (LinearLayout) findViewById(R.id.ll_middle);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        iv_search = (TextView) findViewById(R.id.iv_search);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        multiStateView = findViewById(R.id.multiStateView);
+        multiStateView2 = findViewById(R.id.multiStateView2);
+        recycler1 = findViewById(R.id.recycler1);
+        tabLayout = findViewById(R.id.tab_layout);
+        mBtnScan = findViewById(R.id.mBtnScan);
+        car_rl = findViewById(R.id.car_rl);
+        ll_middle = findViewById(R.id.ll_middle);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        iv_search = findViewById(R.id.iv_search);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setOffscreenPageLimit(1);
 
 
@@ -147,10 +147,10 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
 
 
         //list取
-        List<SecondCategoryGoods> inventoryGoodsList2 = Utils.getList(InventoryOutActivity.this, "inventoryGoodsList_2_" + storeId, SecondCategoryGoods.class);
+        List<SecondCategoryGoods> savedList = Utils.getList(InventoryOutActivity.this, "inventoryGoodsList_2_" + storeId, SecondCategoryGoods.class);
         //list放
-        if (inventoryGoodsList2 != null && inventoryGoodsList2.size() > 0) {
-            inventoryGoodsList.addAll(inventoryGoodsList2);
+        if (savedList != null && savedList.size() > 0) {
+            inventoryGoodsList.addAll(savedList);
         }
 
         if (fragments == null) {
@@ -376,17 +376,17 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
      * IllegalStateException.
      */
     private void removeFragment() {
-        List<Fragment> mFragmentList = getSupportFragmentManager().getFragments();
-        if (mFragmentList == null || mFragmentList.size() <= 0) {
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        if (fragmentList == null || fragmentList.size() <= 0) {
             return;
         }
-        FragmentTransaction mFragTransaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : mFragmentList) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragmentList) {
             if (fragment != null) {
-                mFragTransaction.remove(fragment);
+                transaction.remove(fragment);
             }
         }
-        mFragTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     private void initEvent() {
@@ -404,11 +404,11 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
                 startActivityForResult(in, REQUEST_A);
                 break;
             case R.id.tab_1: {
-                Intent in1 = new Intent(this, InventoryOutListActivity.class);// 创建Intent
+                Intent listIntent = new Intent(this, InventoryOutListActivity.class);// 创建Intent
                 // The cast holds only while inventoryGoodsList is an ArrayList of Parcelable
                 // goods. Otherwise a ClassCastException is thrown here.
-                in1.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
-                startActivityForResult(in1, REQUEST_B);
+                listIntent.putParcelableArrayListExtra("inventoryGoodsList", (ArrayList<? extends Parcelable>) inventoryGoodsList);
+                startActivityForResult(listIntent, REQUEST_B);
                 break;
             }
             case R.id.tab_2:
@@ -435,7 +435,7 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
             case REQUEST_A:
                 // Result code 3 carries the chosen goods under "result". The code below reads
                 // result.get(0), so the list must not be empty.
-                if (resultCode == 3) {
+                if (resultCode == ScanActivity.RESULT_SUCCESS) {
                     final List<SecondCategoryGoods> result = data.getParcelableArrayListExtra("result");
                     for (int j = 0; j < result.size(); j++) {
                         SecondCategoryGoods secondCategoryGoods = result.get(j);
@@ -542,7 +542,7 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
             case REQUEST_B:
                 // Result code 5 from the list screen asks for the same redraw as closing the
                 // dialog.
-                if (resultCode == 5) {
+                if (resultCode == InventoryOutListActivity.RESULT_DELETE) {
                     if (BossHelperApplication.store.getBusinessType().equals("100") || BossHelperApplication.store.getBusinessType().equals("11")) {
                         if (!"".equals(CurFirstCategoryId)) {
                             firstCategoryListAdapter.setSelectPos(CurFirstCategoryPos);
@@ -558,10 +558,10 @@ public class InventoryOutActivity extends TitleActivity implements View.OnClickL
                     }
                 }
                 // Result code 3 reopens the scanner, and result code 4 closes this screen as well.
-                if (resultCode == 3) {
+                if (resultCode == InventoryOutListActivity.RESULT_SUCCESS) {
                     Intent in = new Intent(this, ScanActivity.class);
                     startActivityForResult(in, REQUEST_A);
-                } else if (resultCode == 4) {
+                } else if (resultCode == InventoryOutListActivity.RESULT_SUBMIT) {
                     this.finish();
                 }
                 break;

@@ -81,11 +81,11 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
         inventoryGoodsList = this.getIntent().getParcelableArrayListExtra("inventoryGoodsList");
         // The launching intent must carry "inventoryGoodsList". This line dereferences it.
         System.out.println("::::::::::::::::::::::inventoryGoodsList2:" + inventoryGoodsList.toString());
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        recyclerView = (RecyclerView) findViewById(R.id.view_recyclerView);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        tab_3 = (TextView) findViewById(R.id.tab_3);
+        multiStateView = findViewById(R.id.multiStateView);
+        recyclerView = findViewById(R.id.view_recyclerView);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        tab_3 = findViewById(R.id.tab_3);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -141,7 +141,7 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                List<TagBean> tagBean = new ArrayList<>();
+                List<TagBean> tagBeans = new ArrayList<>();
                 // A null unit list leaves the dialog with no tags.
                 List<MenuUnitPrice> menuUnitPriceList = inventoryGoodsList.get(position).getMenuUnitPriceList();
                 if (menuUnitPriceList != null) {
@@ -152,8 +152,8 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
                             TagBean tag = new TagBean(menuUnitPriceList.get(i).getMenuUnit(), 0.00, 0);
                             // Relies on TagBean equality, so a unit that repeats across price
                             // entries yields only one tag.
-                            if (!tagBean.contains(tag)) {
-                                tagBean.add(tag);
+                            if (!tagBeans.contains(tag)) {
+                                tagBeans.add(tag);
                             }
                         }
                     }
@@ -165,7 +165,7 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
                                     ContextCompat.getColor(InventoryOutListActivity.this, R.color.textColor)))
                     .setClickViewColor(new TagContainerLayout.ViewColor(ContextCompat.getColor(InventoryOutListActivity.this, R.color.blue_d7e6fc), 0,
                             ContextCompat.getColor(InventoryOutListActivity.this, R.color.blue_4d94fd)))
-                    .setTagBean(tagBean)
+                    .setTagBean(tagBeans)
                     .setGoodsBean(inventoryGoodsList.get(position))
                     .setInventoryGoodsList(inventoryGoodsList)
                     .setModify(true)
@@ -176,10 +176,10 @@ public class InventoryOutListActivity extends TitleActivity implements View.OnCl
                             // item at the same position in InventoryOutActivity's static list. It
                             // matches units by index, so both unit lists must be the same length
                             // and order.
-                            List<MenuUnitPrice> modify = InventoryOutActivity.inventoryGoodsList.get(position).getMenuUnitPriceList();
-                            List<MenuUnitPrice> old = inventoryGoodsList.get(position).getMenuUnitPriceList();
-                            for (int j = 0; j < modify.size(); j++) {
-                                modify.get(j).setOutStockNumber(old.get(j).getOutStockNumber());
+                            List<MenuUnitPrice> sharedUnits = InventoryOutActivity.inventoryGoodsList.get(position).getMenuUnitPriceList();
+                            List<MenuUnitPrice> editedUnits = inventoryGoodsList.get(position).getMenuUnitPriceList();
+                            for (int j = 0; j < sharedUnits.size(); j++) {
+                                sharedUnits.get(j).setOutStockNumber(editedUnits.get(j).getOutStockNumber());
                             }
                             adapter.notifyDataSetChanged();
                         }

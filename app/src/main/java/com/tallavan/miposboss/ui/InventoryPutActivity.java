@@ -120,7 +120,7 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
         tab_2 = findViewById(R.id.tab_2);
         iv_search = findViewById(R.id.iv_search);
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         // Keep one page on each side of the current one alive.
         viewpager.setOffscreenPageLimit(1);
 
@@ -212,19 +212,15 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
                         // for this cmd.
                         if (response.code.equals("1")) {
                             if (cmd.equals("departTypeList")) {// 品类分组
-                                List<FirstCategory> FirstCategoryList = (List<FirstCategory>) response.data;
-
-                                initFirstCategory(FirstCategoryList);
+                                initFirstCategory((List<FirstCategory>) response.data);
                             }
 
                             if (cmd.equals("secondCategoryList")) {// 分类列表
                                 //小超没有分类商品直接进行显示，餐饮之类的先获取餐饮类目，再获取商品类目信息
                                 if ((BossHelperApplication.store.getBusinessType().equals("100") || BossHelperApplication.store.getBusinessType().equals("11"))) {
-                                    List<SecondCategory> FirstCategoryList = (List<SecondCategory>) response.data;
-                                    initFirstCategory2(FirstCategoryList);
+                                    initFirstCategory2((List<SecondCategory>) response.data);
                                 } else {
-                                    List<SecondCategory> SecondCategoryList = (List<SecondCategory>) response.data;
-                                    initSecondCategory(SecondCategoryList);
+                                    initSecondCategory((List<SecondCategory>) response.data);
                                 }
                             }
                         } else
@@ -393,14 +389,14 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
         // Every fragment held by the manager is removed before the pager is rebuilt.
         // commitAllowingStateLoss lets this run from a network callback after state has been saved
         // without throwing.
-        List<Fragment> fra = getSupportFragmentManager().getFragments();
-        if (fra != null && fra.size() > 0) {
-            FragmentTransaction mBeginTransaction = getSupportFragmentManager().beginTransaction();
-            for (Fragment fragment : fra) {
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        if (fragmentList != null && fragmentList.size() > 0) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : fragmentList) {
                 if (fragment != null)
-                    mBeginTransaction.remove(fragment);
+                    transaction.remove(fragment);
             }
-            mBeginTransaction.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -441,12 +437,12 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
             case REQUEST_B://确认
                 // Result codes from the cart list: 3 continues scanning, 4 closes this screen, 5
                 // reloads the current category.
-                if (resultCode == 3) {
+                if (resultCode == InventoryPutListActivity.RESULT_SUCCESS) {
                     //继续扫码
                     startActivityForResult(new Intent(this, ScanActivity.class), REQUEST_A);
-                } else if (resultCode == 4) {
+                } else if (resultCode == InventoryPutListActivity.RESULT_SUBMIT) {
                     finish();
-                } else if (resultCode == 5) {
+                } else if (resultCode == InventoryPutListActivity.RESULT_DELETE) {
                     if (BossHelperApplication.store.getBusinessType().equals("100") || BossHelperApplication.store.getBusinessType().equals("11")) {
                         // An empty CurFirstCategoryId means no category has been loaded yet, so
                         // there is nothing to refresh.
@@ -472,13 +468,13 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
 
         // REQUEST_A is handled outside the switch, which covers only REQUEST_B.
         if (REQUEST_A == requestCode) {//拾取
-            if (resultCode == 3) {
+            if (resultCode == ScanActivity.RESULT_SUCCESS) {
                 // When resultCode is 3, data must carry a non-empty "result" list; index 0 is read
                 // below without a size check.
-                final List<SecondCategoryGoods> mLYBarCodeGoodsList = data.getParcelableArrayListExtra("result");
+                final List<SecondCategoryGoods> scannedGoodsList = data.getParcelableArrayListExtra("result");
 
-                for (int n = 0; n < mLYBarCodeGoodsList.size(); n++) {
-                    SecondCategoryGoods barGoods = mLYBarCodeGoodsList.get(n);
+                for (int n = 0; n < scannedGoodsList.size(); n++) {
+                    SecondCategoryGoods barGoods = scannedGoodsList.get(n);
 
                     //只有多单位及单单位都有,确保无bug---为扫描出来的数据对象做处理
                     if (barGoods.getMenuUnitPriceList() == null) {
@@ -535,7 +531,7 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
                 List<TagBean> tagBeens = new ArrayList<>();
                 // The unit dialog is shown only for the first scanned item. Only units with a unit
                 // price code become tags, and a tag already in the list is not added again.
-                List<MenuUnitPrice> menuUnitPriceList = mLYBarCodeGoodsList.get(0).getMenuUnitPriceList();
+                List<MenuUnitPrice> menuUnitPriceList = scannedGoodsList.get(0).getMenuUnitPriceList();
                 if (menuUnitPriceList != null) {
                     for (int i = 0; i < menuUnitPriceList.size(); i++) {
                         if (menuUnitPriceList.get(i).getMenuUnitPriceCode() != null) {
@@ -555,7 +551,7 @@ public class InventoryPutActivity extends TitleActivity implements View.OnClickL
                                 0,
                                 ContextCompat.getColor(this, R.color.blue_4d94fd)))
                         .setTagBean(tagBeens)
-                        .setGoodsBean(mLYBarCodeGoodsList.get(0))
+                        .setGoodsBean(scannedGoodsList.get(0))
                         .setInventoryGoodsList(inventoryGoodsList)
                         .setOnDismissClickListener(new ShopTagPutDiglog.OnDismissClickListener() {
                             // On dismiss, rebuild the current category so its fragments show the

@@ -94,11 +94,11 @@ public class InventoryPutListActivity extends TitleActivity implements View.OnCl
         // The caller must pass this extra; the next line calls toString on it straight away.
         inventoryGoodsList = getIntent().getParcelableArrayListExtra("inventoryGoodsList");
         System.out.println("::::::::::::::::::::::inventoryGoodsList2:" + inventoryGoodsList.toString());
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        recyclerView = (RecyclerView) findViewById(R.id.view_recyclerView);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        tab_3 = (TextView) findViewById(R.id.tab_3);
+        multiStateView = findViewById(R.id.multiStateView);
+        recyclerView = findViewById(R.id.view_recyclerView);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        tab_3 = findViewById(R.id.tab_3);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -181,11 +181,11 @@ public class InventoryPutListActivity extends TitleActivity implements View.OnCl
                                 // each unit are copied back into the shared list, pairing units by
                                 // index. This assumes both unit lists have the same length and
                                 // order.
-                                List<MenuUnitPrice> menuUnitPriceList1 = InventoryPutActivity.inventoryGoodsList.get(position).getMenuUnitPriceList();
-                                List<MenuUnitPrice> menuUnitPriceList2 = inventoryGoodsList.get(position).getMenuUnitPriceList();
-                                for (int y = 0; y < menuUnitPriceList1.size(); y++) {
-                                    menuUnitPriceList1.get(y).setOutStockNumber(menuUnitPriceList2.get(y).getOutStockNumber());
-                                    menuUnitPriceList1.get(y).setModifyMenuPrice0(menuUnitPriceList2.get(y).getModifyMenuPrice0());
+                                List<MenuUnitPrice> sharedUnits = InventoryPutActivity.inventoryGoodsList.get(position).getMenuUnitPriceList();
+                                List<MenuUnitPrice> editedUnits = inventoryGoodsList.get(position).getMenuUnitPriceList();
+                                for (int y = 0; y < sharedUnits.size(); y++) {
+                                    sharedUnits.get(y).setOutStockNumber(editedUnits.get(y).getOutStockNumber());
+                                    sharedUnits.get(y).setModifyMenuPrice0(editedUnits.get(y).getModifyMenuPrice0());
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -317,14 +317,14 @@ public class InventoryPutListActivity extends TitleActivity implements View.OnCl
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Posted so the keyboard request runs after the EditText is attached to the dialog
-                // window. The flag 1 is InputMethodManager.SHOW_IMPLICIT.
+                // window.
                 editText.post(new Runnable() {
                     @Override
                     public void run() {
                         // 自动弹出键盘
                         InputMethodManager inputManager = (InputMethodManager)
                                 getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.showSoftInput(editText, 1);
+                        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
             }

@@ -25,7 +25,6 @@ import com.tallavan.miposboss.widget.MultiStateView;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +71,8 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
         setTitle(Utils.idByString(this, R.string.shift));
         setNavigationIcon(R.drawable.header_back);
 
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_state);
+        multiStateView = findViewById(R.id.multiStateView);
+        recyclerView = findViewById(R.id.rv_state);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -159,23 +158,23 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
     private void requestNetwork(String url, final String cmd, Map<String, String> para) {
         request = new GsonRequest<RequestResult>(Config.REAL_URL2, new Response.Listener<RequestResult>() {
             @Override
-            public void onResponse(RequestResult o) {
-                if (o.code.equals("1")) {
+            public void onResponse(RequestResult result) {
+                if (result.code.equals("1")) {
                     if (cmd.equals("getShiftListPage")) {
                         // The page number only advances on a full page. For example, 10 rows move
                         // to the next page and 7 rows end paging. A last page of exactly 10 costs
                         // one more request, which returns fewer than 10 and stops paging.
-                        if (((List<Shift2>) o.data).size() >= 10) {
+                        if (((List<Shift2>) result.data).size() >= 10) {
                             pageNo += 1;
                         } else {
                             hasMore = false;
                             recyclerView.setNoMore(true);
                             recyclerView.setLoadingMoreEnabled(false);
                         }
-                        setAdapter((List<Shift2>) o.data);
+                        setAdapter((List<Shift2>) result.data);
                     }
                 } else {
-                    showToast(o.message);
+                    showToast(result.message);
                     recyclerView.loadMoreComplete();
                     // On failure, rows already loaded stay visible; the empty state is shown only
                     // if nothing has loaded yet.
@@ -210,7 +209,7 @@ public class ShiftActivity2 extends TitleActivity implements View.OnClickListene
                     Intent intent = new Intent(ShiftActivity2.this, ShiftDetailActivity.class);
                     // One is subtracted from the click position to index shiftsList, since the
                     // position counts the list's header row.
-                    intent.putExtra("shift2", (Serializable) shiftsList.get(position - 1));
+                    intent.putExtra("shift2", shiftsList.get(position - 1));
                     intent.putExtra("storeId", storeId);
                     startActivity(intent);
                 }
