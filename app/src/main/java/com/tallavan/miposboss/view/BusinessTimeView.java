@@ -60,8 +60,8 @@ public class BusinessTimeView extends LinearLayout implements
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.view_hour_minute, this);
-		beginTimePicker = (HourMinutePicker) findViewById(R.id.beginTimePicker);
-		endTimePicker = (HourMinutePicker) findViewById(R.id.endTimePicker);
+		beginTimePicker = findViewById(R.id.beginTimePicker);
+		endTimePicker = findViewById(R.id.endTimePicker);
 		beginTimePicker
 				.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 		endTimePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);

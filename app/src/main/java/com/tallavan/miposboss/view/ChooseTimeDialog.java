@@ -95,8 +95,8 @@ public class ChooseTimeDialog extends DialogFragment implements
 
         View v = inflater.inflate(R.layout.view_choosetime, container);
 
-        beginDatePicker = (NoDayDatePicker) v.findViewById(R.id.beginDatePicker);
-        endDatePicker = (NoDayDatePicker) v.findViewById(R.id.endDatePicker);
+        beginDatePicker = v.findViewById(R.id.beginDatePicker);
+        endDatePicker = v.findViewById(R.id.endDatePicker);
         beginDatePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         endDatePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 

@@ -30,9 +30,9 @@ public class adderEdtDoubleView extends LinearLayout implements View.OnClickList
 
         View view = View.inflate(context, R.layout.number_adder_edt, this);
 
-        ImageView btnReduce = (ImageView) view.findViewById(R.id.btn_reduce);
-        tvCount = (EditText) view.findViewById(R.id.tv_count);
-        ImageView btnAdd = (ImageView) view.findViewById(R.id.btn_add);
+        ImageView btnReduce = view.findViewById(R.id.btn_reduce);
+        tvCount = view.findViewById(R.id.tv_count);
+        ImageView btnAdd = view.findViewById(R.id.btn_add);
 
         btnReduce.setOnClickListener(this);
         btnAdd.setOnClickListener(this);

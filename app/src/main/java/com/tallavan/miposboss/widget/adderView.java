@@ -21,9 +21,9 @@ public class adderView extends LinearLayout implements View.OnClickListener {
     public adderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View view = View.inflate(context, R.layout.number_adder, this);
-        ImageView btnReduce = (ImageView) view.findViewById(R.id.btn_reduce);
-        tvCount = (TextView) view.findViewById(R.id.tv_count);
-        ImageView btnAdd = (ImageView) view.findViewById(R.id.btn_add);
+        ImageView btnReduce = view.findViewById(R.id.btn_reduce);
+        tvCount = view.findViewById(R.id.tv_count);
+        ImageView btnAdd = view.findViewById(R.id.btn_add);
         btnReduce.setOnClickListener(this);
         btnAdd.setOnClickListener(this);
         tvCount.setText(value + "");

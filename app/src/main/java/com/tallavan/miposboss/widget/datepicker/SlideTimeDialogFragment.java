@@ -165,12 +165,12 @@ public class SlideTimeDialogFragment extends DialogFragment implements TimeFragm
 	
 	private void setupViews(View view) {						
 		//Get handles on all views from viewpager, indicator, and buttons
-		mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-		mSlidingTabLayout = (TabLayout) view.findViewById(R.id.slidingTabLayout);
+		mViewPager = view.findViewById(R.id.viewPager);
+		mSlidingTabLayout = view.findViewById(R.id.slidingTabLayout);
 		mButtonHorizontalDivider = view.findViewById(R.id.buttonHorizontalDivider);
 		mButtonVerticalDivider = view.findViewById(R.id.buttonVerticalDivider);
-		mOkButton = (Button) view.findViewById(R.id.okButton);
-		mCancelButton = (Button) view.findViewById(R.id.cancelButton);
+		mOkButton = view.findViewById(R.id.okButton);
+		mCancelButton = view.findViewById(R.id.cancelButton);
 
 		}
 	

@@ -26,9 +26,9 @@ public class DownloadDialog extends Dialog {
         super(context, themeResId);
         setCancelable(false);
         setContentView(R.layout.dialog_download);
-        mTitleView = (TextView) findViewById(R.id.tv_title);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mProgressView = (TextView) findViewById(R.id.tv_progress);
+        mTitleView = findViewById(R.id.tv_title);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mProgressView = findViewById(R.id.tv_progress);
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

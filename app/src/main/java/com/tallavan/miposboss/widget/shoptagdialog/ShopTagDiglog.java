@@ -315,18 +315,18 @@ public class ShopTagDiglog extends Dialog implements View.OnClickListener {
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        nameTextView = (TextView) findViewById(R.id.name);
-        priceTextView = (TextView) findViewById(R.id.price);
-        amountTextView = (TextView) findViewById(R.id.amount);
-        chooseTextView = (TextView) findViewById(R.id.choose);
-        changeName = (TextView) findViewById(R.id.changeName);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        roundImageView = (RoundedImageView) findViewById(R.id.image);
-        colorTagContainer = (TagContainerLayout) findViewById(R.id.color_tag_container);
-        sizeTagContainer = (TagContainerLayout) findViewById(R.id.size_tag_container);
-        sizeLabel = (TextView) findViewById(R.id.size_label);
-        colorLabel = (TextView) findViewById(R.id.color_label);
+        nameTextView = findViewById(R.id.name);
+        priceTextView = findViewById(R.id.price);
+        amountTextView = findViewById(R.id.amount);
+        chooseTextView = findViewById(R.id.choose);
+        changeName = findViewById(R.id.changeName);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        roundImageView = findViewById(R.id.image);
+        colorTagContainer = findViewById(R.id.color_tag_container);
+        sizeTagContainer = findViewById(R.id.size_tag_container);
+        sizeLabel = findViewById(R.id.size_label);
+        colorLabel = findViewById(R.id.color_label);
 
         changeName.setText(R.string.actual_stock_number);
         if (isModify) {
@@ -336,7 +336,7 @@ public class ShopTagDiglog extends Dialog implements View.OnClickListener {
         tab_1.setOnClickListener(this);
         tab_2.setOnClickListener(this);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(activity));
         recycler.setHasFixedSize(true);
         recycler.setItemAnimator(new DefaultItemAnimator());

@@ -456,19 +456,19 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Views can only be found after setContentView, so every layout chosen above must contain
         // all of these ids.
-        nameTextView = (TextView) findViewById(R.id.name);
-        priceTextView = (TextView) findViewById(R.id.price);
-        amountTextView = (TextView) findViewById(R.id.amount);
-        chooseTextView = (TextView) findViewById(R.id.choose);
-        changeName = (TextView) findViewById(R.id.changeName);
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
-        roundImageView = (RoundedImageView) findViewById(R.id.image);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        colorTagContainer = (TagContainerLayout) findViewById(R.id.color_tag_container);
-        sizeTagContainer = (TagContainerLayout) findViewById(R.id.size_tag_container);
-        sizeLabel = (TextView) findViewById(R.id.size_label);
-        colorLabel = (TextView) findViewById(R.id.color_label);
+        nameTextView = findViewById(R.id.name);
+        priceTextView = findViewById(R.id.price);
+        amountTextView = findViewById(R.id.amount);
+        chooseTextView = findViewById(R.id.choose);
+        changeName = findViewById(R.id.changeName);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
+        roundImageView = findViewById(R.id.image);
+        scrollView = findViewById(R.id.scrollView);
+        colorTagContainer = findViewById(R.id.color_tag_container);
+        sizeTagContainer = findViewById(R.id.size_tag_container);
+        sizeLabel = findViewById(R.id.size_label);
+        colorLabel = findViewById(R.id.color_label);
 
         changeName.setText(R.string.stock_out_number);
         if (isModify) {
@@ -478,7 +478,7 @@ public class ShopTagOutDiglog extends Dialog implements View.OnClickListener {
         tab_1.setText(ResUtils.getString(R.string.choose_index) + inventoryGoodsList.size());
         tab_1.setOnClickListener(this);
         tab_2.setOnClickListener(this);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);

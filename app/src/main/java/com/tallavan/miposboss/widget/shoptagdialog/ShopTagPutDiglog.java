@@ -493,27 +493,27 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 
-        nameTextView = (TextView) findViewById(R.id.name);
-        priceTextView = (TextView) findViewById(R.id.price);
-        amountTextView = (TextView) findViewById(R.id.amount);
-        chooseTextView = (TextView) findViewById(R.id.choose);
-        costPriceText = (TextView) findViewById(R.id.costPriceText);
-        changeName = (TextView) findViewById(R.id.changeName);
+        nameTextView = findViewById(R.id.name);
+        priceTextView = findViewById(R.id.price);
+        amountTextView = findViewById(R.id.amount);
+        chooseTextView = findViewById(R.id.choose);
+        costPriceText = findViewById(R.id.costPriceText);
+        changeName = findViewById(R.id.changeName);
 
-        tab_1 = (TextView) findViewById(R.id.tab_1);
-        tab_2 = (TextView) findViewById(R.id.tab_2);
+        tab_1 = findViewById(R.id.tab_1);
+        tab_2 = findViewById(R.id.tab_2);
 
-        roundImageView = (RoundedImageView) findViewById(R.id.image);
+        roundImageView = findViewById(R.id.image);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
-        colorTagContainer = (TagContainerLayout) findViewById(R.id.color_tag_container);
-        sizeTagContainer = (TagContainerLayout) findViewById(R.id.size_tag_container);
-        sizeLabel = (TextView) findViewById(R.id.size_label);
-        colorLabel = (TextView) findViewById(R.id.color_label);
+        colorTagContainer = findViewById(R.id.color_tag_container);
+        sizeTagContainer = findViewById(R.id.size_tag_container);
+        sizeLabel = findViewById(R.id.size_label);
+        colorLabel = findViewById(R.id.color_label);
 
         // The field is declared at the end of the class, but it is looked up with the other views.
-        inCostPriceText = (TextView) findViewById(R.id.inCostPriceText);
+        inCostPriceText = findViewById(R.id.inCostPriceText);
 
         changeName.setText("入库数量");
         inCostPriceText.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class ShopTagPutDiglog extends Dialog implements View.OnClickListener {
         tab_1.setOnClickListener(this);
         tab_2.setOnClickListener(this);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recycler.setLayoutManager(linearLayoutManager);
         recycler.setHasFixedSize(true);
