@@ -72,10 +72,10 @@ public class PageAction
 
         if (command.isTransParam())
         {
-            Object pramlist [] = input.getParamNames();
-            for (int i = 0; i < pramlist.length; i++)
+            Object paramNames [] = input.getParamNames();
+            for (int i = 0; i < paramNames.length; i++)
             {
-                output.setParam(pramlist[i].toString(), input.getParamObj(pramlist[i].toString()));
+                output.setParam(paramNames[i].toString(), input.getParamObj(paramNames[i].toString()));
             }
         }
 
