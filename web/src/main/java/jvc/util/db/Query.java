@@ -97,32 +97,27 @@ public class Query {
 
 	/** 第一行第一列的整数值,没有记录或出错时为 0 */
 	public int getInt() {
-		MyDB db = new MyDB();
-		try {
-			db.prepareStatement(getSqlString());
-			for (int i = 0; i < params.size(); i++)
-				params.get(i).setWhere(db, i + 1);
-			java.sql.ResultSet rs = db.executeQuery();
-			int value = rs.next() ? rs.getInt(1) : 0;
-			rs.close();
-			return value;
-		} catch (Exception e) {
-			LogUtils.error(getSqlString(), e);
-			return 0;
-		} finally {
-			db.close();
-		}
+		return firstColumn(rs -> rs.getInt(1)).intValue();
 	}
 
 	/** 第一行第一列的数值(如金额合计),没有记录或出错时为 0 */
 	public double getDouble() {
+		return firstColumn(rs -> rs.getDouble(1)).doubleValue();
+	}
+
+	private interface ColumnReader {
+		Number read(java.sql.ResultSet rs) throws java.sql.SQLException;
+	}
+
+	/** 执行查询,用 reader 读第一行第一列;没有记录或出错时为 0 */
+	private Number firstColumn(ColumnReader reader) {
 		MyDB db = new MyDB();
 		try {
 			db.prepareStatement(getSqlString());
 			for (int i = 0; i < params.size(); i++)
 				params.get(i).setWhere(db, i + 1);
 			java.sql.ResultSet rs = db.executeQuery();
-			double value = rs.next() ? rs.getDouble(1) : 0;
+			Number value = rs.next() ? reader.read(rs) : 0;
 			rs.close();
 			return value;
 		} catch (Exception e) {
